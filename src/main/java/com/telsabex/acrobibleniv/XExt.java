@@ -1,0 +1,24 @@
+package com.telsabex.acrobibleniv;
+
+import com.telsabex.bibleengine.AbsAndroidExt;
+
+// Engine extension that records the current translation in the application's bible_version.
+class XExt extends AbsAndroidExt
+{
+
+	public acrobibleniv _g;
+	
+	public XExt(acrobibleniv global) {
+		super(global);
+		_g = global;
+	}
+
+	/**
+	 * Overrides the engine hook; the version is stored exactly as given.
+	 */
+	@Override
+	protected void setCurrentTranslation(String version)
+	{
+		_g.bible_version = version;
+	}
+}

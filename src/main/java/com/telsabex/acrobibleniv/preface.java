@@ -1,0 +1,186 @@
+package com.telsabex.acrobibleniv;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.telsabex.xacute.BaseManager;
+import com.telsabex.xacute.ColumnManager;
+import com.telsabex.xacute.MessageField;
+import com.telsabex.xacute.PageManager;
+import com.telsabex.xacute.RowManager;
+import com.telsabex.xacute.RtfField;
+import com.telsabex.xacute.X;
+import com.telsabex.xacute.XButtonField;
+import com.telsabex.xacute.XContinuation;
+import com.telsabex.xacute.XListString;
+import com.telsabex.xacute.XMixed;
+import com.telsabex.xacute.XPage;
+import com.telsabex.xacute.Xgui;
+import com.telsabex.xacute.Xstring;
+
+import java.util.Vector;
+
+public final class preface extends XPage
+{
+
+  // pseudo variables
+  XExt _ext;                     // pseudo object extension
+
+  // references
+  acrobibleniv _g;              // global object
+
+  String preface;
+
+  public preface() {
+    xpagename = "preface";
+  }
+
+  @Override
+  public BaseManager load()
+  {
+
+    _g = (acrobibleniv)getApplication();
+    _ext = _g._ext;
+
+    BaseManager xresult;       // result of this function
+    BaseManager xpage;         // default page
+    Vector stack = new Vector(); // container stack
+
+    xBackground(Color.BLACK);   // set background color
+    xpage = new PageManager(this,0); // page manager
+
+    Xgui.status(_g,1);
+    preface = _ext.get_info(XMixed.New(1)).asString();
+
+    preface = preface.trim();
+    if(Xstring.length(preface)==0) {
+      preface = _g.bible_version + " preface unavailable.";
+    }
+
+
+    bindInput(X.chain("clr",new XListString(1)));
+
+    stack.insertElementAt(xpage,0);           // page manager
+
+    BaseManager titleRow = new RowManager(this,65600,0,0);
+    titleRow.makeBackground(Color.WHITE,10,3);
+    ((BaseManager)stack.firstElement()).add(this,titleRow,
+      71681,1);
+      titleRow.makeGradient(-14586930,-14601563,-15716006,-15716006);
+    View title = new MessageField(_g.bible_version+" Preface",2,this, 4,0,0);
+    titleRow.add(this, title, 4224, 2);
+    ((MessageField)title).xForeground(Color.WHITE);
+
+    xpage = (BaseManager)stack.firstElement();
+    stack.removeElementAt(0);
+    stack.insertElementAt(xpage,0);           // page manager
+
+    BaseManager body = new ColumnManager(this,196672, 0, 0);
+    body.makeBackground(Color.WHITE,10,15);
+    ((BaseManager)stack.firstElement()).add(this,body, 202755, 3);
+
+    View text = new RtfField(preface,0,this, 0x00032000,0,0);
+    body.add(this, text, 200835, 4);
+    body.add(this, new XButtonField("OK",this,0x40),
+      6144, 5);
+
+    xpage = (BaseManager)stack.firstElement();
+    stack.removeElementAt(0);
+
+
+    xresult = xpage;
+    return xresult;
+
+  }
+
+  @Override
+  public void trace(String xname) {
+    if (loaded) {
+
+    }
+  }
+
+  @Override
+  public void reload(View xpage,int xid) {
+    if (!loaded) return;
+  }
+
+  @Override
+  protected boolean click(View xpage,int xid, XContinuation xq)
+    throws XContinuation
+  {
+    XContinuation.Context xcctx;
+    if(xq==null) xcctx=null;
+    else xcctx = xq.popContext();
+    int xstate = (xcctx == null ? 0 : xcctx.state);
+
+    switch (xid) {
+      case 5:
+
+      _g.go_to("main");
+      return true;
+
+
+    }
+    return false;
+  }
+
+  @Override
+  public void leave(View xpage,int xid) {
+
+  }
+
+  @Override
+  protected void xsignal(String xname,String xvalue, XContinuation xq)
+    throws XContinuation
+  {
+    XContinuation.Context xcctx;
+    if(xq==null) xcctx=null;
+    else xcctx = xq.popContext();
+    int xstate = (xcctx == null ? 0 : xcctx.state);
+
+    _g.osSignalName = xname;
+
+    _g.osSignalValue = xvalue;
+
+    if(_g.osSignalValue.compareTo("clr") == 0) {
+
+      _g.go_to("main");
+    }
+    return;
+
+  }
+
+
+  @Override
+  public void xidle() {
+  }
+
+
+  @Override
+  protected void xenter(XContinuation xq)
+    throws XContinuation
+  {
+    XContinuation.Context xcctx;
+    if(xq==null) xcctx=null;
+    else xcctx = xq.popContext();
+    int xstate = (xcctx == null ? 0 : xcctx.state);
+
+    Xgui.status(_g,0);
+    return;
+
+
+  }
+
+
+  @Override
+  public void leave() {
+    releaseInput(X.chain("clr",new XListString(1)));
+  }
+
+
+  @Override
+  public void click() {
+
+  }
+}
