@@ -10,7 +10,7 @@ public final class XAcuteRegExp
 	static int[] groups;
 	
 	// Matches "---" followed by one or more '+' and a space, at the start of src only.
-	public static int match1(String src, XMixed matched)
+	public static int matchHeading(String src, XMixed matched)
 	{
 		int _pos=0;
 		StringBuffer _rebuf = new StringBuffer(src);
@@ -58,7 +58,7 @@ public final class XAcuteRegExp
 	}
 	
 	// Matches one or more '*' or '#' at the start of src only.
-	public static int match4(String src, XMixed matched)
+	public static int matchOutlinePrefix(String src, XMixed matched)
 	{
 		int _pos=0;
 		StringBuffer _rebuf = new StringBuffer(src);
@@ -91,7 +91,7 @@ public final class XAcuteRegExp
 		return 1;
 	}
 	
-	public static void sub9(String src, String sub, XMixed out)
+	public static void subHorizontalRule(String src, String sub, XMixed out)
 	{
 		int _begin;
 		int _pos;
@@ -109,18 +109,18 @@ public final class XAcuteRegExp
 		out.set(src);
 	}
 	
-	public static void sub6(String src, String sub, XMixed out)
+	public static void subBold(String src, String sub, XMixed out)
 	{
 		int _begin;
 		int _pos;
 		_begin=0;
 		StringBuffer _rebuf = new StringBuffer(src);
   		if(groups==null) groups = new int[256];
-  		groupptr = 0;
 		_pos = _begin;
 		while(_pos < _rebuf.length()) {
 			boolean _m = false;
 			int _s = _pos;
+			groupptr = 0;
 			if(_rebuf.charAt(_pos) == '+') {
 				_pos += 1;
 				groups[groupptr++] = _pos;
@@ -152,7 +152,7 @@ public final class XAcuteRegExp
 		out.set(_rebuf.toString());
 	}
 	
-	public static void sub7(String src, String sub, XMixed out)
+	public static void subPlus(String src, String sub, XMixed out)
 	{
 		int _begin;
 		int _pos;
@@ -171,18 +171,18 @@ public final class XAcuteRegExp
 	}
 	
 	// Finds the first "[[...]]"; group receives the text between the brackets.
-	public static int match8(String src, XMixed matched, XMixed group)
+	public static int matchNoteLink(String src, XMixed matched, XMixed group)
 	{
 		int _begin;
 		_begin=0;
 		int _pos=_begin;
 		StringBuffer _rebuf = new StringBuffer(src);
   		if(groups==null) groups = new int[256];
-  		groupptr = 0;
 		boolean _sm = false;
 		while(_pos < _rebuf.length()) {
 			boolean _m = false;
 			int _s = _pos;
+			groupptr = 0;
 			if(_pos < _rebuf.length() && _rebuf.charAt(_pos) == '[') {
 				_pos += 1;
 				if(_pos < _rebuf.length() && _rebuf.charAt(_pos) == '[') {
@@ -246,7 +246,7 @@ public final class XAcuteRegExp
 		out.set(src);
 	}
 	
-	public static int match5(String src)
+	public static int matchTableRow(String src)
 	{
 		int _begin;
 		_begin=0;
@@ -272,7 +272,7 @@ public final class XAcuteRegExp
 			if(_pos < _rebuf.length() && _rebuf.charAt(_pos) == '|') {
 				_pos += 1;
 				int _ctr2 = 0;
-				while(_pos < _rebuf.length()) {
+				while(_pos < _rebuf.length() - 1) {
 					_m = false;
 					if(_rebuf.charAt(_pos) >= '\u0000' && _rebuf.charAt(_pos) <= '\u00FF') {
 						_pos += 1;
@@ -300,18 +300,18 @@ public final class XAcuteRegExp
 		return 1;
 	}
 	
-	public static void sub2(String src, String sub, XMixed out)
+	public static void subItalic(String src, String sub, XMixed out)
 	{
 		int _begin;
 		int _pos;
 		_begin=0;
 		StringBuffer _rebuf = new StringBuffer(src);
   		if(groups==null) groups = new int[256];
-  		groupptr = 0;
 		_pos = _begin;
 		while(_pos < _rebuf.length()) {
 			boolean _m = false;
 			int _s = _pos;
+			groupptr = 0;
 			if(_rebuf.charAt(_pos) == '/') {
 				_pos += 1;
 				groups[groupptr++] = _pos;
@@ -343,7 +343,7 @@ public final class XAcuteRegExp
 		out.set(_rebuf.toString());
 	}
 	
-	public static void sub3(String src, String sub, XMixed out)
+	public static void subSlash(String src, String sub, XMixed out)
 	{
 		int _begin;
 		int _pos;
