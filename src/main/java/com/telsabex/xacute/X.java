@@ -438,6 +438,9 @@ public final class X {
 			res.addElement(src.substring(t,i));
 			i++;			
 		}	
+		// A separator at the very end leaves one more, empty, field, as Tcl's split does.
+		if (max > 0 && sep.indexOf(data[max-1]) >= 0)
+			res.addElement("");
 		return res;
 	}
 	public static int clock_seconds() {
