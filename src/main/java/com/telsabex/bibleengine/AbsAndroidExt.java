@@ -999,7 +999,8 @@ public abstract class AbsAndroidExt
     private byte[] load_bytes(boolean part, int recno, byte recycle[])
     {
       // One record is cached, keyed only by record number. A hit returns the shared cached array
-      // even when a recycle buffer was passed, so callers must not write into the result.
+      // even when a recycle buffer was passed, so callers must not write into the result; nor is
+      // the cached array reused as a recycle buffer below, so it always holds cacheRecNo.
       if (cacheRecData != null && cacheRecNo == recno)
         return cacheRecData;
 
@@ -1097,7 +1098,7 @@ public abstract class AbsAndroidExt
 
         lastLoadSize = reclen;
         byte[] bytes = recycle;
-        if (bytes == null || reclen > bytes.length)
+        if (bytes == null || bytes == cacheRecData || reclen > bytes.length)
           bytes = new byte[reclen];
 
         if (rafile != null)
