@@ -58,6 +58,20 @@ public final class Device {
 		f.delete();
 	}
 
+	/**
+	 * Starts the stub web service (stubs/NoteServer.java) on a free port and points the app's
+	 * server setting at it; call before start(). Destroy the process when done.
+	 */
+	public static Process startServer() throws java.io.IOException {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/NoteServer.java", "0")
+				.redirectErrorStream(true).start();
+		String line = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream())).readLine();
+		if (line == null || !line.startsWith("NoteServer on "))
+			throw new IllegalStateException("stub server did not start: " + line);
+		System.setProperty("acrobible.server", line.split(" ")[2]);
+		return p;
+	}
+
 	/** Launches the manifest's launcher page and follows navigation until the app is idle. */
 	public Device start() {
 		new File("/sdcard").mkdirs();
