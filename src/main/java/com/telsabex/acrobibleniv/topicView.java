@@ -56,7 +56,9 @@ public final class topicView extends XPage {
     BaseManager page = new PageManager(this, 0);
     // Each entry of refs is a list. Element 0 is the label shown and element 1 is the reference
     // passed to gotoTopicRef.
-    refs = _g.subtopic.get(_g.theTopic.asString());
+    // A topic name that two categories share is keyed "<category> <name>" for one of them.
+    String key = _g.theCategory + " " + _g.theTopic.asString();
+    refs = _g.subtopic.get(_g.subtopic.exists(key) != 0 ? key : _g.theTopic.asString());
     // Returns at once while loaded is false. The list is also built directly further down in load.
     trace("refs");
     bindInput(X.chain("clr", new XListString(1)));

@@ -442,6 +442,8 @@ public final class view extends XPage {
                 app.go_to("changeVersion");
                 return true;
             case 8:
+                // Kept in state.txt, so the next start reopens the chapter where it was read.
+                app.theScroll = XMixed.New(com.telsabex.xacute.Xgui.get_yscroll(this.app, "richctl"));
                 X.exit();
                 return true;
             case 10:

@@ -1,5 +1,6 @@
 package com.telsabex.xacute;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -16,6 +17,12 @@ public final class DropboxField extends Spinner {
 		choiceArray.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		setAdapter(choiceArray);
 		setSelectedIndex(init);
+	}
+	
+	// Spinner's own popup no longer reports a choice to onClick below; this dialog does.
+	public boolean performClick() {
+		new AlertDialog.Builder(getContext()).setSingleChoiceItems(choiceArray, getSelectedItemPosition(), this).show();
+		return true;
 	}
 	
 	public void onClick(DialogInterface dialog, int which) {

@@ -321,4 +321,16 @@ public final class Device {
 		}
 		return f;
 	}
+
+	/** Picks the item with this label in the open dialog's list (the choices of a drop-down). */
+	public Device choose(String label) {
+		AlertDialog d = dialog();
+		for (int i = 0; d != null && i < d.getListView().getCount(); i++)
+			if (label.contentEquals(d.getListView().getItemAtPosition(i).toString())) {
+				answered = d;
+				shadowOf(d).clickOnItem(i);
+				return settle();
+			}
+		throw new AssertionError("no choice " + label + " on " + page());
+	}
 }
