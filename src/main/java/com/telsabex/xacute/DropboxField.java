@@ -1,5 +1,6 @@
 package com.telsabex.xacute;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -16,6 +17,13 @@ public final class DropboxField extends Spinner {
 		choiceArray.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		setAdapter(choiceArray);
 		setSelectedIndex(init);
+	}
+	
+	public boolean performClick() {
+		// Spinners since Android 4.1 pick through their own popup, which never calls onClick
+		// below; this dialog has the field itself as its listener.
+		new AlertDialog.Builder(getContext()).setSingleChoiceItems(choiceArray, getSelectedItemPosition(), this).show();
+		return true;
 	}
 	
 	public void onClick(DialogInterface dialog, int which) {

@@ -102,7 +102,7 @@ public final class Device {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null)
-				return this;
+				return focus(null);
 			if (next.getComponent() == null)
 				external.add(next);
 			else
@@ -167,7 +167,7 @@ public final class Device {
 	/** Taps the n-th view tagged id (rows of a list share their ids). */
 	public Device tap(int id, int n) {
 		View v = fields(id).get(n);
-		v.requestFocus();
+		focus(v);
 		v.performClick();
 		return settle();
 	}
@@ -181,7 +181,7 @@ public final class Device {
 		View v = find(activity().getWindow().getDecorView(), words);
 		if (v == null)
 			throw new AssertionError("no \"" + words + "\" on " + page() + ": " + text());
-		v.requestFocus();
+		focus(v);
 		v.performClick();
 		return settle();
 	}
@@ -203,7 +203,7 @@ public final class Device {
 	/** Types into the field as a user does: focus, then text. */
 	public Device type(int id, String text) {
 		EditText e = (EditText) field(id);
-		e.requestFocus();
+		focus(e);
 		e.setText(text);
 		return this;
 	}
@@ -320,5 +320,42 @@ public final class Device {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	/** Touches a selectable row once: it takes the focus without being opened. */
+	public Device select(int id, int n) {
+		focus(fields(id).get(n));
+		return settle();
+	}
+
+	/**
+	 * Moves the focus as a touch does (null: keeps where the page put it) and tells Robolectric,
+	 * whose Activity.getCurrentFocus() only returns what is set here.
+	 */
+	private Device focus(View v) {
+		if (v != null)
+			v.requestFocus();
+		if (current != null)
+			shadowOf(activity()).setCurrentFocus(activity().getWindow().getDecorView().findFocus());
+		return this;
+	}
+
+	/** Lets ms of device time pass, so timers such as a page's idle task run, then settles. */
+	public Device pass(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		return settle();
+	}
+
+	/** Picks the item with this text in the open list dialog (the choices of a drop-down). */
+	public Device choose(String item) {
+		AlertDialog d = dialog();
+		android.widget.ListView list = d.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				answered = d;
+				list.performItemClick(null, i, list.getAdapter().getItemId(i));
+				return settle();
+			}
+		throw new AssertionError("no choice " + item + " in " + dialogText());
 	}
 }
