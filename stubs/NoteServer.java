@@ -87,7 +87,7 @@ public class NoteServer {
 			return "E00000002 Invalid username.\n";
 		StringBuilder r = new StringBuilder("OK\n");
 		next: for (String line : lines("packages.txt")) {
-			String[] f = line.split("\\|");	// title | version | files
+			String[] f = line.split("\\|");	// title | version | files [| more fields, sent after kb]
 			long size = 0;
 			for (String file : f[2].trim().split("\\s+")) {
 				Path p = www.resolve(file).normalize();
@@ -96,7 +96,7 @@ public class NoteServer {
 				size += Files.size(p);
 			}
 			r.append('{').append(f[0].trim()).append("} ").append(f[1].trim()).append(" {").append(f[2].trim())
-					.append("} ").append((size + 1023) / 1024).append('\n');
+					.append("} ").append((size + 1023) / 1024).append(f.length > 3 ? " " + f[3].trim() : "").append('\n');
 		}
 		return r.toString();
 	}

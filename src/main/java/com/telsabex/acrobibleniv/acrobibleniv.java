@@ -2237,7 +2237,7 @@ public final class acrobibleniv extends XApp {
 	 */
 	String httpErrorMsg(XMixed errno)
 	{
-		float no;
+		int no;
 		String msg;
 		int _class;
 		XMixed mixed;

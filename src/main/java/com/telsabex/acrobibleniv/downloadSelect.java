@@ -63,7 +63,7 @@ if (state <= 0) rec = _g.downloadList.element(recno);
 
 			//check application version required
 			if (state <= 1 && (state > 0 || rec.size() >= 6)
-					&& (state > 0 || rec.element(5).asInt() < Integer.parseInt(_g.versionAsNumber()))) {
+					&& (state > 0 || rec.element(5).asFloat() > Float.parseFloat(_g.versionAsNumber()))) {
 // On resume (state 1) the dialog is not shown again, and the method ends without downloading.
 if (state < 1) Xdialog.std(_g, "Error", "This download requires a newer version of " + _g.programTitle, "o", "o");
 			} else {

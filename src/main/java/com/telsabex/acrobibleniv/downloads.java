@@ -119,7 +119,7 @@ public final class downloads extends XPage {
             if ($state <= 0) { rec = downloaded.element(sel); }
             // The first pass asks for confirmation. A resumed pass reads the answer from
             // ct.retcode. Either way it goes on only when the result is 0.
-            if ($state > 0 || (($state < 1) ? Xdialog.std(app, "Confirm", "Remove " + (rec.element(1).asString()) + " from your device?", "yn", "y") : ct.retcode) == 0) {
+            if ($state > 1 || (($state < 1) ? Xdialog.std(app, "Confirm", "Remove " + (rec.element(1).asString()) + " from your device?", "yn", "y") : ct.retcode) == 0) {
                ran = 1;
                if ($state <= 1) {
                   Xgui.status(app, 1);

@@ -357,4 +357,15 @@ public final class Device {
 			}
 		throw new AssertionError("no choice " + label + " on " + page());
 	}
+
+	/** As startServer(), with another data dir for the stub (its packages.txt, accounts.txt, www/). */
+	public static Process startServer(File dir) throws java.io.IOException {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/NoteServer.java", "0", dir.getPath())
+				.redirectErrorStream(true).start();
+		String line = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream())).readLine();
+		if (line == null || !line.startsWith("NoteServer on "))
+			throw new IllegalStateException("stub server did not start: " + line);
+		System.setProperty("acrobible.server", line.split(" ")[2]);
+		return p;
+	}
 }
