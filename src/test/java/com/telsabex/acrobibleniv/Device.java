@@ -63,13 +63,7 @@ public final class Device {
 	 * server setting at it; call before start(). Destroy the process when done.
 	 */
 	public static Process startServer() throws java.io.IOException {
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/NoteServer.java", "0")
-				.redirectErrorStream(true).start();
-		String line = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream())).readLine();
-		if (line == null || !line.startsWith("NoteServer on "))
-			throw new IllegalStateException("stub server did not start: " + line);
-		System.setProperty("acrobible.server", line.split(" ")[2]);
-		return p;
+		return startServer(new File("stubs"));
 	}
 
 	/** Launches the manifest's launcher page and follows navigation until the app is idle. */
@@ -358,7 +352,7 @@ public final class Device {
 		throw new AssertionError("no choice " + label + " on " + page());
 	}
 
-	/** As startServer(), with another data dir for the stub (its packages.txt, accounts.txt, www/). */
+	/** The stub with a data dir of its own (packages.txt, accounts.txt, www/). */
 	public static Process startServer(File dir) throws java.io.IOException {
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/NoteServer.java", "0", dir.getPath())
 				.redirectErrorStream(true).start();
