@@ -1369,7 +1369,7 @@ public final class acrobibleniv extends XApp {
           go_to ("syncFile");
         }
       }
-      else if (st <= 0 && ((st < 1)
+      else if (st <= 1 && ((st < 1)
                            ? Xdialog.std (this,
                                           "iBibleSpace Account",
                                           "Do you already have an account on ibiblespace.org?",

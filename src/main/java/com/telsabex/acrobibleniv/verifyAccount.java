@@ -117,7 +117,8 @@ protected void xsignal(String _n,String _v,XContinuation _ct)throws XContinuatio
 					_g.go_to(X.makeJavaId(_g.back));
 				}
 				else {
-					_g.syncGeneric(_ct);
+					// Past the dialog's resume (state 5) nothing of syncGeneric is on _ct yet.
+					_g.syncGeneric(_st>5 ? _ct : null);
 				}
 			}
 		}

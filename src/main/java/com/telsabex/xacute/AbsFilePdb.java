@@ -404,6 +404,8 @@ public abstract class AbsFilePdb implements IPdb {
       int alloc = readUInt16(fileTable, off + RECORD_ALLOC);
       if(data.length <= alloc) {
         writeShort(fileTable, off + RECORD_SIZE, data.length);
+        // 0x40 marks the record changed for sync, as insert does.
+        writeShort(fileTable, off + RECORD_ATTR, readUInt16(fileTable, off + RECORD_ATTR) | 0x40);
         writeData(X.readInt(fileTable, off + RECORD_LOC), data, 0);
         markListDirty(recno, recno);
         markFileDirty();
