@@ -1731,11 +1731,13 @@ public final class acrobibleniv extends XApp {
 			}
 		}
 
-		lastAnnotation = Xpdb.search(commFile,searchTagIndex.element(0).asInt(),"i");
 		indexElement = 0;
 
 		if( searchTagIndex.size() != 0 )
+		{
+			lastAnnotation = Xpdb.search(commFile,searchTagIndex.element(0).asInt(),"i");
 			haveResults = 1;
+		}
 
 		return haveResults;
 	}

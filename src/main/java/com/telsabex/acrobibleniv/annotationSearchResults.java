@@ -68,7 +68,7 @@ public final class annotationSearchResults extends XPage {
 		Vector stack = new Vector();
 		
 		lineBase = 3;
-		xBackground(0xFF000000);
+		xBackground(0xFFFFECBF);
 		BaseManager pageMgr = new PageManager(this, 0);
 			menu1 = new Vector();
 			menu1.addElement(new XMenu(this,"Refine search",1));
@@ -313,7 +313,7 @@ public final class annotationSearchResults extends XPage {
 					// The lists are cached so returning from the reader shows the same page.
 					app.keepList = 1;
 					app.annotationSearchPageList = X.chain(recNumList, X.chain(pageList, new XListListMixed(2)));
-					rec = Xpdb.unpack(app.commFile,recNumList.element(Xgui.selected_index(app)).asInt(),"iiuuvvv");
+					rec = Xpdb.unpack(app.commFile,recNumList.element(Xgui.index(app)).asInt(),"iiuuvvv");
 					// Field 2 of the "iiuuvvv" record is the packed reference that extractRef
 					// splits into book, chapter and verse.
 					startRef = app.extractRef(rec.element(2).asInt());

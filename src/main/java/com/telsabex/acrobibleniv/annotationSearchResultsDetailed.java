@@ -62,7 +62,7 @@ public final class annotationSearchResultsDetailed extends XPage {
 		Vector stack = new Vector();
 		
 		lineBase = 1;
-		xBackground(0xFF000000);
+		xBackground(0xFFFFECBF);
 		BaseManager pageMgr = new PageManager(this, 0);
 			menu1 = new Vector();
 			menu1.addElement(new XMenu(this,"Refine search",1));

@@ -121,7 +121,7 @@ public final class annotationsDetailed extends XPage {
 	    Vector stack = new Vector();
 		
 		lineBase = 0;
-		xBackground(0xFF000000);
+		xBackground(0xFFFFECBF);
 		BaseManager pageMgr = new PageManager(this, 0);
 			// Record 0 uses the "iiuvv" layout, unlike the "iiuuvvv" note records, and field 4
 			// holds the title.

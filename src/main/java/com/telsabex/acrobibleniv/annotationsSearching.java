@@ -106,10 +106,10 @@ public final class annotationsSearching extends XPage {
 		_ext = app._ext;
 		BaseManager  lastManager = null;
 		Vector stack = new Vector();
-		xBackground(-16777216);
+		xBackground(0xFFFFECBF);
 		lastManager = new PageManager(this, 0);
 		pageTitle = "Search Tag:";
-		chooseTags = app.tags;
+		chooseTags = app.copy_list(app.tags);
 		trace("chooseTags");
 		// A non-empty list means tags are already chosen; each is removed from the choices so it
 		// cannot be picked twice.

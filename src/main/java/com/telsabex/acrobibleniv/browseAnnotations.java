@@ -242,7 +242,18 @@ protected  boolean click(View theView, int _tag_, XContinuation ct) throws XCont
 		XContinuation.Context cctx = ct == null ? null : ct.popContext();
 		int state = cctx == null ? 0 : cctx.state;
 		switch (_tag_) {
-			  
+			case 1:
+			{
+				// "Menu" goes on to the tag search from Tags, and to every note in full from
+				// Margin Notes; both pages come back here.
+				if (app.annotationSearch.compareTo("tags" ) == 0) {
+					app.go_to("annotationsSearching");
+				} else {
+					app.annotationRecNo = XMixed.New(app.firstAnnotation());
+					app.go_to("annotationsDetailed");
+				}
+				return true;
+			}
 			case 6:
 			{
 				context5(theView);

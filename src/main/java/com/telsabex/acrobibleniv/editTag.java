@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.telsabex.xacute.BaseManager;
 import com.telsabex.xacute.ColumnManager;
+import com.telsabex.xacute.DropboxField;
 import com.telsabex.xacute.InputField;
 import com.telsabex.xacute.PageManager;
 import com.telsabex.xacute.RowManager;
@@ -79,6 +80,15 @@ public final class editTag extends XPage {
         colmgr.add(this, label, 4224, 2);
         colmgr.add(this, new InputField(this.name.asString(), this, 65600, 0, 1), 71681, 3);
         tag(3, "words");
+        // The colour is one of colorNames; its blank entries have no colour and are not offered.
+        XListString colors = new XListString(0);
+        for (int i = 0; i < this.app.colorNames.size(); i++) {
+            if (this.app.colorNames.element(i).length() > 0) {
+                colors.addElement(this.app.colorNames.element(i));
+            }
+        }
+        colmgr.add(this, new XLabelField("Color:", 0, this, 68), 4224, 7);
+        colmgr.add(this, new DropboxField(XListString.makeArray(colors), this, this.colorName), 4224, 8);
         xpages.insertElementAt(colmgr, 0);
         BaseManager rowmgr = new RowManager(this, 64, 0, 0);
         ((BaseManager) xpages.firstElement()).add(this, rowmgr, 4224, 4);
@@ -190,9 +200,9 @@ public final class editTag extends XPage {
                 this.caller = this.app.page_pop();
                 if (this.caller.compareTo("annotation-range") == 0) {
                     this.app.tagsForRange = X.chain(this.name, new XListMixed(1));
-                } else if (this.caller.compareTo("annotation-aux") == 0) {
+                } else if (this.caller.compareTo("annotationAux") == 0) {
                     this.app.tagsForRange = X.chain(this.name, new XListMixed(1));
-                } else if (this.caller.compareTo("edit-annotation-tags") == 0) {
+                } else if (this.caller.compareTo("editAnnotationTags") == 0) {
                     this.app.tagsForRange = X.chain(this.name, new XListMixed(1));
                 }
                 this.app.go_to(X.makeJavaId(this.caller));
@@ -210,6 +220,8 @@ public final class editTag extends XPage {
         if (tag == 3) {
             // Done reads name, so typed text counts only after the field is left and copied here.
             this.name = XMixed.New(((EditText) xview).getText().toString());
+        } else if (tag == 8) {
+            this.colorName = ((DropboxField) xview).getChoice(((DropboxField) xview).getSelectedIndex());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.telsabex.acrobibleniv;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
@@ -431,7 +433,14 @@ currentPanel = prnt = new ColumnManager (this, 0x30040, 0, 0);
 currentPanel.makeBackground (0xFFFFECBF, 10, 12);
 ((BaseManager) xstack.firstElement ()).add (this, prnt, 0x31803, 1);
 // Tag "editor" lets choose give focus to this field by name.
-currentPanel.add (this, new InputField (buf, this, 0x10040, 0, 1), 0x11801, 2); tag (2, "editor"); 
+final InputField editor = new InputField (buf, this, 0x10040, 0, 1);
+currentPanel.add (this, editor, 0x11801, 2); tag (2, "editor"); 
+// Each edit is taken into buf and reported to changed, which offers the matching books.
+editor.addTextChangedListener (new TextWatcher () {
+	public void beforeTextChanged (CharSequence s, int start, int count, int after) { }
+	public void onTextChanged (CharSequence s, int start, int before, int count) { }
+	public void afterTextChanged (Editable s) { if (loaded) { leave (editor, 2); changed (editor, 2); } }
+});
 
 		xstack.insertElementAt (prnt, 0);
 currentPanel = prnt = new ColumnManager (this, 0x40, 0, 0);

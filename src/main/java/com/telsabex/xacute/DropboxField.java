@@ -1,5 +1,6 @@
 package com.telsabex.xacute;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -18,6 +19,14 @@ public final class DropboxField extends Spinner {
 		setSelectedIndex(init);
 	}
 	
+	// Spinner's own popup no longer reports a choice through onClick below, so the choices are
+	// offered in a dialog that does.
+	@Override
+	public boolean performClick() {
+		new AlertDialog.Builder(getContext()).setSingleChoiceItems(choiceArray, getSelectedItemPosition(), this).show();
+		return true;
+	}
+
 	public void onClick(DialogInterface dialog, int which) {
 		// Compare before super.onClick, which moves the selection to which; afterwards the two
 		// would always match.

@@ -474,6 +474,32 @@ public final class Rtf {
         lastVisible = line;
     }
 
+    /**
+     * Returns the link target of the run that draw() places at x, y (from 0, 0, unscrolled), or
+     * null when no link is there.
+     */
+    public String urlAt(int px, int py) {
+        Paint f = defaultPaint;
+        int spc = (int)f.measureText("a a") - (int)f.measureText("aa");
+        int x = 0;
+        int y = ascentMargin;
+        int n = layout.size();
+        for (int i = 0; i < n; i++) {
+            RtfChunk c = layout.elementAt(i);
+            f = c.bold ? boldPaint : defaultPaint;
+            if (c.newline) {
+                x = 0;
+                y += (int)f.getFontSpacing();
+                continue;
+            }
+            x += c.alignment;
+            if (py >= y && py < y + (int)f.getFontSpacing() && px >= x && px < x + c.advance)
+                return c.url;
+            x += c.advance + spc;
+        }
+        return null;
+    }
+
     public int getScroll() {
         return scroll;
     }
@@ -595,11 +621,13 @@ public final class Rtf {
                                         i++;
                                     while (i < len && data[i] == ' ')
                                         i++;
-                                    // The link target, up to the closing brace, is skipped and not
-                                    // kept as text.
+                                    // The link target, up to the closing brace, is not kept as
+                                    // text; the runs of the field carry it as their url.
+                                    int t = i;
                                     while (i < len && data[i] != '}')
                                         i++;
                                     current.link = true;
+                                    current.url = src.substring(t, i);
                                 }
                             }
                             else

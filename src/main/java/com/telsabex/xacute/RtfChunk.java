@@ -21,6 +21,7 @@ public class RtfChunk {
     public int     advance;
     public int     alignment;
     public String  text;
+    public String  url;     // target of the link this run belongs to, or null
 
     RtfChunk() {
         tab       = false;
@@ -35,10 +36,12 @@ public class RtfChunk {
         advance   = 0;
         alignment = 0;
         text      = null;
+        url       = null;
     }
 
     /**
-     * Copies style and flags only. Advance, alignment and text start empty for the caller to fill.
+     * Copies style, flags and link target only. Advance, alignment and text start empty for the
+     * caller to fill.
      */
     RtfChunk(RtfChunk dup) {
         tab       = dup.tab;
@@ -48,6 +51,7 @@ public class RtfChunk {
         center    = dup.center;
         bold      = dup.bold;
         italic    = dup.italic;
+        url       = dup.url;
         fg        = dup.fg;
         bg        = dup.bg;
         advance   = 0;

@@ -1,6 +1,8 @@
 package com.telsabex.xacute;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
@@ -43,6 +45,24 @@ public final class RtfField extends ScrollFlickView {
      */
     public void setText(String s) {
         rtfView.setText(s);
+    }
+
+    /**
+     * A tap, not a scroll or flick, on a link raises the page's "rtfurl" signal with the link's
+     * target.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            String url = rtfView.urlAt((int)ev.getX() + getScrollX() - rtfView.getLeft(),
+                (int)ev.getY() + getScrollY() - rtfView.getTop());
+            if (url != null && Math.abs(ev.getRawX() - touchX) < slop && Math.abs(ev.getRawY() - touchY) < slop) {
+                page.xsignal("rtfurl", url);
+                return true;
+            }
+        }
+        return super.onTouchEvent(ev);
     }
 
     /**

@@ -73,6 +73,10 @@ public final class RtfView extends View {
         return content.findTagY(tag);
     }
 
+    public String urlAt(int x, int y) {
+        return content.urlAt(x - getPaddingLeft(), y - getPaddingTop());
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);

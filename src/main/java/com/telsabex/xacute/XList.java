@@ -169,7 +169,7 @@ abstract class XList extends Vector {
   }
 
   /** keep only elements first through last of this list;
-  **  last may be "end".
+  **  last may be "end" or "end-N".
   **/
   public void trim( int first, String last ){
     if( last.equalsIgnoreCase("end") ){
@@ -178,7 +178,7 @@ abstract class XList extends Vector {
         removeElementAt(0);
       }
     }else{
-      trim(first, Integer.parseInt(last));
+      trim(first, XMixed.New(last).asIndex(size()-1));
     }
     rep= null;
   }

@@ -89,6 +89,7 @@ public final class Device {
 			if (old != null)
 				old.pause();
 			current = Robolectric.buildActivity(cls, intent).setup();
+			followFocus(current.get());
 			if (old != null && old.get().isFinishing())
 				old.stop().destroy();
 		} catch (ClassNotFoundException e) {
@@ -320,5 +321,34 @@ public final class Device {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	/** Drags a finger on the screen from (x1, y1) to (x2, y2) of the view tagged id (a tap if they are equal). */
+	public Device drag(int id, int x1, int y1, int x2, int y2) {
+		View v = field(id);
+		android.graphics.Rect r = new android.graphics.Rect();
+		v.getGlobalVisibleRect(r);
+		int[][] steps = { { android.view.MotionEvent.ACTION_DOWN, x1, y1 }, { android.view.MotionEvent.ACTION_MOVE, x2, y2 },
+				{ android.view.MotionEvent.ACTION_UP, x2, y2 } };
+		for (int[] s : steps)
+			activity().getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, s[0], r.left + s[1], r.top + s[2], 0));
+		return settle();
+	}
+
+	/** Picks the item with this text from the list of the open dialog (a dropbox's choices). */
+	public Device pick(String item) {
+		android.widget.ListView lv = dialog().getListView();
+		for (int i = 0; i < lv.getCount(); i++)
+			if (item.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
+				lv.performItemClick(null, i, i);
+				return settle();
+			}
+		throw new AssertionError("no item " + item + " in " + dialogText());
+	}
+
+	/** Keeps Activity.getCurrentFocus() (a Robolectric stand-in) on the view that has the focus. */
+	private static void followFocus(Activity a) {
+		shadowOf(a).setCurrentFocus(a.getWindow().getCurrentFocus());
+		a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(a).setCurrentFocus(to));
 	}
 }
