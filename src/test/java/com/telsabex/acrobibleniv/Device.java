@@ -83,6 +83,7 @@ public final class Device {
 			if (old != null)
 				old.pause();
 			current = Robolectric.buildActivity(cls, intent).setup();
+			followFocus(current.get());
 			if (old != null && old.get().isFinishing())
 				old.stop().destroy();
 		} catch (ClassNotFoundException e) {
@@ -361,5 +362,23 @@ public final class Device {
 			throw new IllegalStateException("stub server did not start: " + line);
 		System.setProperty("acrobible.server", line.split(" ")[2]);
 		return p;
+	}
+
+	/** Drags a finger on the screen from (x1, y1) to (x2, y2) of the view tagged id (a tap if they are equal). */
+	public Device drag(int id, int x1, int y1, int x2, int y2) {
+		View v = field(id);
+		android.graphics.Rect r = new android.graphics.Rect();
+		v.getGlobalVisibleRect(r);
+		int[][] steps = { { android.view.MotionEvent.ACTION_DOWN, x1, y1 }, { android.view.MotionEvent.ACTION_MOVE, x2, y2 },
+				{ android.view.MotionEvent.ACTION_UP, x2, y2 } };
+		for (int[] s : steps)
+			activity().getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, s[0], r.left + s[1], r.top + s[2], 0));
+		return settle();
+	}
+
+	/** Keeps Activity.getCurrentFocus() (a Robolectric stand-in) on the view that has the focus. */
+	private static void followFocus(Activity a) {
+		shadowOf(a).setCurrentFocus(a.getWindow().getCurrentFocus());
+		a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(a).setCurrentFocus(to));
 	}
 }
