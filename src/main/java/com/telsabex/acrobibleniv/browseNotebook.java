@@ -43,7 +43,7 @@ public final class browseNotebook extends XPage {
    * A negative menu result means nothing was picked, and nothing changes. Choosing the file that
    * is already open also does nothing. The return value is always "".
    */
-  String openFile () {
+  String openFile () throws XContinuation {
     // The menu opens 4 pixels inside the window's left edge, one text line below the title field.
     int sel = Xgui.menu (_g, Xgui.winx (_g) + 4, Xgui.get_clienty (_g, "title") + Xgui.get_textheight (_g, "X"), fileList);
     if (sel >= 0) {
@@ -226,7 +226,7 @@ public final class browseNotebook extends XPage {
     _g = (acrobibleniv) getApplication ();
     _ext = _g._ext;
     Vector<Object> stack = new Vector<Object> ();
-    xBackground (-16777216);
+    xBackground (-1);
     BaseManager pageMgr = new PageManager (this, 0);
     menu1 = new Vector<XMenu> ();
     menu1.addElement (new XMenu (this, "New", 1));
@@ -240,6 +240,10 @@ public final class browseNotebook extends XPage {
     Xgui.status (_g, 1);
     fileList = _g.getNotebookFileList ();
     Xgui.status (_g, 0);
+    // A start that resumes on this page comes here with no notebook open yet.
+    if (_g.nbFile.equals (0)) {
+      _g.openNotebook ("");
+    }
     // The notebook title is field 2 of record 0.
     XListMixed x = Xpdb.unpack (_g.nbFile, 0, "uvv");
     title = x.element (2);

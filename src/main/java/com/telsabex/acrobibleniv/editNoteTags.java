@@ -43,7 +43,7 @@ public final class editNoteTags extends XPage {
 		BaseManager topLevel;
 		BaseManager parent;
 		BaseManager next;
-		xBackground(0xff000000);
+		xBackground(0xffffffff);
 		topLevel = parent = new PageManager(this, 0);
 		// This needs currentNote to index an existing record of _g.nbFile.
 		note = Xpdb

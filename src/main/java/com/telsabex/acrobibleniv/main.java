@@ -23,7 +23,7 @@ import com.telsabex.xacute.Xgui;
 //
 // PAGE Main
 //
-// CALLEES: search, readselect, preface, history, changeVersion, rights, syncPage, bookmarksEtc, plans, downloads, set_font
+// CALLEES: search, readselect, preface, history, changeVersion, rights, syncPage, bookmarksEtc, plans, downloads, set_font, gotoNotebook
 //
 //*************************************************************************
 public final class main extends XPage
@@ -86,11 +86,12 @@ public final class main extends XPage
     this._layers = new LayerManager(0);
     BaseManager _base2 = new PageManager(this,0);
     this._layers.add(_base2);
-    // Menu ids 1-10 are the ids handled by cases 1-10 in click().
+    // Menu ids 1-11 are the ids handled by cases 1-11 in click().
     menu1 = new java.util.Vector();
     menu1.addElement(new XMenu(this,"History",1));
     menu1.addElement(new XMenu(this,"Web Sync",2));
     menu1.addElement(new XMenu(this,"Translation",3));
+    menu1.addElement(new XMenu(this,"Notebook",11));
     menu2 = new java.util.Vector();
     menu2.addElement(new XMenu(this,"Updates",4));
     menu2.addElement(new XMenu(this,"About",5));
@@ -516,6 +517,13 @@ public final class main extends XPage
       {
         //|xexit()
         X.exit();
+        _handled = true;
+        break;
+      }
+      
+      case 11:
+      {
+        app.gotoNotebook();
         _handled = true;
         break;
       }

@@ -31,7 +31,7 @@ public final class newNotebookFile extends XPage
 	acrobibleniv app;
 	XExt ext;
 
-	String fileName, tags, notebooksPath, fileTags, title;
+	String fileName = "", tags, notebooksPath, fileTags = "", title = "";
 	public newNotebookFile()
 	{
 		xpagename = "new-notebook-file";

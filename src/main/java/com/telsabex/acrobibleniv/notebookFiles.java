@@ -59,7 +59,7 @@ public final class notebookFiles extends XPage
     BaseManager xpage;         // default page
     Vector stack = new Vector(); // container stack
 
-    xBackground(Color.BLACK);   // set background color
+    xBackground(Color.WHITE);   // set background color
     xpage = new PageManager(this,0); // page manager
     menu1 = new Vector();
     menu1.addElement(new XMenu(this,"New",1));

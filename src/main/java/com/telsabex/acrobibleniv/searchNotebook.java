@@ -52,7 +52,7 @@ public final class searchNotebook extends XPage {
 		app=(acrobibleniv)getApplication();
 		ext=app._ext;
 		Vector _mbackances=new Vector();
-		xBackground(Color.BLACK);
+		xBackground(Color.WHITE);
 		BaseManager bgbase=new PageManager(this,0);
 		// An empty nbSearchInfo means no earlier search. Defaults are an empty string with only
 		// Title checked. Otherwise elements 0 to 3 are the string, title, tags and body flags. The

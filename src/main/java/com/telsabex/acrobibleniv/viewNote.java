@@ -42,7 +42,7 @@ XListMixed note;
         app = (acrobibleniv) getApplication();
         _ext = app._ext;
         BaseManager pkc;
-        xBackground(0xff000000);
+        xBackground(0xffffffff);
 		View cv;
 		pkc = new PageManager( this, 0 );
 	/*PopupMenu*/

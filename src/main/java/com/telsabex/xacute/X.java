@@ -807,7 +807,7 @@ public final class X {
 		final ClipboardManager clip = (ClipboardManager)
 	        XApp.self.getSystemService(Context.CLIPBOARD_SERVICE);
 		if (clip.hasText())
-			clipboard_paste((String) clip.getText());
+			clipboard_paste(clip.getText().toString());
 	}
 	public static int isTrue(boolean b) {
 		return b?1:0;

@@ -173,11 +173,34 @@ public final class Xgui
 	public static int get_clientheight(XApp app)
 		{ return get_client_rect(app, theCaller).height(); }
 
-	public static int menu(XApp app, int x, int y, XListString items)
+	private static int menuPick = -1;				// item picked in the last menu
+
+	/**
+	 * Shows the items as a list dialog (x and y are not used) and suspends the caller. Picking an
+	 * item runs the suspended handler again, and this call then returns the item's index; a
+	 * cancelled list picks nothing.
+	 */
+	public static int menu(XApp app, int x, int y, XListString items) throws XContinuation
 	{
-		// Not implemented
-		
-		return -1;
+		if (menuPick >= 0) {
+			int pick = menuPick;
+			menuPick = -1;
+			return pick;
+		}
+		final XContinuation c = new XContinuation();
+		String[] labels = new String[items.size()];
+		for (int i = 0; i < labels.length; i++)
+			labels[i] = items.element(i);
+		new android.app.AlertDialog.Builder(app.getActive()).setItems(labels,
+			new android.content.DialogInterface.OnClickListener() {
+				public void onClick(android.content.DialogInterface d, int which) {
+					if (c.callback != null) {
+						menuPick = which;
+						c.callback.run(c);
+					}
+				}
+			}).show();
+		throw c;
 	}
 
 	// UI functions called from Xacute
