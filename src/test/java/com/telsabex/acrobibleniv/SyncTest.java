@@ -150,23 +150,22 @@ public class SyncTest {
 
 	@Test
 	public void syncWithoutAccountOffersOne() throws Exception {
-		note("Born again");
-		// syncInfo as browseNotebook's Web Sync would meet syncGeneric: with no account yet
-		d.app().go_to("syncInfo");
-		d.settle().tap(11);
+		// the notebook's Web Sync meets syncGeneric with no account yet
+		d.menu("Notebook").menu("Web Sync");
 		assertEquals("iBibleSpace Account\nDo you already have an account on ibiblespace.org?", d.dialogText());
 		d.answer("Yes").tap("Cancel");
-		assertEquals("syncInfo", d.page());
-		d.tap(11).answer("No");
+		assertEquals("browseNotebook", d.page());
+		d.menu("Web Sync").answer("No");
 		assertEquals("iBibleSpace Account\nWould you like to create an account now?", d.dialogText());
 		d.answer("Yes");
 		assertTrue(d.text().contains("Accounts are created at www.notes-accounts.example."));
 		d.tap(6);
 		signIn("demo", "demo123");
 		d.answer("OK").waitFor(() -> !d.page().equals("syncFile"), 10000);
-		assertEquals("syncInfo", d.page());
-		assertTrue(d.text().contains("Username\ndemo\n"));
-		assertNotEquals("never", lastSync());
+		// the account is kept, the notebook synced, and back on the notebook
+		assertEquals("browseNotebook", d.page());
+		assertTrue(new String(Files.readAllBytes(new File(Device.ROOT, "settings.txt").toPath())).contains("KJV {} demo demo123 "));
+		assertEquals("1", d.app()._ext.getsync(d.app().nbFile).asString());
 	}
 
 	@Test
