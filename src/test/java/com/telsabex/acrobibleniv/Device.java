@@ -381,4 +381,35 @@ public final class Device {
 		shadowOf(a).setCurrentFocus(a.getWindow().getCurrentFocus());
 		a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(a).setCurrentFocus(to));
 	}
+
+	/**
+	 * Runs what ends the app (the Exit menu, X.exit()) and returns its exit code: System.exit is
+	 * refused here, as the end of the process, so the test JVM goes on.
+	 */
+	@SuppressWarnings("removal")
+	public static int exitCode(Runnable end) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException(String.valueOf(status));
+			}
+		});
+		try {
+			end.run();
+			throw new AssertionError("the app did not end");
+		} catch (SecurityException e) {
+			return Integer.parseInt(e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
+	/** Starts the app anew on the files it left, as a new process does after the last ended. */
+	public Device restart() {
+		org.robolectric.util.ReflectionHelpers.setField(app(), "realized", false);
+		return new Device().start();
+	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.telsabex.xacute.Xpdb;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Notebooks (jobs 38-41): main's Notebook menu, browseNotebook and its pages, notebook files, Web Sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -269,25 +266,8 @@ public class NotebookTest {
 	public void aStartResumesOnTheNotebookPage() {
 		notebook();
 		note("Kept", "over a restart");
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission p) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			X.exit();
-			fail("the app did not end");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
-		ReflectionHelpers.setField(d.app(), "realized", false);
-		d = new Device().start();
+		assertEquals(0, Device.exitCode(X::exit));
+		d = d.restart();
 		assertEquals("browseNotebook", d.page());
 		assertTrue(d.text(), d.text().contains("AcroBible NIV Notebook\nKept\nDone"));
 	}

@@ -3,7 +3,6 @@ package com.telsabex.acrobibleniv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,13 +11,11 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Start-up and resume, and the information pages of the main menu (jobs 1-8). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,27 +34,6 @@ public class StartupTest {
 	/** Copies the WEB sample's New Testament in as the NIV's file, so that NIV is installed. */
 	static void installNiv() throws Exception {
 		Files.copy(new File("stubs/www/web/webnt.pdb").toPath(), new File(Device.ROOT, "nivnt.pdb").toPath());
-	}
-
-	/** Exit ends the process with System.exit(0); the test refuses that, as the end of the process. */
-	static void exit(Device d) {
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission p) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			d.menu("Exit");
-			fail("the app did not end");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
 	}
 
 	@Test
@@ -80,14 +56,14 @@ public class StartupTest {
 		d.tap("Read KJV").tap("John").tap(28).tap(35).tap(24).tap(21).tap(34);
 		int scroll = d.field(15).getScrollY();
 		assertTrue(scroll > 0);
-		exit(d);
+		Device first = d;
+		assertEquals(0, Device.exitCode(() -> first.menu("Exit")));
 		File files = d.app().getFilesDir();
 		assertEquals("view 3 3 1 " + scroll + "\n", read(new File(files, "state.txt")));
 		assertEquals("{3 3 16}\n", read(new File(files, "history.txt")));
 		assertTrue("the notes file is closed", d.app().commFile.equals(0));
 		// a new process: the application is made again on the first page
-		ReflectionHelpers.setField(d.app(), "realized", false);
-		d = new Device().start();
+		d = d.restart();
 		assertEquals("view", d.page());
 		assertTrue(d.text().startsWith("AcroBible NIV\nJohn 3\nKJV\n"));
 		assertEquals(scroll, d.field(15).getScrollY());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.telsabex.xacute.XApp;
 import com.telsabex.xacute.XListMixed;
 import com.telsabex.xacute.XMixed;
 import com.telsabex.xacute.Xpdb;
@@ -81,10 +80,7 @@ public class SyncTest {
 		assertTrue(new File(Device.ROOT).renameTo(new File("/sdcard/" + keep)));
 		if (take != null)
 			assertTrue(new File("/sdcard/" + take).renameTo(new File(Device.ROOT)));
-		java.lang.reflect.Field realized = XApp.class.getDeclaredField("realized");
-		realized.setAccessible(true);
-		realized.setBoolean(d.app(), false);
-		d = new Device().start();
+		d = d.restart();
 	}
 
 	@Test
