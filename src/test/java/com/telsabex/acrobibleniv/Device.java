@@ -412,4 +412,11 @@ public final class Device {
 		org.robolectric.util.ReflectionHelpers.setField(app(), "realized", false);
 		return new Device().start();
 	}
+
+	/** From the chapter, the pencil's verse grid (touchRange), a finger drawn from verse a to verse b. */
+	public Device dragVerses(int a, int b) {
+		touchRange t = (touchRange) tap(25).activity();
+		int w = t.colWidth, h = t.rowHeight, n = t.nCols;
+		return drag(4, (a - 1) % n * w + w / 2, (a - 1) / n * h + h / 2, (b - 1) % n * w + w / 2, (b - 1) / n * h + h / 2);
+	}
 }

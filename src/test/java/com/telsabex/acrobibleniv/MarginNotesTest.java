@@ -32,16 +32,9 @@ public class MarginNotesTest {
 		d = new Device().start().tap("OK").tap("Read").tap("John").tap(28).tap(36);
 	}
 
-	/** Pencil, then a finger drawn over the verse grid from verse a to verse b. */
-	Device drag(int a, int b) {
-		touchRange t = (touchRange) d.tap(25).activity();
-		int w = t.colWidth, h = t.rowHeight, n = t.nCols;
-		return d.drag(4, (a - 1) % n * w + w / 2, (a - 1) / n * h + h / 2, (b - 1) % n * w + w / 2, (b - 1) / n * h + h / 2);
-	}
-
 	/** A highlight (colour "none" for a plain note) with the given note text, or none. */
 	Device note(int a, int b, String colour, String text) {
-		drag(a, b).tap(5).tap(6).choose(colour);
+		d.dragVerses(a, b).tap(5).tap(6).choose(colour);
 		return text == null ? d.tap(12) : d.tap(14).type(3, text).tap(4);
 	}
 
@@ -77,10 +70,10 @@ public class MarginNotesTest {
 
 	@Test
 	public void highlightAndTagAVerseRange() {
-		drag(40, 40).tap(5);
+		d.dragVerses(40, 40).tap(5);
 		assertEquals("Error\nPlease select one or more verses", d.dialogText());
 		d.answer("OK").back();
-		drag(16, 17).tap(5).tap("[New Tag]").type(3, "Faith").tap(5);
+		d.dragVerses(16, 17).tap(5).tap("[New Tag]").type(3, "Faith").tap(5);
 		assertTrue(d.text(), d.text().contains("Tags: \nfaith\n"));
 		d.tap(6).choose("green").tap(12);
 		assertEquals("view", d.page());
@@ -94,7 +87,7 @@ public class MarginNotesTest {
 
 	@Test
 	public void writeANoteWithAReference() {
-		drag(3, 3).tap(5).tap(14).type(3, "Born again, see ").menu("Insert Reference");
+		d.dragVerses(3, 3).tap(5).tap(14).type(3, "Born again, see ").menu("Insert Reference");
 		d.type(2, "jo");
 		assertEquals(5, d.fields(11).size());
 		d.type(2, "joh");
@@ -109,7 +102,7 @@ public class MarginNotesTest {
 
 	@Test
 	public void referenceMistakesAreRefused() {
-		drag(3, 3).tap(5).tap(14).type(3, "see ").menu("Insert Reference");
+		d.dragVerses(3, 3).tap(5).tap(14).type(3, "see ").menu("Insert Reference");
 		String[][] mistakes = { { "", "No reference entered." }, { "1", "Incomplete bookname." }, { "Jhn 3", "Invalid book name." },
 				{ "John", "Please enter a chapter" }, { "John 22", "There are only 21 chapters." }, { "John 3-4", "Cannot accept chapter range." },
 				{ "John 3:0", "Verse number must be 1 or more" }, { "John 3:5-2", "End verse must be after start verse." } };

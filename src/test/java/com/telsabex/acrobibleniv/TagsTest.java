@@ -22,13 +22,6 @@ public class TagsTest {
 		d = new Device().start().tap("OK").tap("Read").tap("John").tap(28).tap(36);
 	}
 
-	/** Pencil, a finger drawn over the verse grid from verse a to verse b, Next. */
-	Device range(int a, int b) {
-		touchRange t = (touchRange) d.tap(25).activity();
-		int w = t.colWidth, h = t.rowHeight, n = t.nCols;
-		return d.drag(4, (a - 1) % n * w + w / 2, (a - 1) / n * h + h / 2, (b - 1) % n * w + w / 2, (b - 1) / n * h + h / 2).tap(5);
-	}
-
 	/** New tag made on the Highlight/Tag page; it comes back chosen. */
 	Device newTag(String name, String colour) {
 		return d.tap("[New Tag]").type(3, name).tap(8).choose(colour).tap(5);
@@ -36,10 +29,10 @@ public class TagsTest {
 
 	/** Jn 3:16-17 with a note tagged faith (Red) and hope (Blue); Jn 3:3 highlighted yellow, tagged faith. */
 	void twoNotes() {
-		range(16, 17);
+		d.dragVerses(16, 17).tap(5);
 		newTag("faith", "Red");
 		newTag("hope", "Blue").tap("faith").tap(14).type(3, "God so loved").tap(4);
-		range(3, 3).tap("faith").tap(6).choose("yellow").tap(12);
+		d.dragVerses(3, 3).tap(5).tap("faith").tap(6).choose("yellow").tap(12);
 		d.tap(17).tap("Bookmarks Etc.");
 	}
 
@@ -54,7 +47,7 @@ public class TagsTest {
 
 	@Test
 	public void newTagWithAColour() {
-		range(3, 3).tap("[New Tag]").tap(5);
+		d.dragVerses(3, 3).tap(5).tap("[New Tag]").tap(5);
 		assertEquals("Notice\nTag name is empty!", d.dialogText());
 		d.answer("OK").type(3, "Hope").tap(8).choose("Red").tap(5);
 		assertTrue(d.text(), d.text().contains("Tags: \nhope\n"));
