@@ -188,10 +188,7 @@ public final class Xgui
 			return pick;
 		}
 		final XContinuation c = new XContinuation();
-		String[] labels = new String[items.size()];
-		for (int i = 0; i < labels.length; i++)
-			labels[i] = items.element(i);
-		new android.app.AlertDialog.Builder(app.getActive()).setItems(labels,
+		new android.app.AlertDialog.Builder(app.getActive()).setItems(XListString.makeArray(items),
 			new android.content.DialogInterface.OnClickListener() {
 				public void onClick(android.content.DialogInterface d, int which) {
 					if (c.callback != null) {
