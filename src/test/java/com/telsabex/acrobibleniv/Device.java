@@ -97,7 +97,7 @@ public final class Device {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null)
-				return focus(null);
+				return this;
 			if (next.getComponent() == null)
 				external.add(next);
 			else
@@ -162,7 +162,7 @@ public final class Device {
 	/** Taps the n-th view tagged id (rows of a list share their ids). */
 	public Device tap(int id, int n) {
 		View v = fields(id).get(n);
-		focus(v);
+		v.requestFocus();
 		v.performClick();
 		return settle();
 	}
@@ -176,7 +176,7 @@ public final class Device {
 		View v = find(activity().getWindow().getDecorView(), words);
 		if (v == null)
 			throw new AssertionError("no \"" + words + "\" on " + page() + ": " + text());
-		focus(v);
+		v.requestFocus();
 		v.performClick();
 		return settle();
 	}
@@ -198,7 +198,7 @@ public final class Device {
 	/** Types into the field as a user does: focus, then text. */
 	public Device type(int id, String text) {
 		EditText e = (EditText) field(id);
-		focus(e);
+		e.requestFocus();
 		e.setText(text);
 		return this;
 	}
@@ -319,20 +319,8 @@ public final class Device {
 
 	/** Touches a selectable row once: it takes the focus without being opened. */
 	public Device select(int id, int n) {
-		focus(fields(id).get(n));
+		fields(id).get(n).requestFocus();
 		return settle();
-	}
-
-	/**
-	 * Moves the focus as a touch does (null: keeps where the page put it) and tells Robolectric,
-	 * whose Activity.getCurrentFocus() only returns what is set here.
-	 */
-	private Device focus(View v) {
-		if (v != null)
-			v.requestFocus();
-		if (current != null)
-			shadowOf(activity()).setCurrentFocus(activity().getWindow().getDecorView().findFocus());
-		return this;
 	}
 
 	/** Lets ms of device time pass, so timers such as a page's idle task run, then settles. */
