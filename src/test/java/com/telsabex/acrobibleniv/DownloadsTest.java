@@ -177,6 +177,8 @@ public class DownloadsTest {
 		try {
 			d.tap("World English Bible");
 			until(d, () -> d.dialog() != null).dialog().cancel();
+			// the dialog posts its cancel: it takes effect before the server wakes up
+			d.settle();
 		} finally {
 			new ProcessBuilder("kill", "-CONT", pid).start().waitFor();
 		}
