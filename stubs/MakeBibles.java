@@ -139,7 +139,8 @@ public class MakeBibles
 
   // A text or footnote file of one testament (formats.md 1.2-1.4): records 0 and 1 are the
   // dictionaries of the older format, so the chapters start at record 2; chapters holds the
-  // entries by chapter number within the testament.
+  // entries by chapter number within the testament. A footnote file's chapter without notes is a
+  // zero-length record, for which the app shows "There are no footnotes."
   static byte[] bibleFile(String name, int count, Map<Integer, List<String>> chapters)
   {
     Map<Integer, List<List<String>>> entries = new HashMap<>();
@@ -168,7 +169,7 @@ public class MakeBibles
     records.add(dictionary(words.subList(0, half)));
     records.add(dictionary(words.subList(half, words.size())));
     for (int c = 0; c < count; c++)
-      records.add(entries.containsKey(c) ? chapter(entries.get(c), ids) : EMPTY);
+      records.add(entries.containsKey(c) ? chapter(entries.get(c), ids) : name.endsWith("-fn") ? new byte[0] : EMPTY);
     return pdb(name, records);
   }
 

@@ -2726,6 +2726,7 @@ XListMixed ref=new XListMixed();
 String reading=readingsList.element(0);
 ref=parseRef(XMixed.New(reading));
 if (ref.size() == 0) {
+readingPlanMode=0;
 Xdialog.std(this,"Error","The current reading contains an invalid reference: " + reading + ".","o","o");
 }
 else {

@@ -24,6 +24,7 @@ XExt _ext;
 acrobibleniv _g;
 String fontSel;
 int no;
+int fontOpen;
 public    setFont(){
     xpagename = "set-font";
 };
@@ -38,7 +39,8 @@ xBackground( 0xFF000000 );
 
 BaseManager   page = new PageManager( this, 0x0 );
 
-fontSel = _g.fontList.element( Xgui.font_get(_g) );
+fontOpen = Xgui.font_get(_g);
+fontSel = _g.fontList.element( fontOpen );
 trace( "fontSel" );
 bindInput(X.chain( "clr", new XListString(1) ));
 foreach_scope.insertElementAt( page, 0 );
@@ -111,7 +113,7 @@ break;
 case 8:
 if ( 0<= (_g.fontNo.asInt()))  {
 Xgui.font_set( _g, _g.fontNo.asInt() ); }else {
-Xgui.font_set( _g, 0 ); }
+Xgui.font_set( _g, fontOpen ); }
 _g.go_to( "main" );
 _ret_click = true;
 break;
@@ -139,7 +141,7 @@ _g.osSignalValue = _v;
 if ( 0==(_g.osSignalValue.compareTo( "clr" )))  {
 if ( 0<= (_g.fontNo.asInt()))  {
 Xgui.font_set( _g, _g.fontNo.asInt() ); }else {
-Xgui.font_set( _g, 0 ); }
+Xgui.font_set( _g, fontOpen ); }
 _g.go_to( "main" ); }
 return; }
 public     void xidle(){

@@ -169,11 +169,12 @@ public final class view extends XPage {
         try {
             if ((leState <= 0) && (app.readingPlanMode == 0)) {
                 // booklength is indexed by book and holds the last chapter number, so the chapter
-                // moves forward within the book until it reaches that value.
+                // moves forward within the book until it reaches that value. The last books of
+                // the testaments, Revelation (26) and Malachi (65), lead nowhere.
                 if (app.theChapter.asInt() < app.booklength.element(app.theBook.asInt())) {
                     leBook = app.theBook;
                     leChap = app.theChapter.asInt() + 1;
-                } else if (app.theBook.asInt() < 26) {
+                } else if (app.theBook.asInt() != 26 && app.theBook.asInt() < 65) {
                     leBook = XMixed.New(app.theBook.asInt() + 1);
                     leChap = 1;
                 } else {

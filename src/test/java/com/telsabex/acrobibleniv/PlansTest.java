@@ -70,6 +70,18 @@ public class PlansTest {
 	}
 
 	@Test
+	public void anInvalidReadingLeavesPlanMode() throws Exception {
+		Files.write(Paths.get(Device.ROOT, "bad-plan.txt"), "Bad Plan\nOne reading\n1\nRom 8\n".getBytes());
+		d.menu("Select").tap("bad-plan.txt").tap("Read");
+		assertEquals("Error\nThe current reading contains an invalid reference: Rom 8.", d.dialogText());
+		d.answer("OK").back().tap("Read KJV").tap("John").tap(28).tap(36);
+		assertEquals("John 3", header());
+		d.back().back();
+		assertEquals("main", d.page());
+		assertEquals(Device.ROOT + "/bad-plan.txt {T 0 daily} {{Rom 8}}", plan());
+	}
+
+	@Test
 	public void choosingAnotherPlanWarnsThatProgressIsLost() throws Exception {
 		d.tap("Skip").answer("Yes");
 		Files.write(Paths.get(Device.ROOT, "gospel-plan.txt"), "Gospel Plan\nTwo readings\n2\nJn 1,Jn 3:16-18\nMt 1\n".getBytes());

@@ -87,9 +87,13 @@ public class ReadingTest {
 		assertEquals("Mark 1 KJV", chapter());
 		d.menu("Previous");
 		assertEquals("Matthew 28 KJV", chapter());
-		// the last chapter of the New Testament has no next
+		// the last chapters of the New and the Old Testament have no next; other books lead on
 		d.back().tap("Revelation").tap(26).tap(26).tap(36).menu("Next");
 		assertEquals("Revelation 22 KJV", chapter());
+		d.back().tap("Genesis").tap(19).tap(31).tap(36).menu("Next");
+		assertEquals("Exodus 1 KJV", chapter());
+		d.back().tap("Malachi").tap(17).tap(36).menu("Next");
+		assertEquals("Malachi 4 KJV", chapter());
 	}
 
 	@Test
@@ -106,6 +110,9 @@ public class ReadingTest {
 		assertTrue(d.text().contains("c3:16 The phrase “only born” is from the Greek"));
 		d.back();
 		assertTrue(chapter().startsWith("John 3 WEB " + WEB_JN3));
+		// a chapter of the WEB sample without notes
+		d.back().tap("Psalms").tap(26).tap(28).tap(36).menu("Footnotes");
+		assertTrue(d.text(), d.text().contains("Footnotes\nThere are no footnotes."));
 	}
 
 	@Test

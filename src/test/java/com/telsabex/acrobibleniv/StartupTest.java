@@ -126,6 +126,19 @@ public class StartupTest {
 	}
 
 	@Test
+	public void fontCancelAndBackKeepTheTextSize() throws Exception {
+		Device d = new Device().start().tap("OK");
+		d.tap("Read KJV").tap("John").tap(36);
+		int before = ((ViewGroup) d.field(15)).getChildAt(0).getHeight();
+		d.tap(17).menu("Font").tap(4).choose("Android 14.0 pt").tap("Cancel");
+		d.menu("Font").tap(4).choose("Android 22.0 pt").back();
+		assertEquals("main", d.page());
+		assertEquals("KJV {} {} {} -1 {}", read(new File(Device.ROOT, "settings.txt")).split("\n")[1]);
+		d.tap("Read KJV").tap("John").tap(36);
+		assertEquals(before, ((ViewGroup) d.field(15)).getChildAt(0).getHeight());
+	}
+
+	@Test
 	public void updatesAndHelpOpenTheServicePagesInTheBrowser() {
 		System.setProperty("acrobible.server", "http://127.0.0.1:9");
 		try {
