@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public class NoteServer {
 	static final Charset L1 = StandardCharsets.ISO_8859_1;
@@ -27,7 +28,10 @@ public class NoteServer {
 	/** A server record: id stays the same when a W overwrites its data. */
 	record Rec(long id, String data) {}
 	static long lastId;
-	/** Per "usr/file": the record list at each sync number; number 0 is empty. */
+	/**
+	 * Per "usr/file": the record list at each sync number. Number 0 is empty, but for a notebook
+	 * ("-nb", getSyncType): its 5 header records, which the app's .syd holds as 0-4 (resetSyncFile).
+	 */
 	static final Map<String, List<List<Rec>>> store = new HashMap<>();
 
 	public static void main(String[] a) throws IOException {
@@ -129,7 +133,8 @@ public class NoteServer {
 		int ts = Integer.parseInt(p.get("ts"));
 		if (code(ts + "_" + usr + "_" + ts) != Integer.parseInt(p.get("tid")))
 			return "E00000001 Bad tid.";
-		List<List<Rec>> hist = store.computeIfAbsent(usr + "/" + p.get("file"), k -> new ArrayList<>(List.of(List.of())));
+		List<List<Rec>> hist = store.computeIfAbsent(usr + "/" + p.get("file"), k -> new ArrayList<>(List.of(
+				Stream.generate(() -> new Rec(++lastId, "")).limit(k.endsWith("-nb") ? 5 : 0).toList())));
 		if (ts < 0 || ts >= hist.size())
 			return "E00000001 Unknown sync number " + ts + ".";
 		List<Rec> old = hist.get(ts), cur = new ArrayList<>(hist.get(hist.size() - 1));

@@ -524,8 +524,8 @@ public final class acrobibleniv extends XApp {
             go_to("loadError");
         } else {
             int count = Xpdb.count(nbFile);
-            // An empty notebook gets its 5 header records first. The sync file then gets an entry
-            // for each header, -1 as for a new note: the server has none of them yet.
+            // An empty notebook gets its 5 header records first. The sync file is rebuilt
+            // afterward so it also has an entry for each header: the server's records 0 to 4.
             if (count == 0) {
 // add 5 records if empty
                 Xpdb.insert(nbFile, Integer.MAX_VALUE, Xpdb.pack(X.chain(XMixed.New(""), X.chain(XMixed.New(title),
@@ -535,10 +535,7 @@ public final class acrobibleniv extends XApp {
                 Xpdb.insert(nbFile, Integer.MAX_VALUE, Xpdb.pack(X.chain(XMixed.New(1), new XListMixed(1)), "v"));
                 Xpdb.insert(nbFile, Integer.MAX_VALUE, "");
                 Xpdb.insert(nbFile, Integer.MAX_VALUE, "");
-                XMixed sydb = Xpdb.open(X.file_rootname(currentNotebook) + ".syd", "w");
-                for (int i = 0; i < 5; i++)
-                    Xpdb.insert(sydb, Integer.MAX_VALUE, Xpdb.pack(X.chain(XMixed.New(-1), new XListMixed(1)), "i"));
-                Xpdb.close(sydb);
+                resetSyncFile(nbFile, XMixed.New(currentNotebook));
             }
         }
         return "";

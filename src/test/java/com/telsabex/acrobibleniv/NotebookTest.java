@@ -243,8 +243,8 @@ public class NotebookTest {
 			assertTrue(d.text(), d.text().contains("AcroBible NIV Notebook\nFirst\nSecond\nDone"));
 			assertEquals(7, Xpdb.count(d.app().nbFile));
 			String sent = new String(Files.readAllBytes(new File(d.app().getFilesDir(), "sync.bin").toPath()), "ISO-8859-1");
-			// the header records are new to the server too: sent as I at their places, not W
-			assertTrue(sent, sent.contains("\r\n\r\nI0000001D\0\0\0\1\0AcroBible NIV Notebook\0\0I00010008"));
+			// the header records are the server's records 0 to 4: sent as W, not as new records
+			assertTrue(sent, sent.contains("\r\n\r\nW0000001D\0\0\0\1\0AcroBible NIV Notebook\0\0W00010008"));
 			assertTrue(sent, sent.contains("I0005000BFirst\0\0one\0I0006000CSecond\0\0two\0.\r\n"));
 			assertEquals("1", d.app()._ext.getsync(d.app().nbFile).asString());
 			assertFalse(settings().split("\n")[1].endsWith("{}"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.telsabex.xacute.XListMixed;
@@ -29,6 +30,8 @@ public class SyncTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// a notebook left open by the last test would flush into this test's folder (as in NotebookTest)
+		Xpdb.closeOpenFiles();
 		Device.clearStorage();
 		Device.delete(new File("/sdcard/deviceA"));
 		Device.delete(new File("/sdcard/deviceB"));
@@ -74,9 +77,34 @@ public class SyncTest {
 		return out;
 	}
 
-	/** Another device: this one's documents are put aside as keep, take's come in, and the app starts anew. */
+	/** The notebook's rows as browseNotebook lists them. */
+	List<String> rows() {
+		List<String> out = new ArrayList<String>();
+		for (View v : d.fields(18))
+			out.add(Device.textOf(v));
+		return out;
+	}
+
+	/** The notebook's Web Sync; the first on a device sets up the account on the way. */
+	void syncNotebook(boolean first) {
+		d.menu("Web Sync");
+		if (first) {
+			d.answer("Yes");
+			signIn("demo", "demo123");
+			d.answer("OK");
+		}
+		d.waitFor(() -> !d.page().equals("syncFile"), 10000);
+	}
+
+	/**
+	 * Another device: this one's documents are put aside as keep, take's come in, its private
+	 * files are emptied, and the app starts anew.
+	 */
 	void device(String keep, String take) throws Exception {
 		d.app().closeAnnotationFile();
+		Xpdb.closeOpenFiles();
+		for (File f : d.app().getFilesDir().listFiles())
+			Device.delete(f);
 		assertTrue(new File(Device.ROOT).renameTo(new File("/sdcard/" + keep)));
 		if (take != null)
 			assertTrue(new File("/sdcard/" + take).renameTo(new File(Device.ROOT)));
@@ -142,6 +170,30 @@ public class SyncTest {
 		d.menu("Web Sync");
 		sync();
 		assertEquals(List.of("Second, edited"), notes());
+	}
+
+	@Test
+	public void syncsANotebookBetweenDevices() throws Exception {
+		d.menu("Notebook");
+		for (String title : List.of("First", "Second", "Third"))
+			d.tap("New").type(15, title).type(17, "about " + title).tap("Done");
+		syncNotebook(true);
+		assertEquals(List.of("First", "Second", "Third"), rows());
+
+		device("deviceA", null);
+		d.tap("OK").menu("Notebook");
+		syncNotebook(true);
+		assertEquals(List.of("First", "Second", "Third"), rows());
+
+		device("deviceB", "deviceA");
+		d.menu("Notebook").tap("Second").menu("Edit Note").type(15, "Second, edited").tap("Done").tap("Done");
+		syncNotebook(false);
+		assertEquals(List.of("First", "Second, edited", "Third"), rows());
+
+		device("deviceA", "deviceB");
+		d.menu("Notebook");
+		syncNotebook(false);
+		assertEquals(List.of("First", "Second, edited", "Third"), rows());
 	}
 
 	@Test
