@@ -181,9 +181,11 @@ void gotoAnnotation() {
             
             case 2:/* menu */
 				// Receives the continuation so the call can resume here. Only a nonzero result
-				// leaves for the browse page.
+				// leaves for the browse page, which then counts the notes again.
 				if (app.userDeleteAnnotation(app.annotationRecNo, c) != 0) {
 				_ran = 1;
+				app.annotationTerms = null;
+				app.annotationLabels = null;
 				app.go_to("browseAnnotations");
 			}
                 handled = true;

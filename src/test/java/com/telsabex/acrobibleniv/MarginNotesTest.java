@@ -167,6 +167,14 @@ public class MarginNotesTest {
 	}
 
 	@Test
+	public void theBooksCountDropsWithADeletedNote() {
+		note(3, 3, "none", "Born again");
+		note(16, 17, "none", "God so loved");
+		d.tap(17).tap("Bookmarks Etc.").tap("Margin Notes").tap("John (2)").tap("Born again").menu("Delete").answer("Yes");
+		assertTrue(d.text(), d.text().contains("Margin Notes\nJohn (1)\n"));
+	}
+
+	@Test
 	public void highlightsShowWhileReading() {
 		note(16, 17, "pink", null);
 		d.tap(10).tap(28).tap(36);
