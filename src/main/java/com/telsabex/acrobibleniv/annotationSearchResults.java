@@ -257,18 +257,18 @@ public final class annotationSearchResults extends XPage {
 						/* delete the annotation */
 						if (state <= 0)
 						{
-							app.keepList = 1;
 							annotationNo = recNumList.element(currentAnnotation);
-							// Both lists lose the same index so they stay aligned. They are then
-							// cached so the reload after deletion shows the shortened page.
-							pageList.modify(currentAnnotation, currentAnnotation, new XListMixed(0)); // delete it from view
-							trace("pageList");
-							recNumList.modify(currentAnnotation, currentAnnotation, new XListMixed(0));
-							app.annotationSearchPageList = X.chain(recNumList, X.chain(pageList, new XListListMixed(2)));													
 						}
 					if (app.userDeleteAnnotation(annotationNo, xpCT) != 0)
 					{
 						_ran = 1;
+						app.keepList = 1;
+						// Both lists lose the same index so they stay aligned. They are then
+						// cached so the reload after deletion shows the shortened page.
+						pageList.modify(currentAnnotation, currentAnnotation, new XListMixed(0)); // delete it from view
+						trace("pageList");
+						recNumList.modify(currentAnnotation, currentAnnotation, new XListMixed(0));
+						app.annotationSearchPageList = X.chain(recNumList, X.chain(pageList, new XListListMixed(2)));													
 						app.go_to("annotationSearchResults");
 					}	
 					}

@@ -245,8 +245,9 @@ stack.insertElementAt(lastManager, 0);
 		int state = (cd == null) ? 0 : cd.state;
 		switch(reactor_id) {
 		case 7: {
-			// a resumed call skips the selection check
-			if (state > 0 || app.checkSelected("tag") != 0){
+			// a call resumed after submit's notice (state 2) skips the selection check; one resumed
+			// after checkSelected's own notice (state 1) ends here
+			if (state > 1 || state == 0 && app.checkSelected("tag") != 0){
 				_ran = 1;
 				submit(chooseTags.element(Xgui.selected_index(app)), cdriver);
 			}

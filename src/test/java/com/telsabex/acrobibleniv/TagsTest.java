@@ -113,6 +113,16 @@ public class TagsTest {
 	}
 
 	@Test
+	public void searchWithNoTagStaysAndANoteKeptStaysListed() {
+		twoNotes();
+		d.tap("Tags").menu("Menu").tap(7);
+		assertEquals("Error\nNo tag selected.", d.dialogText());
+		d.answer("OK").tap("faith").field(9).requestFocusFromTouch();
+		d.menu("Delete").answer("No");
+		assertTrue(d.text(), d.text().contains("Search Results\nJn 3:3 (faith yellow)\nJn 3:16-17 (hope faith)\n"));
+	}
+
+	@Test
 	public void fullLayoutAndEveryNote() {
 		twoNotes();
 		d.tap("Tags").menu("Menu").tap(3).choose("Full").tap("faith");
