@@ -73,6 +73,7 @@ public final class acrobibleniv extends XApp {
     XMixed currentNote;
     String currentNotebook;
     String currentTag;
+    XMixed currentTitle;
     XListString displayName;
     int dosearch;
     XListListMixed downloadList;

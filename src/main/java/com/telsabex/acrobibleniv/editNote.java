@@ -44,14 +44,15 @@ public final class editNote extends XPage {
 	XMixed autoDate, insertTop;
 
 	/**
-	 * Pastes the "[[~~]]" marker at the editor cursor and keeps body in currentBody, then opens
-	 * wikiRef. On return, load runs sub10 on currentBody with the chosen reference or with an
-	 * empty string.
+	 * Pastes the "[[~~]]" marker at the editor cursor and keeps body in currentBody and title in
+	 * currentTitle, then opens wikiRef. On return, load runs sub10 on currentBody with the chosen
+	 * reference or with an empty string, and takes the title back from currentTitle.
 	 */
 	void gotoWikiRef() {
 		Xgui.set_focus(_g, "editor");
 		X.clipboard_paste("[[~~]]");
 		_g.currentBody = body;
+		_g.currentTitle = title;
 		_g.page_bookmark();
 		_g.go_to("wikiRef");
 	}
@@ -311,10 +312,12 @@ public final class editNote extends XPage {
 				String replacement = "[[" + _g.wikiRefReturn + "]]";
 				XAcuteRegExp.sub10(_g.currentBody.asString(), replacement, body);
 			}
+			title = _g.currentTitle;
 			_g.wikiRefReturn = "";
 		} else if (_g.wikiRefCancel != 0) {
 			String replacement = "";
 			XAcuteRegExp.sub10(_g.currentBody.asString(), replacement, body);
+			title = _g.currentTitle;
 			_g.wikiRefCancel = 0;
 		}
 		bindInput(X.chain("clr", new XListString(1)));

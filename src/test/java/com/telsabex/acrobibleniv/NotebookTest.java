@@ -263,6 +263,12 @@ public class NotebookTest {
 	}
 
 	@Test
+	public void theTitleOutlivesAReference() {
+		notebook().tap("New").type(15, "Sermon").type(17, "See ").menu("Reference").type(2, "John 3:16").tap("OK");
+		assertEquals("Sermon", ((EditText) d.field(15)).getText().toString());
+	}
+
+	@Test
 	public void aStartResumesOnTheNotebookPage() {
 		notebook();
 		note("Kept", "over a restart");
