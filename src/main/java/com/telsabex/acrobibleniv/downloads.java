@@ -57,8 +57,8 @@ public final class downloads extends XPage {
    String doinfo() throws XContinuation {
       int sel;
       sel = Xgui.selected_index(app);
-      // Does nothing when there is no selection or it is not an integer.
-      if ((X.rep(sel).compareTo("") == 0 || Xstring.is_integer(X
+      // Does nothing when there is no selection (-1 or not a number).
+      if ((X.rep(sel).compareTo("") == 0 || Xstring.is_digit(X
 						    .rep(sel)) == 0)) {
       } else {
          showInfo(downloaded.element(sel));

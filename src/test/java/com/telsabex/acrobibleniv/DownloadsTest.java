@@ -97,6 +97,13 @@ public class DownloadsTest {
 	}
 
 	@Test
+	public void infoWithNoPackageSelectedDoesNothing() {
+		Device d = new Device().start().tap("OK").tap("Downloads").answer("No").menu("Info");
+		assertEquals("downloads", d.page());
+		assertNull(d.dialog());
+	}
+
+	@Test
 	public void downloadFetchesEachFileRecordsThePackageAndRefreshesTheVersions() throws Exception {
 		Device d = start(null).tap("Downloads").answer("Yes");
 		on(d, "downloadSelect");
