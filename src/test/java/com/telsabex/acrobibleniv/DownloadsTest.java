@@ -107,7 +107,7 @@ public class DownloadsTest {
 	public void downloadFetchesEachFileRecordsThePackageAndRefreshesTheVersions() throws Exception {
 		Device d = start(null).tap("Downloads").answer("Yes");
 		on(d, "downloadSelect");
-		assertTrue(d.text(), d.text().endsWith("Available downloads:\nWorld English Bible\n43KB\nSample Commentary\n1KB\n"));
+		assertTrue(d.text(), d.text().endsWith("Available downloads:\nWorld English Bible\n37KB\nSample Commentary\n1KB\n"));
 		d.tap("World English Bible");
 		assertTrue(d.text(), d.text().endsWith("Downloading:\nWorld English Bible\nFile 1 of 5\n"));
 		on(d, "downloadSelect").tap("Sample Commentary");
