@@ -52,7 +52,13 @@ public class SyncTest {
 	}
 
 	void sync() {
-		d.tap(11).waitFor(() -> !d.page().equals("syncFile"), 10000);
+		d.tap(11);
+		synced();
+	}
+
+	/** Waits until the sync page has sent, received and left. */
+	void synced() {
+		d.waitFor(() -> !d.page().equals("syncFile"), 10000);
 	}
 
 	String lastSync() {
@@ -93,7 +99,7 @@ public class SyncTest {
 			signIn("demo", "demo123");
 			d.answer("OK");
 		}
-		d.waitFor(() -> !d.page().equals("syncFile"), 10000);
+		synced();
 	}
 
 	/**
@@ -209,7 +215,8 @@ public class SyncTest {
 		assertTrue(d.text().contains("Accounts are created at www.notes-accounts.example."));
 		d.tap(6);
 		signIn("demo", "demo123");
-		d.answer("OK").waitFor(() -> !d.page().equals("syncFile"), 10000);
+		d.answer("OK");
+		synced();
 		// the account is kept, the notebook synced, and back on the notebook
 		assertEquals("browseNotebook", d.page());
 		assertTrue(new String(Files.readAllBytes(new File(Device.ROOT, "settings.txt").toPath())).contains("KJV {} demo demo123 "));
