@@ -262,7 +262,7 @@ public final class acrobibleniv extends XApp {
         str = Xstring.trimright(str);
         int r_space = len - l_space - Xstring.length(str);
         if (l_space < r_space) {
-            return "<td " + cols + ">" + str;
+            return "<td " + cols + ">" + str + "</td>";
         }
         if (l_space > r_space) {
             return "<td" + cols + " align=\"right\">" + str + "</td>";
@@ -520,6 +520,9 @@ public final class acrobibleniv extends XApp {
             title = programTitle + " Notebook";
         }
 
+        if (!nbFile.equals(0)) {
+            Xpdb.close(nbFile);
+        }
         nbFile = Xpdb.open(currentNotebook, "rw");
         if (nbFile.equals(0)) {
             go_to("loadError");

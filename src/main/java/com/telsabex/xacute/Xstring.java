@@ -125,7 +125,7 @@ public final class Xstring
 	
 		for (i = 0; i < len; i++)
 		{
-			if ((ch = s.charAt(i)) != '\t'
+			if ((ch = s.charAt(i)) != ' ' && ch != '\t'
 			 && ch != '\r' && ch != '\n')
 				break;
 		}
@@ -141,7 +141,7 @@ public final class Xstring
 	
 		for (i = len - 1; i >= 0; i--)
 		{
-			if ((ch = s.charAt(i)) != '\t'
+			if ((ch = s.charAt(i)) != ' ' && ch != '\t'
 			 && ch != '\r' && ch != '\n')
 				break;
 		}

@@ -31,5 +31,7 @@ public class NoteFormatTest {
 				+ " see {\\field{\\*\\fldinst HYPERLINK Jn 3:16}\\cf3 Jn 3:16}\n"
 				+ "------------\n"
 				+ "end", d.app().noteRtf(XMixed.New(note), 0));
+		assertEquals("<table>\n<tr><td >a</td><td align=\"right\">b</td><td align=\"center\">c</td></tr></table>\n",
+				d.app().noteRtf(XMixed.New("|a  |  b| c |"), 0));
 	}
 }
