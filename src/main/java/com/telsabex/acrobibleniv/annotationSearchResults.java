@@ -93,10 +93,10 @@ public final class annotationSearchResults extends XPage {
 			// A full page (size reaching tagsPerPage) means more hits may follow. Without a
 			// touchscreen a "More" row is added to pageList only, so pageList then has one more
 			// entry than recNumList.
-			if (pageList.size() >= app.tagsPerPage) // to see if we need a "more" button
+			if (pageList.size() >= app.tagsPerPage || pageList.size() > recNumList.size()) // to see if we need a "more" button
 			{
 				isMore = 1;
-				if(app.touchscreen == 0)
+				if(app.touchscreen == 0 && pageList.size() == recNumList.size())
 				{
 					pageList.addElement(XMixed.New("More"));
 					trace("pageList");
