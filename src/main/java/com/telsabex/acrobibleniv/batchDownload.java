@@ -83,6 +83,8 @@ public final class batchDownload extends XPage {
 		XContinuation.Context cd = (cdriver == null) ? null : cdriver.popContext();
 		switch(reactor_id) {
 		case 1: {
+			if (downloadHandle != null) Xurl.close(downloadHandle);
+			cleanupDownloads();
 			app.go_to("downloads");
 			return true;
 		}
