@@ -403,7 +403,7 @@ showInfo(rec);
             if  ($state <= 1) {
                Xurl.close(downloadHandle);
             }
-            try {
+            if  ($state <= 1) try {
                availableFile = X.open(new StringBuilder(String.valueOf(app.temppath))
 	.append("available.txt").toString(), "r");
                app.setError(null);
