@@ -168,7 +168,8 @@ public final class editTag extends XPage {
                 this._ran = 3;
                 // A resume at state 4 always reaches the else branch, where the duplicate-name
                 // notice then returns without saving.
-                if (_state <= 3 && this.app.currentTag.compareTo("") != 0) {
+                if (_state <= 3 && this.app.currentTag.compareTo("") != 0
+                        && (this.oldTagName.equals(this.name) || this.app.tags.search(this.name.asString()) < 0)) {
                     this._ran = 4;
                     if (!this.oldTagName.equals(this.name)) {
                         this.app.tags.lset(Integer.parseInt(this.app.currentTag), this.name);
