@@ -155,9 +155,11 @@ public final class notebookFileProperties extends XPage
 				 _ran = 1;
 				 _rec.lset(2, title);
 				 Xpdb.write(app.nbFile,0,Xpdb.pack(_rec,"uvvv"));
-				 // The chain must come out as ispublic, autoDate, insertTop, so that the indexes
-				 // match those read in load.
-				 _rec1 = X.chain(insertTop,X.chain(autoDate,X.chain(ispublic,new XListMixed(3))));
+				 // The flags are set at the indexes read in load, so the other elements keep
+				 // their values.
+				 _rec1.lset(0, ispublic);
+				 _rec1.lset(1, autoDate);
+				 _rec1.lset(2, insertTop);
 				 Xpdb.write(app.nbFile, 1, Xpdb.pack(_rec1,"vvvv"));
 				 // A value such as "Prayer,Study" is stored as "prayer study".
 				 if (fileTags.indexOf(",") >= 0)

@@ -193,7 +193,7 @@ public class NotebookTest {
 		assertEquals("notebookFiles", d.page());
 		d.tap("Study");
 		assertTrue(d.text(), d.text().contains("Bible Study\nDone"));
-		assertEquals("1 1 1", Xpdb.unpack(d.app().nbFile, 1, "vvv").asString());
+		assertEquals("1 1 1 0", Xpdb.unpack(d.app().nbFile, 1, "vvvv").asString());
 		String date = X.clock_format(X.clock_seconds(), "-format", "%x ");
 		d.tap("New");
 		assertEquals(date, ((EditText) d.field(15)).getText().toString());
