@@ -247,7 +247,7 @@ public void reload (
          case 10:
             // The dropbox (id 10) changed, so both percentages are recomputed from the frequency
             // that leave() stored.
-            updateFrequency( ) ;
+            if ( numReadings.asInt( ) > 0 ) updateFrequency( ) ;
             return true;
          case 17:
             app.go_to( "main" ) ;
@@ -755,7 +755,7 @@ String read(
 
 
 /**
- * Fills p pixels of the 100-pixel frame drawn in draw(), starting 1 pixel inside its edge. The
+ * Fills p pixels, at most 100, of the 100-pixel frame drawn in draw(), starting 1 pixel inside its edge. The
  * foreground is set back to black afterwards, the colour draw() expects.
  */
 void progBar(
@@ -764,7 +764,7 @@ void progBar(
    final int p) {
 
       Xgui.set_foreground( app ,-10066177 ) ;
-      Xgui.draw_rectangle( app ,x + 1 ,y + 1 ,p ,10 ) ;
+      Xgui.draw_rectangle( app ,x + 1 ,y + 1 ,Math.min( p, 100 ) ,10 ) ;
       Xgui.set_foreground( app ,-16777216 ) ;
    }
 

@@ -82,6 +82,13 @@ public class PlansTest {
 	}
 
 	@Test
+	public void aStartedPlanWithoutReadingsTakesANewGoal() throws Exception {
+		Files.write(Paths.get(Device.ROOT, "zero-plan.txt"), "Zero Plan\nNo readings\n0\n".getBytes());
+		d.menu("Select").tap("zero-plan.txt").tap("Read").answer("OK").back().tap("Reading Plan").tap(10).choose("Weekly");
+		assertEquals("plans", d.page());
+	}
+
+	@Test
 	public void choosingAnotherPlanWarnsThatProgressIsLost() throws Exception {
 		d.tap("Skip").answer("Yes");
 		Files.write(Paths.get(Device.ROOT, "gospel-plan.txt"), "Gospel Plan\nTwo readings\n2\nJn 1,Jn 3:16-18\nMt 1\n".getBytes());
