@@ -216,7 +216,7 @@ public final class touchRange extends XPage {
   }
 
   protected void _Canvas4_touch(View _f) {
-    col = Xgui.pen_x(_g)/colWidth;
+    col = Math.min(Xgui.pen_x(_g)/colWidth, nCols-1);
     row = Xgui.pen_y(_g)/rowHeight;
     // A touch in an empty cell after the last verse yields a number above the chapter length, and
     // tonote rejects that as a start.
@@ -228,7 +228,7 @@ public final class touchRange extends XPage {
   }
 
   protected void _Canvas4_drag() {
-    col = Xgui.pen_x(_g)/colWidth;
+    col = Math.min(Xgui.pen_x(_g)/colWidth, nCols-1);
     row = Xgui.pen_y(_g)/rowHeight;
     lastVerse = dragVerse;
     dragVerse = row*nCols+col+1;
