@@ -85,7 +85,7 @@ protected void xsignal(String _n,String _v,XContinuation _ct)throws XContinuatio
 		response = (response + Xurl.read(hd));
 	}
 	else if(_st<=1 && (_st>0 || _g.osSignalName.compareTo("http-err") == 0)){
-		if(_st<1)_g.syncComplete();
+		if(_st<1)_g.syncCancel();
 		_g.processHttpError(_g.osSignalValue,_g.back,_ct);
 	}
 	else{
