@@ -237,7 +237,7 @@ public final class view extends XPage {
                 if (app.theChapter.asInt() > 1) {
                     leBookno = app.theBook;
                     leChap = app.theChapter.asInt() - 1;
-                } else if (app.theBook.asInt() > 0) {
+                } else if (app.theBook.asInt() > 0 && app.theBook.asInt() != 27) {
                     leBookno = XMixed.New(app.theBook.asInt() - 1);
                     leChap = app.booklength.element(leBookno.asInt());
                 } else {

@@ -87,13 +87,15 @@ public class ReadingTest {
 		assertEquals("Mark 1 KJV", chapter());
 		d.menu("Previous");
 		assertEquals("Matthew 28 KJV", chapter());
-		// the last chapters of the New and the Old Testament have no next; other books lead on
+		// the last chapters of the New and the Old Testament have no next, nor Genesis 1 a previous; other books lead on
 		d.back().tap("Revelation").tap(26).tap(26).tap(36).menu("Next");
 		assertEquals("Revelation 22 KJV", chapter());
 		d.back().tap("Genesis").tap(19).tap(31).tap(36).menu("Next");
 		assertEquals("Exodus 1 KJV", chapter());
 		d.back().tap("Malachi").tap(17).tap(36).menu("Next");
 		assertEquals("Malachi 4 KJV", chapter());
+		d.back().tap("Genesis").tap(36).menu("Previous");
+		assertTrue(chapter(), chapter().startsWith("Genesis 1 KJV 1In the beginning"));
 	}
 
 	@Test
