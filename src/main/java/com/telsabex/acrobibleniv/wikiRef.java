@@ -84,6 +84,7 @@ public final class wikiRef extends XPage
 		if (sl == 0)
 		{
 			// With nothing typed, every book name is offered again.
+			bookState = "";
 			choices = new XListMixed (app.displayName);
 			app.trace ("choices");
 		}
