@@ -156,7 +156,11 @@ public abstract class AbsAndroidExt
 
     // On failure the previously open file and flags stay unchanged.
     if (bible == null || bible.valid() == false)
+    {
+      if (bible != null)
+        bible.close();
       return false;
+    }
 
     if (openFile != null)
       openFile.close();
@@ -199,7 +203,11 @@ public abstract class AbsAndroidExt
     }
 
     if (bible == null || bible.valid() == false)
+    {
+      if (bible != null)
+        bible.close();
       ret = "";
+    }
     else
     {
       byte[] bytes;
@@ -255,6 +263,7 @@ public abstract class AbsAndroidExt
 
     if (i < versions.length)
     {
+      String oldBasename = basename;
       basename = versions[i];
       if (openTestament(true, false))
       {
@@ -262,6 +271,7 @@ public abstract class AbsAndroidExt
         setCurrentTranslation(versions[i+1]);
         return XMixed.New(1);
       }
+      basename = oldBasename;
     }
 
     return XMixed.New(0);
@@ -381,6 +391,8 @@ public abstract class AbsAndroidExt
 
       }
 
+      if (openFile != null)
+        openFile.close();
       openFile = oldFile;
       newTestament = oldTestament;
       footnotes = oldRefs;
@@ -789,7 +801,7 @@ public abstract class AbsAndroidExt
       if (partitioned &&
         (recno < baserec || recno >= baserec + nobookrecs))
       {
-        int book = book_for_chapter(recno-2);
+        int book = book_for_chapter(recno - chapterone);
 
         InputStream istream2 = app.openAsset(prefix + "bk" + String.valueOf(book) + ".pdb", 1);
 
