@@ -394,6 +394,7 @@ public class BibleEngine {
             
             if(in[wordno + 1] != 0) verse += 1; /* increment when wordlength > 0 */
 
+            int recend = wordno + 2 + X.unsigned(in[wordno + 2]);
             wordno += 3;
             word = X.unsigned(in[wordno]) << 8;
             // Starting true keeps a space from being added between the verse prefix and the first
@@ -431,6 +432,7 @@ public class BibleEngine {
                 // wordlen counts UTF-8 bytes, so the limit is applied to bytes, never fewer than
                 // the chars appended.
                 if( buf.length() + wordlen + 1 >= maxlen ){
+                    wordno = recend;
                     break;
                 }
 
@@ -552,6 +554,7 @@ public class BibleEngine {
                 if(vnote > 1) buf.append("\n{\\b\\cf3 {\\xe ").append((char)(vnote+'`')).append("}} ");
                 else buf.append("{\\b\\cf3 {\\xe ").append((char)(vnote+'`')).append("}} ");            
             }
+            int recend = wordno + 2 + X.unsigned(in[wordno + 2]);
              wordno += 3;
             word = X.unsigned(in[wordno]) << 8;
             boolean jointpart = true;
@@ -582,6 +585,7 @@ public class BibleEngine {
                     first = (char) db_dict2[offs];
                 }                
                 if( buf.length() + wordlen + 1 >= maxlen ){
+                    wordno = recend;
                     break;
                 }
 
@@ -642,8 +646,9 @@ public class BibleEngine {
                 buf.append("\\cb17 ");
             }
                
-            // This closes the bold italic group opened for verse-0 records in version 0 files.
-            if( vnote == 0 && filever == 0) {
+            // This closes the bold italic group opened in version 0 files for verse-0 records, or
+            // for any record when maxlen is limited.
+            if( filever == 0 && (vnote == 0 || (!no_headings && maxlen != BibleEngine.NO_MAX_LEN))) {
                 buf.append("}\n");
             }
             // Only numbered records advance the verse count.
@@ -830,10 +835,16 @@ public class BibleEngine {
         
         public CharSequence subSequence(int srcBegin, int srcEnd){
             StringWindow slice = new StringWindow(this.raw);
-            charAt(srcBegin);
-            int off1 = winOffset + uniOffset;
-            charAt(srcEnd);
-            int off2 = winOffset + uniOffset;
+            int off1 = winOffset;
+            if(srcBegin > 0){
+                charAt(srcBegin - 1);
+                off1 += uniOffset;
+            }
+            int off2 = winOffset;
+            if(srcEnd > 0){
+                charAt(srcEnd - 1);
+                off2 += uniOffset;
+            }
             slice.setWindow(off1, off2 - off1);
             return slice;
         }
