@@ -200,7 +200,7 @@ public abstract class AbsFilePdb implements IPdb {
   public boolean valid() {return ready;}
 
   public void close() {
-    if(writeable)
+    if(writeable && recordList != null)
       flushMeta();
     implclose();
   }
@@ -220,7 +220,7 @@ public abstract class AbsFilePdb implements IPdb {
       int offset, size;
       int recno = 0;
       int i = 0;
-      offset = X.unsigned(table[i]) << 24 | X.unsigned(table[i + 1]) << 16 |
+      offset = norecs == 0 ? 0 : X.unsigned(table[i]) << 24 | X.unsigned(table[i + 1]) << 16 |
                X.unsigned(table[i + 2]) << 8 | X.unsigned(table[i + 3]);
       while(recno < norecs) {
         recno++;
@@ -254,7 +254,7 @@ public abstract class AbsFilePdb implements IPdb {
     pdbex = true;
     initHeaderEx();
     dirtyHeader = true;
-    expandTable(norecs);
+    appendListNode(recTable.size());
     boolean ok = true;
     try {
       int offset = findFileSize();
@@ -384,7 +384,8 @@ public abstract class AbsFilePdb implements IPdb {
     X.writeInt(fileTable, off + RECORD_UID, nextUid++);
     writeShort(fileTable, off + RECORD_ATTR, 0x40);
     writeShort(fileTable, off + RECORD_SIZE, data.length);
-    writeData(loc, data, fill);
+    if(!writeData(loc, data, fill))
+      ready = false;
     X.writeInt(header, AbsFilePdb.FILE_HEADER_NO_ENTRIES, norecs + nodeleted);
     X.writeInt(header, AbsFilePdb.FILE_HEADER_NEXT_UID, nextUid);
     dirtyHeader = true;
@@ -418,7 +419,7 @@ public abstract class AbsFilePdb implements IPdb {
   }
 
   public int record_attr(int recno) {
-    return writeable ? readUInt16(fileTable, (recno << 4) + RECORD_ATTR) :
+    return pdbex ? readUInt16(fileTable, (recno << 4) + RECORD_ATTR) :
       X.readInt(fileTable, (recno << 3) + 4);
   }
 
@@ -472,7 +473,7 @@ public abstract class AbsFilePdb implements IPdb {
       if(bytes!=null) {
         StringBuffer buf=new StringBuffer(bytes.length);
         for(int i=0;i<bytes.length;i++)
-          buf.append((char)bytes[i]);
+          buf.append((char)(bytes[i] & 0xff));
         return buf.toString();
       }
       else

@@ -137,4 +137,13 @@ public class TagsTest {
 		d.tap(6);
 		assertEquals("Notice\nThis is the last note.", d.dialogText());
 	}
+
+	@Test
+	public void anAccentedTagIsReadBackAfterARestart() {
+		d.dragVerses(3, 3).tap(5);
+		newTag("été", "Red").tap(12);
+		d = d.restart().tap("Read").tap("John").tap(28).tap(36);
+		d.dragVerses(16, 16).tap(5);
+		assertTrue(d.text(), d.text().contains("\nété\n"));
+	}
 }
