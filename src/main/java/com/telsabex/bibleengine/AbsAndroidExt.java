@@ -1119,7 +1119,7 @@ public abstract class AbsAndroidExt
         }
         else
         {
-          istreampos += istream.read(bytes, 0, reclen);
+          istreampos += Math.max(istream.read(bytes, 0, reclen), 0);
         }
 
         // only freshly allocated buffers are cached

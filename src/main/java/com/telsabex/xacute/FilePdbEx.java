@@ -70,7 +70,7 @@ public class FilePdbEx extends AbsFilePdb {
         impliseek(offset);
         try {
             int ret = istream.read(buf);
-            istreampos += ret;
+            istreampos += Math.max(ret, 0);
             return ret;
         } catch (IOException ioe) {
             throw new PdbIOException(ioe.getMessage());
@@ -84,7 +84,7 @@ public class FilePdbEx extends AbsFilePdb {
         impliseek(offset);
         try {
             int ret = istream.read(buf, start, len);
-            istreampos += ret;
+            istreampos += Math.max(ret, 0);
             return ret;
         } catch (IOException ioe) {
             throw new PdbIOException(ioe.getMessage());
@@ -150,7 +150,7 @@ public class FilePdbEx extends AbsFilePdb {
         } catch (IOException ioe) {
             throw new PdbIOException(ioe.getMessage());
         }
-        return data.length + fill;
+        return ostreampos - offset;
     }
 
     // Similar but with explicit start and length
