@@ -23,8 +23,8 @@ public final class InputField extends EditText {
 			setMinLines(rows);
 		}
 		if (rows > 1) {
-			// Height is half the line height per row; e.g. line height 20 with 4 rows gives 40.
-			userHeight = (getLineHeight() >> 1) * rows;
+			// Height is the full line height per row plus vertical padding; e.g. line height 20 with 4 rows gives 80 plus padding.
+			userHeight = getLineHeight() * rows + getCompoundPaddingTop() + getCompoundPaddingBottom();
 		}
 		else
 			userHeight = 0;
