@@ -213,7 +213,7 @@ public final class Rtf {
                                 else if (x > 0) {
                                     // wrap to next line
                                     align(lineStart, x, maxX);
-                                    if (limitHeight) break;
+                                    if (limitHeight) { start = len; break; }
                                     RtfChunk nl = new RtfChunk(c);
                                     nl.newline = true;
                                     layout.addElement(nl);
@@ -242,6 +242,7 @@ public final class Rtf {
                                     layout.addElement(chunk);
                                     align(lineStart, x, maxX);
                                     indent = 0;
+                                    start = len;
                                     break;
                                 }
 
@@ -289,7 +290,7 @@ public final class Rtf {
                     }
 
                     // last chunk
-                    if (j < len && limitHeight) break;
+                    if ((j < len || start == len) && limitHeight) break;
                     // The text after the last break goes on the current line with trailing spaces
                     // trimmed. At least one character is kept.
                     if (start < len) {
@@ -407,7 +408,7 @@ public final class Rtf {
                 if (line >= scroll) {
                     // Fills from the end of the last run to the right edge, in the newline chunk's
                     // background.
-                    if (color && xbg < width) {
+                    if (color && xbg < x0 + width) {
                         if (with_bg || c.bg != RTF_BACKGROUND) {
                             f.setColor(rtfpal[c.bg]);
                             canvas.drawRect(xbg, y,
@@ -573,6 +574,7 @@ public final class Rtf {
                 case '}':
                     consume = false;
                     escaped = true;
+                    i--;
                     break;
 
                 case 'b':
@@ -770,7 +772,6 @@ public final class Rtf {
                 i++;
             }
             else {
-                escaped = false;
 
                 // normal text
                 //
@@ -780,7 +781,8 @@ public final class Rtf {
                 // A run ends at a line break or a control character, and its trailing spaces stay
                 // in the text. Only spaces before it are dropped, so a run of spaces alone yields
                 // an empty chunk.
-                int j = i;
+                int j = escaped ? i + 1 : i;
+                escaped = false;
                 while (j < len && data[j] != '\n'
                         && data[j] != '\\' && data[j] != '{' && data[j] != '}')
                     j++;
