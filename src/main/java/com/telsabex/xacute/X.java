@@ -79,7 +79,7 @@ public final class X {
 					XApp.self.openFileInput(filename);
 				// Read handles are BufferedReaders and write or append handles are
 				// FileOutputStreams. puts, gets and eof cast to those types.
-				handle = new BufferedReader(new InputStreamReader(s));
+				handle = new BufferedReader(new InputStreamReader(s,"ISO-8859-1"));
 			}
 			catch (final Exception ex){
 				Log.d("open("+filename+","+mode+")",ex.toString());
@@ -220,8 +220,8 @@ public final class X {
 			try {
 				if (o instanceof BufferedReader)
 					((BufferedReader) o).close();
-				else if (o instanceof FileInputStream)
-					((FileInputStream) o).close();
+				else if (o instanceof FileOutputStream)
+					((FileOutputStream) o).close();
 				// Drops the scratch buffer so a later getByteBuffer call allocates a new one.
 				if (f.bytes!=null) {
 					f.bytes.close();
@@ -250,6 +250,7 @@ public final class X {
 						os.write(buf,0,i);
 				}
 				catch (final Exception ex) {
+					throw ex;
 				}
 				is.close();
 				is = null;
@@ -381,8 +382,8 @@ public final class X {
 	 * capital.
 	 */
 	public static String makeJavaId(String s) {
-		final int len = s.length();
 		final byte [] data = s.getBytes();
+		final int len = data.length;
 		int d = 0;
 		boolean f = false;
 		for (int i=0;i<len;i++) {
@@ -428,7 +429,7 @@ public final class X {
 	 */
 	public static XListString split(String src,String sep) {
 		final int max = src.length();
-		final byte [] data = src.getBytes();
+		final char [] data = src.toCharArray();
 		int i = 0;
 		final XListString res = new XListString(0);
 		while (i<max) {
@@ -447,7 +448,7 @@ public final class X {
 		return (int) (System.currentTimeMillis()/1000);
 	}
 	static final String dowShort = "SunMonTueWedThuFriSat";
-	static final String [] dowLong = {"Sunday","Monday","Tuesday","Wednsday","Thursday","Friday","Saturday"};
+	static final String [] dowLong = {"Sunday","Monday","Tuesday","Wednesday","Thursday","Friday","Saturday"};
 	static final String monShort = "JanFebMarAprMayJunJulAugSepOctNovDec";
 	static final String [] monLong = {"January","February","March","April","May","June","July",
 		"August","September","October","November","December"};
@@ -489,6 +490,8 @@ public final class X {
 								// Hours above 12 drop by 12, so 13 gives "01".
 								if (h>12)
 									h -= 12;
+								if (h==0)
+									h = 12;
 								if (h<10)
 									ret += "0";
 								ret += String.valueOf(h);								
@@ -609,9 +612,9 @@ public final class X {
 					di++;
 					break;
 				case '*':
-					// Tries the longest run first, leaving at least as many characters as spec has
-					// left after the '*'. For spec "*.txt" and data "a.txt", i starts at 5-4=1.
-					for (int i=data.length()-(spec.length()-si);i>=di;i--) {
+					// Tries the longest run first, down to the empty run. For spec "*.txt" and
+					// data "a.txt", i starts at 5.
+					for (int i=data.length();i>=di;i--) {
 						if (globmatch(spec,si,data,i))
 							return true;
 					}
@@ -691,9 +694,14 @@ public final class X {
 						break;
 				}
 				if (s!=null) {
+					int st = 0;
+					if (lead=='0' && s.startsWith("-")) {
+						buf.append('-');
+						st = 1;
+					}
 					for (int k=s.length();k<cou;k++)
 						buf.append(lead);
-					buf.append(s);
+					buf.append(s,st,s.length());
 				}
 				l = i;
 			}

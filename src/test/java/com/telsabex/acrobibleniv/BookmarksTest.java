@@ -84,4 +84,12 @@ public class BookmarksTest {
 		d.answer("OK");
 		assertEquals("bookmarksEtc", d.page());
 	}
+
+	@Test
+	public void anAccentedBookmarkNameIsReadBack() throws Exception {
+		Files.createDirectories(Paths.get(Device.ROOT));
+		Files.write(Paths.get(Device.ROOT, "bookmarks.txt"), "{Pâques} {3 3 0}\n".getBytes("UTF-8"));
+		d = new Device().start().tap("OK").tap("Bookmarks Etc.");
+		assertTrue(d.text(), d.text().contains("Pâques, John 3"));
+	}
 }

@@ -184,4 +184,11 @@ public class MarginNotesTest {
 		assertEquals("splitView", d.page());
 		assertTrue(shows(d.field(4), 0xffff69b4));
 	}
+
+	@Test
+	public void accentedNoteLinesShowWhole() {
+		note(3, 3, "none", "Né de nouveau\nvoir Jean 1");
+		d.tap(12);
+		assertTrue(d.text(), d.text().contains("(KJV) - \nNé de nouveau voir Jean 1\n"));
+	}
 }
