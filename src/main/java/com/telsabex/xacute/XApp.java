@@ -475,7 +475,8 @@ public abstract class XApp extends Application {
 	}
 
 	/**
-	 * Stops once its page is no longer active or idleDelay is not positive. Each repost reads the
+	 * Stops once its page is no longer active, idleDelay is not positive, or a newer idler has
+	 * been started. Each repost reads the
 	 * current idleDelay, so a period change takes effect at the next tick.
 	 */
 	final class IdleCallback implements Runnable {
@@ -490,7 +491,7 @@ public abstract class XApp extends Application {
 			if (owner == getActive()) {
 				owner.xidle();
 				if (owner == getActive()) {
-					if (idleDelay > 0) {
+					if (idleDelay > 0 && currentIdler == this) {
 						queue.postDelayed(this, idleDelay);
 					}
 				}
@@ -505,7 +506,7 @@ public abstract class XApp extends Application {
 	public final void set_idler(int hundreths) {
 		if (idleDelay <= 0) {
 			if (hundreths > 0) {
-				IdleCallback idler = new IdleCallback(
+				IdleCallback idler = currentIdler = new IdleCallback(
 						loadingPage == null ? activePage : loadingPage);
 				idleDelay = hundreths * 10;
 				queue.postDelayed(idler, idleDelay);
@@ -533,6 +534,8 @@ public abstract class XApp extends Application {
 	public final int PDBMAXREC;
 
 	private int idleDelay;
+
+	private IdleCallback currentIdler;
 
 	private Handler queue;
 
