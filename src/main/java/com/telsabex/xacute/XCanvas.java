@@ -80,6 +80,7 @@ public abstract class XCanvas extends View {
 		// The bitmap only grows, so a smaller layout reuses the larger one.
 		if (bits == null || bits.getWidth() < w || bits.getHeight() < h) {
 			createCanvas(w, h);
+			dirty = true;
 		}
 	}
 
