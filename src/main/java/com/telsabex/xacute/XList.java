@@ -58,6 +58,7 @@ abstract class XList extends Vector {
       for( i= k+1; i < this.size(); i++ ){
         pf.addElement(this.elementAt(i));
       }
+      pf.rep= null;
     }
     return(pf);
   }
