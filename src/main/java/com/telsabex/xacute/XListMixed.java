@@ -98,9 +98,9 @@ public final class XListMixed extends XList {
   }
 
   public XListMixed insert(int i, XListMixed p){
-    // With j=0 and k=-1 nothing is removed. The result is p with all of this list's elements
-    // appended, and p itself is changed.
-    return (XListMixed) super.replace(0, -1, p);
+    // With j=i and k=i-1 nothing is removed. The result is this list with p's elements
+    // inserted before index i, and p itself is changed.
+    return (XListMixed) super.replace(i, i-1, p);
   }
 
 }
