@@ -69,8 +69,9 @@ public final class XListString extends XList {
             else if (data[i] == '\\') esc = true;
             else esc = false;
         }
-        // The loop leaves i just past the closing brace, so i-2 drops it.
-        end = i-2;
+        // The loop leaves i just past the closing brace, so i-2 drops it; an unclosed brace runs to
+        // the end of the string, so i-1 keeps its last character.
+        end = (level > 0) ? i-1 : i-2;
 
       }else {
         // A bare word runs to the next whitespace. Quotes and braces inside it are kept literally.
