@@ -102,10 +102,10 @@ public final class XMixed {
   }
 
   public int asIndex(int nilvalue){
-    if (isInt()) return ival;
+    if (isInt() || kind == AS_FLOAT) return asInt();
     // Any other text must be "end" or "end" plus a separator plus N. With nilvalue 9, "end-2"
     // gives 7; anything else throws NumberFormatException.
-    return (str.equalsIgnoreCase("end") ? nilvalue : nilvalue - Integer.parseInt(str.substring(4)));
+    return (asString().equalsIgnoreCase("end") ? nilvalue : nilvalue - Integer.parseInt(asString().substring(4)));
   }
 
   public boolean asBool(){ return (asInt() == 0 ? false : true); }
@@ -116,9 +116,9 @@ public final class XMixed {
       // A float is truncated toward zero.
       ret= (int) fval;
     }else{
-      // Any kind other than float, int or object is read by parsing str, and the result is cached
-      // as an int. Non-numeric text throws NumberFormatException.
-      if( kind != AS_INT && kind != AS_OBJ ){ ival= Integer.parseInt(str); kind= AS_INT; }
+      // Any kind other than float, int or object is read by parsing its string form, and the result
+      // is cached as an int. Non-numeric text throws NumberFormatException.
+      if( kind != AS_INT && kind != AS_OBJ ){ ival= Integer.parseInt(asString()); kind= AS_INT; }
       ret= ival;
     }
     return(ret);
@@ -211,7 +211,7 @@ public final class XMixed {
   * Checks if two objects are equal. If they are both numbers, they
   * are compared as numbers, otherwise they are string compared.
   **/
-  public boolean equals(String s){ return (s.compareTo(asString()) == 0); }
+  public boolean equals(String s){ return s.equals(asString()); }
 
   public boolean equals(int i){ return (asInt() == i); }
 
@@ -221,7 +221,7 @@ public final class XMixed {
     if( kind != 0 && m.kind == kind ){
       if (kind == AS_INT) { return ival == m.ival; }
       if (kind == AS_FLOAT) { return fval == m.fval; }
-      if (kind == AS_OBJ) { return obj == m.obj; }
+      if (kind == AS_OBJ || kind == AS_ARRAY) { return obj == m.obj; }
     }else if( (kind == AS_INT && m.kind == AS_FLOAT) ){
       return (ival == m.fval);
     }else if( (kind == AS_FLOAT && m.kind == AS_INT) ){
@@ -229,7 +229,8 @@ public final class XMixed {
     }
     // All other cases compare string forms, case-sensitively. An untyped "2" equals the int 2 but
     // not "2.0".
-    return (asString().compareTo(m.asString()) == 0);
+    String s = asString();
+    return (s != null && s.equals(m.asString()));
   }
 
 }
