@@ -451,14 +451,14 @@ public abstract class XPage extends Activity
     }
     /**
      * Returns the row of the focused view in its innermost looping ancestor. Returns -1 if nothing
-     * has focus or no ancestor loops. loopIndex casts each ancestor group to BaseManager.
+     * has focus or no ancestor loops. Ancestors that are not BaseManagers are skipped.
      */
     protected final int selectedIndex() {
     	ViewGroup m = null;
     	View v = getCurrentFocus();
     	if (v != null) m = findParentGroup(v);
     	while (m != null) {
-    		int i = loopIndex(m, v);
+    		int i = (m instanceof BaseManager) ? loopIndex(m, v) : -1;
     		if (i >= 0) return i;
     		v = m;
         	m = findParentGroup(v);
@@ -490,25 +490,25 @@ public abstract class XPage extends Activity
         int ret = 0;
         for (int x=0; x<len; ++x) {
             final String s = listKeys.element(x);
-            if (s == "sel") ret |= BIND_SELECT;
+            if ("sel".equals(s)) ret |= BIND_SELECT;
             else
-            if (s == "left") ret |= BIND_LEFT;
+            if ("left".equals(s)) ret |= BIND_LEFT;
             else
-            if (s == "right") ret |= BIND_RIGHT;
+            if ("right".equals(s)) ret |= BIND_RIGHT;
             else
-            if (s == "up") ret |= BIND_UP;
+            if ("up".equals(s)) ret |= BIND_UP;
             else
-            if (s == "down") ret |= BIND_DOWN;
+            if ("down".equals(s)) ret |= BIND_DOWN;
             else
-            if (s == "alnum") ret |= BIND_ALNUM;
+            if ("alnum".equals(s)) ret |= BIND_ALNUM;
             else
-            if (s == "clr") ret |= BIND_CLR;
+            if ("clr".equals(s)) ret |= BIND_CLR;
             else
-            if (s == "star") ret |= BIND_STAR;
+            if ("star".equals(s)) ret |= BIND_STAR;
             else
-            if (s == "pound") ret |= BIND_POUND;
+            if ("pound".equals(s)) ret |= BIND_POUND;
             else
-            if (s == "menu") ret |= BIND_MENU;
+            if ("menu".equals(s)) ret |= BIND_MENU;
         }
         return ret;
     }

@@ -138,6 +138,9 @@ public class NotebookTest {
 		assertEquals("Error\nPlease select an item.", d.dialogText());
 		d.answer("OK").menu("Open");
 		assertEquals("Error\nPlease select an item.", d.dialogText());
+		d.answer("OK").field(16).requestFocusFromTouch();
+		d.menu("Edit");
+		assertEquals("Error\nPlease select an item.", d.dialogText());
 		d.answer("OK").tap("New").type(15, "   ").type(17, "body").tap("Done");
 		assertEquals("Error\nPlease enter a title.", d.dialogText());
 		d.answer("OK").type(15, "  Kept  ").tap("Done").select(18, 0).tap(17).answer("No");
