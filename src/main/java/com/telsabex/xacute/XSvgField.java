@@ -46,11 +46,12 @@ public final class XSvgField extends View
     public boolean onTouchEvent(android.view.MotionEvent ev) {
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            // The pressed overlay shows from touch down until touch up.
+            // The pressed overlay shows from touch down until touch up or cancel.
             showPressed = true;
             invalidate();
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             showPressed = false;
             invalidate();
             break;
