@@ -48,10 +48,11 @@ public final class Xos
 	public static XListInt sum(String filename)
 	{
 		XListInt ret = new XListInt(2);
+		FileInputStream is = null;
 		
 		try
 		{
-			FileInputStream is = X.getInputStream(filename);
+			is = X.getInputStream(filename);
 			int sum = 0, bytes = 0, ch;
 			
 			// 16-bit rotating checksum
@@ -69,6 +70,7 @@ public final class Xos
 			is.close();
 		}
 		catch (Exception e) { Log.d("os sum " + filename, e.toString()); }
+		finally { if (is != null) try { is.close(); } catch (Exception e) { } }
 		// On an exception the list keeps only what was already added, possibly nothing.
 		return ret;
 	}
