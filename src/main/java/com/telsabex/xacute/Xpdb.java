@@ -33,7 +33,12 @@ public final class Xpdb
 		
 				impl = new FilePdbEx(_app, filename, enWrite, newheader);
 			}
-			catch (Exception ex) {}
+			catch (Exception ex)
+			{
+				try
+					{ fstream.close(); }
+				catch (Exception ex2) {}
+			}
 		}
 		else
 			impl = new FilePdbEx(_app, filename, enWrite, null);
@@ -156,7 +161,7 @@ public final class Xpdb
 					iteratorRecno = Integer.MAX_VALUE;	// end
 			}
 			else if (i == val)	// mid will be the current record
-				{ iteratorRecno = mid + 1; return mid; }
+				{ iteratorRecno = (mid + 1 < iteratorMax) ? mid + 1 : Integer.MAX_VALUE; return mid; }
 			else
 				iteratorRecno = mid;	// current record
 		}
@@ -235,6 +240,12 @@ public final class Xpdb
 			}
 			else if (mode.equalsIgnoreCase("rw"))
 				ret = new Xpdb(app, name, true, fis);
+			else if (fis != null)
+			{
+				try
+					{ fis.close(); }
+				catch (Exception ex) {}
+			}
 		}
 		if (ret != null && !ret.valid())
 			ret = null;
