@@ -6,6 +6,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -642,6 +643,7 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 	private int alpha = 255;
 	private Vector<Path>   paths;	//!< Collection of paths
 	private Vector<Paint>  paints;	//!< Paints, collection corresponds with paths
+	private Vector<Paint>  outlines;	//!< Outline paints or null, collection corresponds with paths
 	private Paint.FontMetrics fm;	//!< Used for text
 	public float[] size;		//!< Left/Right, Top/Bottom raw data sizes.
 
@@ -658,6 +660,7 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 	    // those elements.
 	    paths = new Vector<Path>(objs.size());
 	    paints = new Vector<Paint>(objs.size());
+	    outlines = new Vector<Paint>(objs.size());
 	    fm = null;
 
 	    for (int i = 0; i < objs.size(); i++)
@@ -676,6 +679,7 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 		    if (fm == null) fm = new Paint.FontMetrics();
 		}
 		paints.add( obj.getPaint(matrix, false) );
+		outlines.add( (obj.style.doFill && obj.style.doStroke) ? obj.getPaint(matrix, true) : null );
 	    }
 
 	    /* Compute the bounding box size */
@@ -694,7 +698,7 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 	{
 	    Path p;
 
-	    for (int i = 0; i < objs.size(); i++)
+	    for (int i = 0; i < paths.size(); i++)
 	    {
 		VecObj obj = objs.elementAt(i);
 
@@ -729,7 +733,7 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 	@Override
 	public int getOpacity()
 	{
-	    return alpha;
+	    return PixelFormat.TRANSLUCENT;
 	}
 
 	/*
@@ -750,7 +754,7 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 	@Override
 	public void draw(Canvas canvas)
 	{
-	    for (int i = 0; i < objs.size(); i++)
+	    for (int i = 0; i < paths.size(); i++)
 	    {
 		Path p = paths.elementAt(i);
 		Paint paint = paints.elementAt(i);
@@ -758,6 +762,11 @@ public final class Xsvg implements View.OnFocusChangeListener, View.OnClickListe
 		if (p != null)
 		{
 		    canvas.drawPath(p, paint);
+		    Paint o = outlines.elementAt(i);
+		    if (o != null)
+		    {
+			canvas.drawPath(p, o);
+		    }
 		}
 		else	// handle text
 		{
