@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
 
 public final class Xurl {
     private static class ConnectionThread extends Thread {
@@ -17,6 +18,7 @@ public final class Xurl {
         private byte[] _postdata;
         private String[] _headers;
         private FileOutputStream _theOs;
+        private File _dstFile;
 
         private static final int TIMEOUT = 500;
         private volatile boolean _stop = false;
@@ -52,6 +54,9 @@ public final class Xurl {
                     String line = lines.element(i);
                     // Only the first ':' splits the line, so the value may itself contain colons.
                     pos = line.indexOf(':');
+                    if(pos < 0) {
+                        return false;
+                    }
 
                     _headers[j++] = line.substring(0, pos);
                     _headers[j++] = line.substring(pos+1).trim();
@@ -106,6 +111,9 @@ public final class Xurl {
                     _theOs = null;
                 }
             }
+            if(del && _dstFile != null) {
+                _dstFile.delete();
+            }
             _theApp.closeStatus();
         }
 
@@ -119,6 +127,9 @@ public final class Xurl {
 
             // One 1024-byte buffer is shared by the upload, the download and read().
             data = new byte[1024];
+
+            HashSet<String> visited = new HashSet<String>();
+            visited.add(_theUrl);
 
             // Initialize an HTTP connection
             while(true) {
@@ -149,8 +160,8 @@ public final class Xurl {
 	                }
 	            } catch (IOException e) {
                     // Error codes: -34 setting up the request, -35 sending the body, -51 reading
-                    // the response, -65 canceled by the user; any other non-redirect status is
-                    // passed on as the HTTP code.
+                    // the response, -65 canceled by the user; any other status, including a redirect
+                    // back to an address already visited, is passed on as the HTTP code.
                     delayMessage(e.toString());
 
 	                if(httpConn != null) {
@@ -165,21 +176,27 @@ public final class Xurl {
 	                _theApp.setStatusMsg("Sending data...");
 	                try {
 	                    DataOutputStream wr = new DataOutputStream(httpConn.getOutputStream());
+	                    try {
 
 	                    // A literal -postdata takes precedence over a -post file when both are
 	                    // given.
 	                    if(_postdata == null) {
 	                    		FileInputStream is = X.getInputStream(_postname);
+				    try {
 				    while(-1 != (dataLen = is.read(data))) {
 					wr.write(data, 0, dataLen);
 				    }
+				    } finally {
 				    is.close();
+				    }
 				} else {
 				    wr.write(_postdata);
 				}
 
 	                    wr.flush();
+	                    } finally {
 	                    wr.close();
+	                    }
 	                } catch(IOException e) {
 	                    delayMessage(e.toString());
 
@@ -227,6 +244,7 @@ public final class Xurl {
 	                    while(-1 != (dataLen = input.read(data))) {
 	                        if(_theApp.getStatusCanceled()) {
 	                            input.close();
+	                            httpConn.disconnect();
 	                            cleanup(true);
 	                            _theApp.raise_signal("http-err", "-65");
 	                            return;
@@ -259,8 +277,9 @@ public final class Xurl {
 
 	                   cleanup(false);
 	                   _theApp.raise_signal("http-end", String.valueOf(size));  
-	                } else if(status == HttpURLConnection.HTTP_MOVED_PERM ||
-	                          status == HttpURLConnection.HTTP_MOVED_TEMP) {
+	                } else if((status == HttpURLConnection.HTTP_MOVED_PERM ||
+	                          status == HttpURLConnection.HTTP_MOVED_TEMP) &&
+	                          visited.add(httpConn.getHeaderField("location"))) {
 	                    // A 301 or 302 restarts the loop with the Location URL, so headers and any
 	                    // post body are sent again to the new address.
 	                    _theUrl = httpConn.getHeaderField("location");
@@ -273,6 +292,7 @@ public final class Xurl {
 	            } catch (IOException e) {
 	                delayMessage(e.toString());
 
+	                httpConn.disconnect();
 	                cleanup(true);
 	                _theApp.raise_signal("http-err", "-51");
 	                return;
@@ -306,8 +326,10 @@ public final class Xurl {
         // Every option must be accepted; otherwise the thread is never started and a zero value is
         // returned.
         if(!conn.addOpt(opt1, arg1)) {
+            conn.cleanup(true);
             ret = XMixed.New(0);
         } else if(!conn.addOpt(opt2, arg2)) {
+            conn.cleanup(true);
             ret = XMixed.New(0);
         } else {
             conn.start();
@@ -325,10 +347,13 @@ public final class Xurl {
         XMixed ret;
 
         if(!conn.addOpt(opt1, arg1)) {
+            conn.cleanup(true);
             ret = XMixed.New(0);
         } else if(!conn.addOpt(opt2, arg2)) {
+            conn.cleanup(true);
             ret = XMixed.New(0);
         } else if(!conn.addOpt(opt3, arg3)) {
+            conn.cleanup(true);
             ret = XMixed.New(0);
         } else {
             conn.start();
@@ -348,7 +373,7 @@ public final class Xurl {
             StringBuffer buf = new StringBuffer(conn.dataLen);
 
             for(int i=0; i<conn.dataLen; ++i) {
-                buf.append((char)conn.data[i]);
+                buf.append((char)(conn.data[i] & 0xFF));
             }
             ret = buf.toString();
         } else {
@@ -384,6 +409,7 @@ public final class Xurl {
             }
 
             ConnectionThread conn = new ConnectionThread(app, URL, os);
+            conn._dstFile = absolute ? new File(dst) : app.getFileStreamPath(dst);
 
             // With no option the transfer always starts; a rejected option falls through to close
             // the file.
@@ -391,6 +417,7 @@ public final class Xurl {
                 conn.start();
                 return new XMixed(conn);
             }
+            conn.cleanup(false);
         } catch(IOException e) {
         }
 
