@@ -6,11 +6,11 @@ import com.telsabex.bibleengine.AbsAndroidExt;
 class XExt extends AbsAndroidExt
 {
 
-	public acrobibleniv _g;
+	public acrobibleniv app;
 	
 	public XExt(acrobibleniv global) {
 		super(global);
-		_g = global;
+		app = global;
 	}
 
 	/**
@@ -19,6 +19,6 @@ class XExt extends AbsAndroidExt
 	@Override
 	protected void setCurrentTranslation(String version)
 	{
-		_g.bible_version = version;
+		app.bible_version = version;
 	}
 }

@@ -20,7 +20,7 @@ import com.telsabex.xacute.XPage;
 import java.util.Vector;
 
 public final class addBookmark extends XPage {
-  acrobibleniv _g;
+  acrobibleniv app;
   XExt _ext;
   XListMixed bookmark;
   String name;
@@ -28,8 +28,8 @@ public final class addBookmark extends XPage {
     xpagename = "add-bookmark"; }
   @Override
   public BaseManager load() {
-    _g = (acrobibleniv) getApplication();
-    _ext = _g._ext;
+    app = (acrobibleniv) getApplication();
+    _ext = app._ext;
     Vector stack =
       new Vector();
     xBackground(0xFF000000);
@@ -138,17 +138,17 @@ public final class addBookmark extends XPage {
     case 5:
       {
     // A bookmark is a two-item list: the current reference, then the name, which may be empty.
-    bookmark = X.chain(XMixed.New(_g.bookref),X.chain(XMixed.New(name),new XListMixed(2)));
-    _g.bookmarks.modify(0, -1,X.chain(XMixed.New(bookmark),new XListMixed(1)));
+    bookmark = X.chain(XMixed.New(app.bookref),X.chain(XMixed.New(name),new XListMixed(2)));
+    app.bookmarks.modify(0, -1,X.chain(XMixed.New(bookmark),new XListMixed(1)));
     // Saved before moving to the view page, so the new bookmark is stored at once.
-    _g.saveBookmarks();
-    _g.go_to("view");
+    app.saveBookmarks();
+    app.go_to("view");
 		_handled = true;
 		}
       break;
     case 6:
       {
-    _g.go_to("view");
+    app.go_to("view");
 		_handled = true;
 		}
       break;}
@@ -174,12 +174,12 @@ public final class addBookmark extends XPage {
 		if (_cctx != null) {
 			switch(_cctx.state) {}
 		}
-    _g.osSignalName = _n; _g.osSignalValue = _v;
+    app.osSignalName = _n; app.osSignalValue = _v;
     // The raw signal value is remapped before comparing; keys other than "clr" are ignored.
-    _g.osSignalValue = _g.remapKey(_g.osSignalValue
+    app.osSignalValue = app.remapKey(app.osSignalValue
 			 ).asString();
-    if (_g.osSignalValue.compareTo("clr") == 0) {
-      _g.go_to("view");
+    if (app.osSignalValue.compareTo("clr") == 0) {
+      app.go_to("view");
     }
   }
   @Override

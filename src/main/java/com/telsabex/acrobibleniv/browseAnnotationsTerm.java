@@ -30,7 +30,7 @@ public final class browseAnnotationsTerm extends XPage {
   public browseAnnotationsTerm () {
     xpagename = "browse-annotations-term";
   }
-  acrobibleniv _g;
+  acrobibleniv app;
   XExt _ext;
   String title;
   int i;
@@ -45,8 +45,8 @@ public final class browseAnnotationsTerm extends XPage {
   String summary (XListMixed tagRec) {
     XListInt start = new XListInt ();
     XListInt end_1 = new XListInt ();
-    start = _g.extractRef (tagRec.element (2).asInt ());
-    end_1 = _g.extractRef (tagRec.element (3).asInt ());
+    start = app.extractRef (tagRec.element (2).asInt ());
+    end_1 = app.extractRef (tagRec.element (3).asInt ());
     int startbook = start.element (1);
     int startchap = start.element (2);
     int endbook = end_1.element (1);
@@ -65,21 +65,21 @@ public final class browseAnnotationsTerm extends XPage {
   }
 
   /**
-   * Rebuilds the shared _g.annotationList from scratch. An unknown book name (search result below
+   * Rebuilds the shared app.annotationList from scratch. An unknown book name (search result below
    * zero) returns it empty.
    */
   XListListMixed collectMargin (String searchString) {
     XListMixed row = new XListMixed ();
-    _g.annotationList = new XListListMixed (0);
-    int book_number = _g.booklist.search (searchString);
+    app.annotationList = new XListListMixed (0);
+    int book_number = app.booklist.search (searchString);
     if (book_number >= 0) {
-      int startchap = _g.chapterInBible (XMixed.New (book_number), XMixed.New (1));
-      int n = Xpdb.search (_g.commFile, startchap, "i");
+      int startchap = app.chapterInBible (XMixed.New (book_number), XMixed.New (1));
+      int n = Xpdb.search (app.commFile, startchap, "i");
       // no exact match: continue from the next record
       int recno = (n == Integer.MAX_VALUE) ? Xpdb.next () : n;
-      int end_1 = Xpdb.count (_g.commFile);
+      int end_1 = Xpdb.count (app.commFile);
       while (recno < end_1) {
-        XListMixed row2 = Xpdb.unpack (_g.commFile, recno, "iiuuvv");
+        XListMixed row2 = Xpdb.unpack (app.commFile, recno, "iiuuvv");
         // Records are read in order from the book's first chapter onward. Bits 18 and above of
         // field 2 hold the book number, so the first record from another book ends the scan.
         if ((row2.element (2).asInt () >> 18) != book_number) {
@@ -88,46 +88,46 @@ public final class browseAnnotationsTerm extends XPage {
         String text = row2.element (5).asString ();
         // Records with empty text are skipped, so a book can yield an empty list.
         if (Xstring.length (text) > 0) {
-          _g.annotationList.addElement (X.chain (XMixed.New (summary (row2)), X.chain (XMixed.New (recno), new XListMixed (2))));
+          app.annotationList.addElement (X.chain (XMixed.New (summary (row2)), X.chain (XMixed.New (recno), new XListMixed (2))));
         }
         recno += 1;
       }
-      return _g.annotationList;
+      return app.annotationList;
     }
     else {
-      return _g.annotationList;
+      return app.annotationList;
     }
   }
 
   /**
    * Scans every record from firstAnnotation to the end of the file and rebuilds the shared
-   * _g.annotationList.
+   * app.annotationList.
    */
   XListListMixed collectTagged (String searchString) {
     XListMixed row = new XListMixed ();
-    int lastrecno = Xpdb.count (_g.commFile);
-    _g.annotationList = new XListListMixed (0);
-    int recno = _g.firstAnnotation ();
+    int lastrecno = Xpdb.count (app.commFile);
+    app.annotationList = new XListListMixed (0);
+    int recno = app.firstAnnotation ();
     while (recno < lastrecno) {
-      row = Xpdb.unpack (_g.commFile, recno, "iiuuvv");
+      row = Xpdb.unpack (app.commFile, recno, "iiuuvv");
       String tags = row.element (4).asString ();
       // This is a substring test, so "ab" also matches a tag "abc". An empty search string matches
       // every record.
       if (tags.indexOf (searchString) >= 0) {
-        _g.annotationList.addElement (X.chain (XMixed.New (_g.formatNoteTitle (XMixed.New (row))), X.chain (XMixed.New (recno), new XListMixed (2))));
+        app.annotationList.addElement (X.chain (XMixed.New (app.formatNoteTitle (XMixed.New (row))), X.chain (XMixed.New (recno), new XListMixed (2))));
       }
       recno += 1;
     }
-    return _g.annotationList;
+    return app.annotationList;
   }
 
   /**
    * Element 0 of the chosen entry becomes the annotation record number shown on the next page.
    */
   void view (XListMixed state) {
-    _g.annotationRecNo = state.element (0);
-    _g.page_bookmark ();
-    _g.go_to ("viewAnnotation");
+    app.annotationRecNo = state.element (0);
+    app.page_bookmark ();
+    app.go_to ("viewAnnotation");
   }
 
   /**
@@ -164,38 +164,38 @@ public final class browseAnnotationsTerm extends XPage {
   }
 
   /**
-   * A non-null _g.annotationList is reused as is, so coming back to this page does not repeat the
+   * A non-null app.annotationList is reused as is, so coming back to this page does not repeat the
    * scan. Only a null list triggers a new collect.
    */
   @Override public BaseManager load () {
-    _g = (acrobibleniv) getApplication ();
-    _ext = _g._ext;
+    app = (acrobibleniv) getApplication ();
+    _ext = app._ext;
     Vector<Object> stack = new Vector<Object> ();
     xBackground (-16777216);
     BaseManager pageMgr = new PageManager (this, 0);
-    if (_g.annotationSearch.compareTo ("tags") == 0) {
-      title = "Tagged " +_g.annotationTerm;
+    if (app.annotationSearch.compareTo ("tags") == 0) {
+      title = "Tagged " +app.annotationTerm;
     }
     else {
-      i = _g.booklist.search (_g.annotationTerm);
-      title = new StringBuilder (String.valueOf (_g.displayName.element (i))).append (" Notes").toString ();
+      i = app.booklist.search (app.annotationTerm);
+      title = new StringBuilder (String.valueOf (app.displayName.element (i))).append (" Notes").toString ();
     }
-    if ( _g.annotationList != null) {
-      pageList = _g.annotationList;
+    if ( app.annotationList != null) {
+      pageList = app.annotationList;
       trace ("pageList");
     }
     else {
       // The busy status is shown only around the scan and cleared right after it.
-      Xgui.status (_g, 1);
-      if (_g.annotationSearch.compareTo ("tags") == 0) {
-        pageList = collectTagged (_g.annotationTerm);
+      Xgui.status (app, 1);
+      if (app.annotationSearch.compareTo ("tags") == 0) {
+        pageList = collectTagged (app.annotationTerm);
         trace ("pageList");
       }
       else {
-        pageList = collectMargin (_g.annotationTerm);
+        pageList = collectMargin (app.annotationTerm);
         trace ("pageList");
       }
-      Xgui.status (_g, 0);
+      Xgui.status (app, 0);
     }
     // Binds "clr" here; leave releases the same binding.
     bindInput (X.chain ("clr", new XListString (1)));
@@ -251,7 +251,7 @@ public final class browseAnnotationsTerm extends XPage {
       // context4 has to run first, so that Xgui.index reports the index of the row that was
       // clicked.
       context4 (_f);
-      view (pageList.element (Xgui.index (_g)));
+      view (pageList.element (Xgui.index (app)));
       _br = true;
       break;
     }
@@ -261,11 +261,11 @@ public final class browseAnnotationsTerm extends XPage {
   @Override protected void xsignal (String _n, String _v, XContinuation _ct) throws XContinuation {
     XContinuation.Context _cctx = (_ct == null) ? (XContinuation.Context)null : (XContinuation.Context)_ct.popContext ();
     int _st = (_cctx == null) ? 0 : _cctx.state;
-    _g.osSignalName = _n;
-    _g.osSignalValue = _v;
+    app.osSignalName = _n;
+    app.osSignalValue = _v;
     // "clr" returns to the page that was bookmarked before this one.
-    if (_g.osSignalValue.compareTo ("clr") == 0) {
-      _g.page_return ();
+    if (app.osSignalValue.compareTo ("clr") == 0) {
+      app.page_return ();
     }
   }
 

@@ -32,7 +32,7 @@ public final class browseNotebook extends XPage {
   public browseNotebook () {
     xpagename = "browse-notebook";
   }
-  acrobibleniv _g;
+  acrobibleniv app;
   XExt _ext;
   XListString fileList;
   XMixed title;
@@ -45,59 +45,59 @@ public final class browseNotebook extends XPage {
    */
   String openFile () throws XContinuation {
     // The menu opens 4 pixels inside the window's left edge, one text line below the title field.
-    int sel = Xgui.menu (_g, Xgui.winx (_g) + 4, Xgui.get_clienty (_g, "title") + Xgui.get_textheight (_g, "X"), fileList);
+    int sel = Xgui.menu (app, Xgui.winx (app) + 4, Xgui.get_clienty (app, "title") + Xgui.get_textheight (app, "X"), fileList);
     if (sel >= 0) {
       String short_name = fileList.element (sel);
-      String full_name = new StringBuilder (String.valueOf (Xos.path ("documents"))).append ("/").append (_g.programDirName).append ("/").append (short_name).append ("-nb.db").toString ();
+      String full_name = new StringBuilder (String.valueOf (Xos.path ("documents"))).append ("/").append (app.programDirName).append ("/").append (short_name).append ("-nb.db").toString ();
       // The old file is closed and nbFile is set to 0 before the new path is saved, and only then
       // is the notebook reopened.
-      if (full_name.compareTo (_g.currentNotebook) != 0) {
-        Xpdb.close (_g.nbFile);
-        _g.nbFile = XMixed.New (0);
-        _g.currentNotebook = full_name;
-        _g.saveConfig ();
-        _g.gotoNotebook ();
+      if (full_name.compareTo (app.currentNotebook) != 0) {
+        Xpdb.close (app.nbFile);
+        app.nbFile = XMixed.New (0);
+        app.currentNotebook = full_name;
+        app.saveConfig ();
+        app.gotoNotebook ();
       }
     }
     return "";
   }
 
   void donew () {
-    _g.currentNote = XMixed.New ("");
-    _g.page_bookmark ();
-    _g.go_to ("editNote");
+    app.currentNote = XMixed.New ("");
+    app.page_bookmark ();
+    app.go_to ("editNote");
   }
 
   String doopen () throws XContinuation {
-    int sel = Xgui.selected_index (_g);
+    int sel = Xgui.selected_index (app);
     if (X.rep (sel).compareTo ("") == 0) {
-      Xdialog.std (_g, "Error", "Please select an item.", "o", "o");
+      Xdialog.std (app, "Error", "Please select an item.", "o", "o");
     }
     else if (sel < 0) {
-      Xdialog.std (_g, "Error", "Please select an item.", "o", "o");
+      Xdialog.std (app, "Error", "Please select an item.", "o", "o");
     }
     else {
       // The offset of 5 maps list row to record. For example, row 0 is record 5 and row 3 is
       // record 8.
-      _g.currentNote = XMixed.New (sel + 5);
-      _g.notebookBack = "browse-notebook";
-      _g.go_to ("viewNote");
+      app.currentNote = XMixed.New (sel + 5);
+      app.notebookBack = "browse-notebook";
+      app.go_to ("viewNote");
     }
     return "";
   }
 
   String doedit () throws XContinuation {
-    int sel = Xgui.selected_index (_g);
+    int sel = Xgui.selected_index (app);
     if (X.rep (sel).compareTo ("") == 0) {
-      Xdialog.std (_g, "Error", "Please select an item.", "o", "o");
+      Xdialog.std (app, "Error", "Please select an item.", "o", "o");
     }
     else if (sel < 0) {
-      Xdialog.std (_g, "Error", "Please select an item.", "o", "o");
+      Xdialog.std (app, "Error", "Please select an item.", "o", "o");
     }
     else {
-      _g.currentNote = XMixed.New (sel + 5);
-      _g.page_bookmark ();
-      _g.go_to ("editNote");
+      app.currentNote = XMixed.New (sel + 5);
+      app.page_bookmark ();
+      app.go_to ("editNote");
     }
     return "";
   }
@@ -115,34 +115,34 @@ public final class browseNotebook extends XPage {
     XMixed syncrec = (_cctx == null) ? null : _cctx.syncrec;
     try {
       if (_st <= 0) {
-        sel = Xgui.selected_index (_g);
+        sel = Xgui.selected_index (app);
       }
       // From state 1 onward, the "no selection" branch is only re-entered and never shows its
       // dialog a second time.
       if (_st <= 1 && ((_st > 0) || (X.rep (sel).compareTo ("") == 0))) {
         if (_st < 1) {
-          Xdialog.std (_g, "Error", "Please select an item.", "o", "o");
+          Xdialog.std (app, "Error", "Please select an item.", "o", "o");
         }
       }
       else {
         _ran = 1;
         if (_st <= 2 && ((_st > 1) || (sel < 0))) {
           if (_st < 2) {
-            Xdialog.std (_g, "Error", "Please select an item.", "o", "o");
+            Xdialog.std (app, "Error", "Please select an item.", "o", "o");
           }
         }
         else {
           _ran = 2;
           // Only a result of 0 from the "yn" dialog deletes anything.
-          if (((_st < 3) ? Xdialog.std (_g, "Warning", "Do you really want to delete this note?", "yn", "n") : _ct.retcode) == 0) {
+          if (((_st < 3) ? Xdialog.std (app, "Warning", "Do you really want to delete this note?", "yn", "n") : _ct.retcode) == 0) {
             _ran = 3;
-            _g.currentNote = XMixed.New (sel + 5);
+            app.currentNote = XMixed.New (sel + 5);
             // The note is removed from the notebook and from the .syd file at the same record
             // number, so the two files stay aligned by index.
-            Xpdb.delete (_g.nbFile, _g.currentNote.asInt ());
-            db = Xpdb.open (new StringBuilder (String.valueOf (X.file_rootname (_g.currentNotebook))).append (".syd").toString (), "rw");
-            syncrec = Xpdb.unpack (db, _g.currentNote.asInt (), "i").element (0);
-            Xpdb.delete (db, _g.currentNote.asInt ());
+            Xpdb.delete (app.nbFile, app.currentNote.asInt ());
+            db = Xpdb.open (new StringBuilder (String.valueOf (X.file_rootname (app.currentNotebook))).append (".syd").toString (), "rw");
+            syncrec = Xpdb.unpack (db, app.currentNote.asInt (), "i").element (0);
+            Xpdb.delete (db, app.currentNote.asInt ());
             // A sync id of zero or more is written back as its own single-int record after the
             // note's record is removed. Negative ids are dropped.
             if (syncrec.asInt () >= 0) {
@@ -150,7 +150,7 @@ public final class browseNotebook extends XPage {
             }
             Xpdb.close (db);
             // Going to this page again rebuilds the list without the deleted note.
-            _g.go_to ("browseNotebook");
+            app.go_to ("browseNotebook");
           }
         }
       }
@@ -172,9 +172,9 @@ public final class browseNotebook extends XPage {
    * Closes the notebook and resets nbFile to 0 before leaving for the main page.
    */
   void goback () {
-    Xpdb.close (_g.nbFile);
-    _g.nbFile = XMixed.New (0);
-    _g.go_to ("main");
+    Xpdb.close (app.nbFile);
+    app.nbFile = XMixed.New (0);
+    app.go_to ("main");
   }
 
   /**
@@ -185,10 +185,10 @@ public final class browseNotebook extends XPage {
     XListMixed name = new XListMixed ();
     XListMixed row = new XListMixed ();
     XListMixed list = new XListMixed (0);
-    int n = Xpdb.count (_g.nbFile);
+    int n = Xpdb.count (app.nbFile);
     int i = 5;
     while (i < n) {
-      list.addElement (Xpdb.unpack (_g.nbFile, i, "vvv").element (0));
+      list.addElement (Xpdb.unpack (app.nbFile, i, "vvv").element (0));
       i += 1;
     }
     return list;
@@ -223,8 +223,8 @@ public final class browseNotebook extends XPage {
   }
 
   @Override public BaseManager load () {
-    _g = (acrobibleniv) getApplication ();
-    _ext = _g._ext;
+    app = (acrobibleniv) getApplication ();
+    _ext = app._ext;
     Vector<Object> stack = new Vector<Object> ();
     xBackground (-1);
     BaseManager pageMgr = new PageManager (this, 0);
@@ -237,19 +237,19 @@ public final class browseNotebook extends XPage {
     menu2.addElement (new XMenu (this, "Search", 5));
     menu2.addElement (new XMenu (this, "Web Sync", 6));
     menu2.addElement (new XMenu (this, "Notebook Files", 7));
-    Xgui.status (_g, 1);
-    fileList = _g.getNotebookFileList ();
-    Xgui.status (_g, 0);
+    Xgui.status (app, 1);
+    fileList = app.getNotebookFileList ();
+    Xgui.status (app, 0);
     // A start that resumes on this page comes here with no notebook open yet.
-    if (_g.nbFile.equals (0)) {
-      _g.openNotebook ("");
+    if (app.nbFile.equals (0)) {
+      app.openNotebook ("");
     }
     // The notebook title is field 2 of record 0.
-    XListMixed x = Xpdb.unpack (_g.nbFile, 0, "uvv");
+    XListMixed x = Xpdb.unpack (app.nbFile, 0, "uvv");
     title = x.element (2);
     noteList = loadList ();
     trace ("noteList");
-    _g.pagestate = "browse-notebook";
+    app.pagestate = "browse-notebook";
     bindInput (X.chain ("clr", new XListString (1)));
     stack.insertElementAt (pageMgr, 0);
     BaseManager headerRow = new RowManager (this, 64, 0 , 0);
@@ -350,9 +350,9 @@ public final class browseNotebook extends XPage {
     case 18:
       // context12 has to run first, so that Xgui.index returns the clicked row.
       context12 (_f);
-      _g.currentNote = XMixed.New (Xgui.index (_g) + 5);
-      _g.notebookBack = "browse-notebook";
-      _g.go_to ("viewNote");
+      app.currentNote = XMixed.New (Xgui.index (app) + 5);
+      app.notebookBack = "browse-notebook";
+      app.go_to ("viewNote");
       _br = true;
       break;
     case 3:
@@ -364,18 +364,18 @@ public final class browseNotebook extends XPage {
        _br = true;
       break;
     case 5:
-      _g.go_to ("searchNotebook");
+      app.go_to ("searchNotebook");
       _br = true;
       break;
     case 6:
-      _g.syncNotebook (_ct);
+      app.syncNotebook (_ct);
       _br = true;
       break;
     case 7:
       // The notebook is closed and nbFile reset before the file manager opens.
-      Xpdb.close (_g.nbFile);
-      _g.nbFile = XMixed.New (0);
-      _g.go_to ("notebookFiles");
+      Xpdb.close (app.nbFile);
+      app.nbFile = XMixed.New (0);
+      app.go_to ("notebookFiles");
       _br = true;
       break;
     case 1:
@@ -389,9 +389,9 @@ public final class browseNotebook extends XPage {
   @Override protected void xsignal (String _n, String _v, XContinuation _ct) throws XContinuation {
     XContinuation.Context _cctx = (_ct == null) ? (XContinuation.Context)null : (XContinuation.Context)_ct.popContext ();
     int _st = (_cctx == null) ? 0 : _cctx.state;
-    _g.osSignalName = _n;
-    _g.osSignalValue = _v;
-    if (_g.osSignalValue.compareTo ("clr") == 0) {
+    app.osSignalName = _n;
+    app.osSignalValue = _v;
+    if (app.osSignalValue.compareTo ("clr") == 0) {
       goback ();
     }
   }

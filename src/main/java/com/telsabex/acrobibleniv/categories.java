@@ -16,19 +16,19 @@ import com.telsabex.xacute.Xgui;
 import java.util.Vector;
 
 /**
- * Page listing _g.cats; picking one stores it in _g.theCategory and opens "topics".
+ * Page listing app.cats; picking one stores it in app.theCategory and opens "topics".
  */
 public final class categories extends XPage {
   XExt _ext;
-  acrobibleniv _g;
+  acrobibleniv app;
   String cat;
 
   public categories() {
     xpagename="categories";
   }
   public BaseManager load() {
-    _g=(acrobibleniv)getApplication();
-    _ext=_g._ext;
+    app=(acrobibleniv)getApplication();
+    _ext=app._ext;
     Vector stack=new Vector();
 
     xBackground(-16777216);
@@ -73,7 +73,7 @@ public final class categories extends XPage {
     int count,index;
 
     Vector collection4=new Vector();
-    XListString l=_g.cats;
+    XListString l=app.cats;
     count=l.size();
     // On the first build loaded is false, so nothing is cleared or refreshed; on later rebuilds
     // the old rows are deleted and newContent is called.
@@ -100,7 +100,7 @@ public final class categories extends XPage {
   }
   private void context4(View f) {
     int index=findContextIndex(4,f);
-    XListString l=_g.cats;
+    XListString l=app.cats;
     Xgui.setContext(index);
     cat=l.element(index);
   }
@@ -125,9 +125,9 @@ public final class categories extends XPage {
       case 5  : {
         context4(_f);
 
-        _g.theCategory=cat;
+        app.theCategory=cat;
 
-        _g.go_to("topics");
+        app.go_to("topics");
         _handled=true;
       }
     }
@@ -140,14 +140,14 @@ public final class categories extends XPage {
     XContinuation.Context _cctx=_ct==null?null:(XContinuation.Context)_ct.popContext();
     int st0=_cctx!=null?_cctx.state:0;
 
-    _g.osSignalName=_n;
-    _g.osSignalValue=_v;
+    app.osSignalName=_n;
+    app.osSignalValue=_v;
 
     // The key is remapped before the "clr" test; any other signal is ignored.
-    _g.osSignalValue=_g.remapKey(_g.osSignalValue).asString( );
+    app.osSignalValue=app.remapKey(app.osSignalValue).asString( );
 
-    if(_g.osSignalValue.compareTo("clr")==0) {
-      _g.page_return();
+    if(app.osSignalValue.compareTo("clr")==0) {
+      app.page_return();
       return;
     }
   }

@@ -19,19 +19,19 @@ import com.telsabex.xacute.Xgui;
 import java.util.Vector;
 
 /**
- * Page for choosing a translation; a pick opens its database and sets _g.haveOT.
+ * Page for choosing a translation; a pick opens its database and sets app.haveOT.
  */
 public final class changeVersion extends XPage {
   XExt _ext;
-  acrobibleniv _g;
+  acrobibleniv app;
   String ver;
 
   public changeVersion() {
     xpagename="change-version";
   }
   public BaseManager load() {
-    _g=(acrobibleniv)getApplication();
-    _ext=_g._ext;
+    app=(acrobibleniv)getApplication();
+    _ext=app._ext;
     Vector stack=new Vector();
 
     xBackground(-16777216);
@@ -39,9 +39,9 @@ public final class changeVersion extends XPage {
 
     // The list is fetched only when empty, so it persists across visits; the Refresh button (id 5)
     // is the only other place that fetches it.
-    if(_g.version_list.size() == 0) {
-    _g.version_list=_ext.bible_list().asListMixed( ); // get list of versions
-    _g.trace( "::version_list"); // notify about it
+    if(app.version_list.size() == 0) {
+    app.version_list=_ext.bible_list().asListMixed( ); // get list of versions
+    app.trace( "::version_list"); // notify about it
     }
 
     bindInput(X.chain("clr",new XListString(1)));
@@ -87,7 +87,7 @@ public final class changeVersion extends XPage {
     int count,index;
 
     Vector collection4=new Vector();
-    XListString l=new XListString(_g.version_list);
+    XListString l=new XListString(app.version_list);
     count=l.size();
     if(loaded)
       prnt.deleteAll();
@@ -110,7 +110,7 @@ public final class changeVersion extends XPage {
     int index=findContextIndex(4,f);
     // Rebuilt from version_list at click time, so the index maps to the right name only if the
     // list has not changed since the rows were built.
-    XListString l=new XListString(_g.version_list);
+    XListString l=new XListString(app.version_list);
     Xgui.setContext(index);
     ver=l.element(index);
   }
@@ -131,8 +131,8 @@ public final class changeVersion extends XPage {
 
     switch(_id){
       case 5  : {
-        _g.version_list=_ext.bible_list().asListMixed( ); // get list of versions
-        _g.trace( "::version_list"); // notify about it
+        app.version_list=_ext.bible_list().asListMixed( ); // get list of versions
+        app.trace( "::version_list"); // notify about it
 
         _handled=true;
       }
@@ -142,23 +142,23 @@ public final class changeVersion extends XPage {
 
         // The choice is stored and saved before the database is opened, so it is kept even if
         // init_bible_database fails.
-        _g.lastVer=XMixed.New(ver);
+        app.lastVer=XMixed.New(ver);
 
-        _g.saveConfig( );
+        app.saveConfig( );
 
         if(_ext.init_bible_database( XMixed.New(ver) ).asBool()) {
           // Reset first, so haveOT stays 0 when the database fails to open or Genesis has one
           // chapter or fewer.
-          _g.haveOT=0;
+          app.haveOT=0;
 
           // more than one chapter of Genesis means the Old Testament is present
-          if(_ext.get_chapter_length( XMixed.New(_g.booklist.search("Ge")), XMixed.New(1) ).asInt()>1) {
-            _g.haveOT=1;
+          if(_ext.get_chapter_length( XMixed.New(app.booklist.search("Ge")), XMixed.New(1) ).asInt()>1) {
+            app.haveOT=1;
           }
         }
 
         // Runs whether or not the database opened.
-        _g.check_show_rights(1);
+        app.check_show_rights(1);
         _handled=true;
       }
       break;
@@ -172,12 +172,12 @@ public final class changeVersion extends XPage {
     XContinuation.Context _cctx=_ct==null?null:(XContinuation.Context)_ct.popContext();
     int st0=_cctx!=null?_cctx.state:0;
 
-    _g.osSignalName=_n;
-    _g.osSignalValue=_v;
+    app.osSignalName=_n;
+    app.osSignalValue=_v;
 
     // The value is not passed through remapKey here, so only a raw "clr" returns.
-    if(_g.osSignalValue.compareTo("clr")==0) {
-      _g.page_return();
+    if(app.osSignalValue.compareTo("clr")==0) {
+      app.page_return();
       return;
     }
   }

@@ -19,11 +19,11 @@ import com.telsabex.xacute.Xpdb;
 import java.util.Vector;
 
 /**
- * Shows one entry of _g.chapterNotes, picked by _g.chapterNoteNo, with menu actions on it.
+ * Shows one entry of app.chapterNotes, picked by app.chapterNoteNo, with menu actions on it.
  */
 public final class chapterNote extends XPage {
   XExt _ext;
-  acrobibleniv _g;
+  acrobibleniv app;
   XListMixed data;
   String formated;
 
@@ -33,25 +33,25 @@ public final class chapterNote extends XPage {
 
   void doedit() {
     // The popped page is stored so the editor knows where to return; doedittags does not pop.
-    _g.editReturnPage=_g.page_pop();
+    app.editReturnPage=app.page_pop();
     // The last element of a note record is used as its record number.
-    _g.annotationRecNo=data.end();
-    _g.annotationEditRec=XListMixed.New("");
-    _g.viewDataRestore=0;
-    _g.go_to("editAnnotation");
+    app.annotationRecNo=data.end();
+    app.annotationEditRec=XListMixed.New("");
+    app.viewDataRestore=0;
+    app.go_to("editAnnotation");
   }
 
   void doedittags() {
-    _g.annotationRecNo=data.end();
-    _g.annotationEditRec=Xpdb.unpack(_g.commFile,_g.annotationRecNo.asInt( ),"iiuuvvv");
-    _g.splitColorAndTags();
-    _g.viewDataRestore=0;
-    _g.go_to("editAnnotationTags");
+    app.annotationRecNo=data.end();
+    app.annotationEditRec=Xpdb.unpack(app.commFile,app.annotationRecNo.asInt( ),"iiuuvvv");
+    app.splitColorAndTags();
+    app.viewDataRestore=0;
+    app.go_to("editAnnotationTags");
   }
 
   public BaseManager load() {
-    _g=(acrobibleniv)getApplication();
-    _ext=_g._ext;
+    app=(acrobibleniv)getApplication();
+    _ext=app._ext;
     Vector stack=new Vector();
 
     xBackground(-16777216);
@@ -64,8 +64,8 @@ public final class chapterNote extends XPage {
     menu1.addElement(new XMenu(this,"Delete Note",4));
     // data and formated are built once per load; a reload of field 8 shows formated again without
     // recomputing it.
-    data=_g.chapterNotes.element(_g.chapterNoteNo);
-    formated=_g.formatAnnotationDetailed(data);
+    data=app.chapterNotes.element(app.chapterNoteNo);
+    formated=app.formatAnnotationDetailed(data);
 
     bindInput(X.chain("clr",new XListString(1)));
     stack.insertElementAt(page,0);
@@ -124,7 +124,7 @@ public final class chapterNote extends XPage {
         // A continuation raised by gotoLinks is caught and dropped, so this click is always
         // reported handled.
         try {
-        _g.gotoLinks(data.element(5));
+        app.gotoLinks(data.element(5));
         }
         catch(XContinuation c){
 
@@ -145,16 +145,16 @@ public final class chapterNote extends XPage {
       break;
       case 4  : {
         // A result of 0 leaves this page as it is; any other result goes on to the view page.
-        if(_g.userDeleteAnnotation(data.end(),_ct) == 0) {
+        if(app.userDeleteAnnotation(data.end(),_ct) == 0) {
           _handled=true;
           break;
         }
 
         _ran=1;
 
-        _g.viewDataRestore=0;
+        app.viewDataRestore=0;
 
-        _g.go_to("view");
+        app.go_to("view");
         _handled=true;
       }
       break;
@@ -168,20 +168,20 @@ public final class chapterNote extends XPage {
     XContinuation.Context _cctx=_ct==null?null:(XContinuation.Context)_ct.popContext();
     int st0=_cctx!=null?_cctx.state:0;
 
-    _g.osSignalName=_n;
-    _g.osSignalValue=_v;
+    app.osSignalName=_n;
+    app.osSignalValue=_v;
 
     // A link tapped in the rich text arrives as "rtfurl"; reading-plan mode is cleared before
     // jumping to the reference.
-    if(_g.osSignalName.compareTo("rtfurl")==0)
+    if(app.osSignalName.compareTo("rtfurl")==0)
     {
-      _g.readingPlanMode=0;
+      app.readingPlanMode=0;
 
-      _g.parseAndReadRef(_g.osSignalValue, _g.bookPage);
+      app.parseAndReadRef(app.osSignalValue, app.bookPage);
     }
     else{
-      if(_g.osSignalValue.compareTo("clr")==0) {
-        _g.page_return();
+      if(app.osSignalValue.compareTo("clr")==0) {
+        app.page_return();
         return;
       }
     }

@@ -31,7 +31,7 @@ import java.util.Vector;
  */
 public final class downloadSelect extends XPage {
 
-	acrobibleniv _g;
+	acrobibleniv app;
 	XExt _ext;
 	XListMixed rec;
 
@@ -59,13 +59,13 @@ String message = "";
 try {
 
 			//fetch the download record
-if (state <= 0) rec = _g.downloadList.element(recno);
+if (state <= 0) rec = app.downloadList.element(recno);
 
 			//check application version required
 			if (state <= 1 && (state > 0 || rec.size() >= 6)
-					&& (state > 0 || rec.element(5).asFloat() > Float.parseFloat(_g.versionAsNumber()))) {
+					&& (state > 0 || rec.element(5).asFloat() > Float.parseFloat(app.versionAsNumber()))) {
 // On resume (state 1) the dialog is not shown again, and the method ends without downloading.
-if (state < 1) Xdialog.std(_g, "Error", "This download requires a newer version of " + _g.programTitle, "o", "o");
+if (state < 1) Xdialog.std(app, "Error", "This download requires a newer version of " + app.programTitle, "o", "o");
 			} else {
 ran = 1;
 				if (state <= 1) downloadPath = Xos.path("card/documents");
@@ -77,7 +77,7 @@ ran = 1;
 					if (state <= 1 && downloadPath.compareTo("") == 0) {
 						//no card on device
 ran = 2;
-						downloadPath = Xos.path("documents") + "/" + _g.programDirName;
+						downloadPath = Xos.path("documents") + "/" + app.programDirName;
 
 					} else {
 						if (state <= 1) mem = Xos.path("documents");
@@ -85,13 +85,13 @@ ran = 2;
 						// and the path is kept.
 						if (state > 1 || downloadPath.compareTo(mem) != 0) {
 							boolean i = true;
-							if (state < 2) i = (Xdialog.std(_g, "Confirm", "Download file to storage card?", "yn", "y") != 0);
+							if (state < 2) i = (Xdialog.std(app, "Confirm", "Download file to storage card?", "yn", "y") != 0);
 							else i = xcontinuation.retcode != 0;
 							if (i)
 								downloadPath = mem;
 						}
 ran = 2;
-						downloadPath = downloadPath + "/" + _g.programDirName;
+						downloadPath = downloadPath + "/" + app.programDirName;
 
 					}
 				}
@@ -102,19 +102,19 @@ ran = 2;
 
 				if (state <= 2 && X.file_isdirectory(downloadPath)) {
 ran = 3;
-					_g.batchDownloadNo = recno;
-					_g.batchPath = downloadPath;
-					_g.batchProgress = 0;
+					app.batchDownloadNo = recno;
+					app.batchPath = downloadPath;
+					app.batchProgress = 0;
 
 					// A new empty list starts the batch with no downloaded entries.
-					_g.batchDownloaded = new XListString(0);
+					app.batchDownloaded = new XListString(0);
 
 					//launch downloader page
-					_g.go_to("batchDownload");
+					app.go_to("batchDownload");
 
 				} else {
 // Past state 2 this dialog has already been answered, so it is not repeated.
-if (state < 3) Xdialog.std(_g, "Error", "Unable to create program directory.", "o", "o");
+if (state < 3) Xdialog.std(app, "Error", "Unable to create program directory.", "o", "o");
 				}
 			}
 		} catch (XContinuation c) {
@@ -141,7 +141,7 @@ int ran = 0;
 int state = (downloadSelectedContext == null) ? 0 : downloadSelectedContext.state;
 int sel = (downloadSelectedContext == null) ? 0 : downloadSelectedContext.sel;
 try {
-if (state <= 0) sel = Xgui.selected_index(_g);
+if (state <= 0) sel = Xgui.selected_index(app);
 			// Fresh calls download only when the selection's text is non-empty and numeric.
 			// Resumed calls skip these checks so that download can pop its own context.
 			if (state > 0 || X.rep(sel).compareTo("") != 0) {
@@ -173,8 +173,8 @@ if (state <= 0) sel = Xgui.selected_index(_g);
 
 	@Override
 	public BaseManager load() {
-		_g = (acrobibleniv)this.getApplication();
-		_ext = _g._ext;
+		app = (acrobibleniv)this.getApplication();
+		_ext = app._ext;
 		Vector stack = new Vector();
 		BaseManager prnt;
 
@@ -185,7 +185,7 @@ prnt = new PageManager(this, 0);
 		this.menu1.addElement(new XMenu(this, "Download", 1));
 		this.menu2 = new Vector();
 		this.menu2.addElement(new XMenu(this, "Back", 2));
-		Xgui.font_set(_g, 0);
+		Xgui.font_set(app, 0);
 		this.bindInput(X.chain("clr", new XListString(1)));
 		{
 			// The stack holds open parent managers, with the first element as the current parent;
@@ -238,7 +238,7 @@ prnt = (BaseManager)stack.firstElement();
 
 	private void foreach6(BaseManager prnt) {
 		new Vector();
-		XListListMixed l = _g.downloadList;
+		XListListMixed l = app.downloadList;
 		int n = l.size();
 		// On a reload the old rows are removed before refilling, and newContent is called once
 		// they are added.
@@ -262,7 +262,7 @@ prnt = (BaseManager)stack.firstElement();
 	private void context6(View theView) {
 		// Maps the tapped view back to its row index and current record.
 		int i = this.findContextIndex(6, theView);
-		XListListMixed l = _g.downloadList;
+		XListListMixed l = app.downloadList;
 		Xgui.setContext(i);
 		this.rec = l.element(i);
 	}
@@ -294,12 +294,12 @@ switch (field) {
 			found = true;
 			break;
 		case 2:
-			_g.go_to("downloads");
+			app.go_to("downloads");
 			found = true;
 			break;
 		case 7:
 			context6(theView);
-			download(Xgui.index(_g), xcontinuation);
+			download(Xgui.index(app), xcontinuation);
 			found = true;
 			break;
 		}
@@ -314,10 +314,10 @@ switch (field) {
 	protected void xsignal(String signal, String val, final XContinuation xcontinuation) throws XContinuation {
 XContinuation.Context context = (xcontinuation == null) ? null : xcontinuation.popContext();
 int state = (context == null) ? 0 : context.state;
-_g.osSignalName = signal;
-		_g.osSignalValue = val;
-		if (_g.osSignalValue.compareTo("clr") == 0) {
-			_g.go_to("downloads");
+app.osSignalName = signal;
+		app.osSignalValue = val;
+		if (app.osSignalValue.compareTo("clr") == 0) {
+			app.go_to("downloads");
 			return;
 		}
 	}
@@ -337,7 +337,7 @@ _g.osSignalName = signal;
 	public void leave() {
 		// Restores the font chosen in settings, since load switched to font 0; a negative number
 		// leaves the font unchanged.
-		if (_g.fontNo.asInt() >= 0) Xgui.font_set(_g, _g.fontNo.asInt());
+		if (app.fontNo.asInt() >= 0) Xgui.font_set(app, app.fontNo.asInt());
 		// Releases the "clr" binding made in load.
 		this.releaseInput(X.chain("clr", new XListString(1)));
 	}

@@ -25,7 +25,7 @@ import java.util.Vector;
  * written back, and it is moved if its chapter range changed.
  */
 public final class editAnnotation extends XPage {
-    acrobibleniv _g;
+    acrobibleniv app;
     XExt _ext;
 
 
@@ -41,18 +41,18 @@ public final class editAnnotation extends XPage {
     }
 
     /**
-     * Pastes the "[[~~]]" marker at the editor cursor and keeps notes in _g.currentBody. When this
+     * Pastes the "[[~~]]" marker at the editor cursor and keeps notes in app.currentBody. When this
      * page loads again, load() hands currentBody and the chosen reference to XAcuteRegExp.sub10.
      * The bookmark must be set before go_to so that the wikiRef page can come back here.
      */
     void gotoWikiRef() {
 
         // The field tagged "editor" in load() must have focus for the paste to land in the note.
-        Xgui.set_focus(_g, "editor");
+        Xgui.set_focus(app, "editor");
         X.clipboard_paste("[[~~]]");
-        _g.currentBody = notes;
-        _g.page_bookmark();
-        _g.go_to("wikiRef");
+        app.currentBody = notes;
+        app.page_bookmark();
+        app.go_to("wikiRef");
     }
 
     /**
@@ -60,9 +60,9 @@ public final class editAnnotation extends XPage {
      * that single element for the one-element list.
      */
     void updateAnnotations(XMixed notes) {
-        if (!_g.annotationEditRec.element(5).equals(notes)) {
+        if (!app.annotationEditRec.element(5).equals(notes)) {
             // update screen record w/current text
-            _g.annotationEditRec.modify(
+            app.annotationEditRec.modify(
                               5, 5, X.chain(notes, new XListMixed(1)));
         }
 
@@ -137,14 +137,14 @@ public final class editAnnotation extends XPage {
                 updateAnnotations(notes);
                 // The stored copy, read before anything is written, is the "before" side of every
                 // comparison below.
-                org = Xpdb.unpack(_g.commFile, _g.annotationRecNo.asInt(),
+                org = Xpdb.unpack(app.commFile, app.annotationRecNo.asInt(),
                         "iiuuvvv");
                 oldStartChap = org.element(0);
                 oldEndChap = org.element(1);
                 oldTags = org.element(4);
 
-                newStartChap = _g.annotationEditRec.element(0);
-                newEndChap = _g.annotationEditRec.element(1);
+                newStartChap = app.annotationEditRec.element(0);
+                newEndChap = app.annotationEditRec.element(1);
             }
             // A change to either chapter means the record belongs to another section.
             if (state_ <= 0) {
@@ -162,62 +162,62 @@ public final class editAnnotation extends XPage {
                 // one beginCommEdit/endCommEdit bracket.
                 if (recreate != 0) {
                     // the annotation needs to move to another section.
-                    _g.beginCommEdit();
-                    _g.deleteAnnotation(_g.annotationRecNo);
-                    _g.insertAnnotation(_g.annotationEditRec);
-                    _g.endCommEdit();
+                    app.beginCommEdit();
+                    app.deleteAnnotation(app.annotationRecNo);
+                    app.insertAnnotation(app.annotationEditRec);
+                    app.endCommEdit();
                 } else {
 
                     // rewrite record same place
-                    _g.beginCommEdit();
-                    _g.writeAnnotation(_g.annotationRecNo,
-                            _g.annotationEditRec);
-                    _g.endCommEdit();
+                    app.beginCommEdit();
+                    app.writeAnnotation(app.annotationRecNo,
+                            app.annotationEditRec);
+                    app.endCommEdit();
                     // rewrite tag record if tags changed
-                    newTags = _g.annotationEditRec.element(4);
+                    newTags = app.annotationEditRec.element(4);
                     // rebuildTags gets the union of old and new tags, so every tag present before
                     // or after the edit is covered.
                     if (!oldTags.equals(newTags)) {
-                        _g.rebuildTags(newStartChap,
-                                XMixed.New(_g.set_union(oldTags, newTags)));
+                        app.rebuildTags(newStartChap,
+                                XMixed.New(app.set_union(oldTags, newTags)));
                     }
                 }
             }
             if ((state_ <= 0) &&
-                    _g.editReturnPage.compareTo("annotation-search-results") != 0) {
+                    app.editReturnPage.compareTo("annotation-search-results") != 0) {
                 // return to calling page
                 ran_ = 1;
-                _g.go_to(X.makeJavaId(_g.editReturnPage));
+                app.go_to(X.makeJavaId(app.editReturnPage));
             } else {
                 // We're in a search.
 
                 if (state_ <= 0) {
                     // the search may come up empty now.
-                    haveResults = _g.setUpAnnotationSearch();
+                    haveResults = app.setUpAnnotationSearch();
                 }
                 if ((state_ <= 0) && (haveResults != 0)) {
                     ran_ = 1;
-                    _g.go_to(X.makeJavaId(_g.editReturnPage));
+                    app.go_to(X.makeJavaId(app.editReturnPage));
                 } else {
                     // no such tag, or no hits
                     if (state_ <= 0) {
                         //
                         // search is now empty
                         //
-                        if (_g.searchTagsList.size() > 1) {
+                        if (app.searchTagsList.size() > 1) {
                             // multiple tags searched
                             msg = "There are nolonger any notes taged with these tags.";
                         } else {
                             msg = "There are nolonger notes taged with " +
-                                    _g.searchTagsList.asString() + ".";
+                                    app.searchTagsList.asString() + ".";
                         }
                     }
                     // The notice is shown only before any continuation was taken. msg is kept in
                     // Ctx so the text survives a resume.
                     if (state_ < 1) {
-                        Xdialog.std(_g, "Notice", msg, "o", "o");
+                        Xdialog.std(app, "Notice", msg, "o", "o");
                     }
-                    _g.go_to("annotationsSearching");
+                    app.go_to("annotationsSearching");
                 }
             }
         } // catch XContinuation
@@ -248,9 +248,9 @@ public final class editAnnotation extends XPage {
      */
     @Override
     public BaseManager load() {
-        //Initializing _g.
-        _g = (acrobibleniv) getApplication();
-        _ext = _g._ext;
+        //Initializing app.
+        app = (acrobibleniv) getApplication();
+        _ext = app._ext;
 
         BaseManager savePanel = new PageManager( this, 0 );
 
@@ -265,25 +265,25 @@ public final class editAnnotation extends XPage {
 
         /************************ Page content *********************************/
 
-        if (_g.annotationEditRec.asString().compareTo("") == 0) {
+        if (app.annotationEditRec.asString().compareTo("") == 0) {
             // annotationEditRec was not preset by a user action.
-            _g.annotationEditRec =
-                    Xpdb.unpack(_g.commFile, _g.annotationRecNo.asInt(), "iiuuvvv");
+            app.annotationEditRec =
+                    Xpdb.unpack(app.commFile, app.annotationRecNo.asInt(), "iiuuvvv");
         }
-        notes = _g.annotationEditRec.element(5); // annotation-string
+        notes = app.annotationEditRec.element(5); // annotation-string
         trace("notes");
         // Both flags are cleared after one use, so a later load does not apply the same reference
         // again.
-        if (_g.wikiRefReturn.compareTo("") != 0) {
+        if (app.wikiRefReturn.compareTo("") != 0) {
             // a wiki ref sub has been specified
             //   [notes text] [notes -> wikiRefReturn]
-            XAcuteRegExp.sub10(_g.currentBody.asString(),
-                    "[[" + _g.wikiRefReturn + "]]", notes);
-            _g.wikiRefReturn = "";
-        } else if (_g.wikiRefCancel != 0) {
+            XAcuteRegExp.sub10(app.currentBody.asString(),
+                    "[[" + app.wikiRefReturn + "]]", notes);
+            app.wikiRefReturn = "";
+        } else if (app.wikiRefCancel != 0) {
             // a wiki ref return is NOT to be be processed.
-            XAcuteRegExp.sub10(_g.currentBody.asString(), "", notes);
-            _g.wikiRefCancel = 0;
+            XAcuteRegExp.sub10(app.currentBody.asString(), "", notes);
+            app.wikiRefCancel = 0;
         }
 
         //Binding keys with focus until this Activity is left.
@@ -346,7 +346,7 @@ public final class editAnnotation extends XPage {
                 break;
             // Leaves without writing anything to commFile.
             case 5: //cancel
-                _g.go_to(X.makeJavaId(_g.editReturnPage));
+                app.go_to(X.makeJavaId(app.editReturnPage));
                 result = true;
                 break;
             case 7: // Done
@@ -380,14 +380,14 @@ public final class editAnnotation extends XPage {
         int state_ = (ctx_ == null) ? 0 : ctx_.state;
 
         // OS Events
-        _g.osSignalName = name;
-        _g.osSignalValue = text;
+        app.osSignalName = name;
+        app.osSignalValue = text;
 
         // The key is remapped before the comparison, so any key that maps to "clr" leaves without
         // saving.
-        _g.osSignalValue = _g.remapKey(_g.osSignalValue).asString();
-        if (_g.osSignalValue.compareTo("clr") == 0) {
-            _g.go_to(X.makeJavaId(_g.editReturnPage));
+        app.osSignalValue = app.remapKey(app.osSignalValue).asString();
+        if (app.osSignalValue.compareTo("clr") == 0) {
+            app.go_to(X.makeJavaId(app.editReturnPage));
         }
 
     } // xsignal

@@ -27,7 +27,7 @@ import java.util.Vector;
  * as one more tag in field [4].
  */
 public final class editAnnotationTags extends XPage {
-    acrobibleniv _g;
+    acrobibleniv app;
     XExt _ext;
 
     //
@@ -69,34 +69,34 @@ public final class editAnnotationTags extends XPage {
         if (!colorName.equals("none"))
             newTags.addElement(colorName);
         // highlight colors are stored as tags
-        _g.annotationEditRec.modify(4, 4, X.chain(XMixed.New(newTags), new XListMixed(1)));
+        app.annotationEditRec.modify(4, 4, X.chain(XMixed.New(newTags), new XListMixed(1)));
 
         // Must be read before writeAnnotation overwrites the stored record, or the old and new
         // tags would always compare equal.
-        oldTags = Xpdb.unpack(_g.commFile, _g.annotationRecNo.asInt(), "iiuuvvv").
+        oldTags = Xpdb.unpack(app.commFile, app.annotationRecNo.asInt(), "iiuuvvv").
                 element(4); // list of tags
 
         // rewrite record same place
-        _g.beginCommEdit();
-        _g.writeAnnotation(_g.annotationRecNo, _g.annotationEditRec);
-        _g.endCommEdit();
+        app.beginCommEdit();
+        app.writeAnnotation(app.annotationRecNo, app.annotationEditRec);
+        app.endCommEdit();
 
         // rewrite tag record if tags changed
-        returnXML = _g.annotationEditRec.element(4).asListMixed();
+        returnXML = app.annotationEditRec.element(4).asListMixed();
 
         // Tags are compared by their string form, so a change in order also counts as a change.
         if (oldTags.asString().compareTo(returnXML.asString()) != 0) {
-            startChap = _g.annotationEditRec.element(0);
+            startChap = app.annotationEditRec.element(0);
             // rebuild tags index
-            _g.rebuildTags(startChap, XMixed.New(_g.set_union(oldTags,
+            app.rebuildTags(startChap, XMixed.New(app.set_union(oldTags,
                     XMixed.New(returnXML))));
         }
 
         // Cleared so the next visit does not start from this selection.
-        _g.tagsForRange = new XListMixed(0);
+        app.tagsForRange = new XListMixed(0);
 
         // return to calling page
-        _g.page_return();
+        app.page_return();
 
     } // submit
 
@@ -106,9 +106,9 @@ public final class editAnnotationTags extends XPage {
         Vector<BaseManager> stack; // Panel management
         View tmp;
 
-        //Initializing _g.
-        _g = (acrobibleniv) getApplication();
-        _ext = _g._ext;
+        //Initializing app.
+        app = (acrobibleniv) getApplication();
+        _ext = app._ext;
 
         stack = new Vector<BaseManager>();
 
@@ -120,7 +120,7 @@ public final class editAnnotationTags extends XPage {
         choices = X.chain(XMixed.New("[Clear]"),
                 X.chain(XMixed.New("[New Tag]"),
                         new XListMixed(2))).
-                concat(_g.tags);
+                concat(app.tags);
         // trace returns early until the page is loaded, so during load() this call does nothing.
         trace("choices");
         // Only the first "none" among the tags is removed, since it is offered as a color instead.
@@ -143,11 +143,11 @@ public final class editAnnotationTags extends XPage {
                                                         X.chain("none", new XListString(7))))))));
         // Works on a copy, so tagsForRange is untouched until "[New Tag]" hands the selection
         // back.
-        selected = _g.copy_list(_g.tagsForRange);
+        selected = app.copy_list(app.tagsForRange);
         tagDisplay = X.join(new XListString(selected),
                 ", ");
         trace("tagDisplay");
-        colorName = _g.colorForRange;
+        colorName = app.colorForRange;
         trace("colorName");
 
         bindInput(X.chain("clr", new XListString(1)));
@@ -398,7 +398,7 @@ public final class editAnnotationTags extends XPage {
                 break;
             case 14:  //Text["Cancel"]
                 // just return
-                _g.page_return();
+                app.page_return();
                 result = true;
                 break;
             // "[New Tag]" opens the tag editor, "[Clear]" empties the selection, and any other
@@ -407,10 +407,10 @@ public final class editAnnotationTags extends XPage {
                 this.context10(f);
                 if (tagName.equals("[New Tag]")) {
                     // keep the current selection for the tag editor
-                    _g.tagsForRange = selected;
-                    _g.currentTag = "";
-                    _g.page_bookmark();
-                    _g.go_to("editTag");
+                    app.tagsForRange = selected;
+                    app.currentTag = "";
+                    app.page_bookmark();
+                    app.go_to("editTag");
                 } else if (tagName.equals("[Clear]")) {
                     selected = new XListMixed(0);
                     tagDisplay = "";
@@ -455,11 +455,11 @@ public final class editAnnotationTags extends XPage {
         XContinuation.Context ctx_ = (ct == null) ? null : ct.popContext();
         int state_ = (ctx_ == null) ? 0 : ctx_.state;
 
-        _g.osSignalName = name;
-        _g.osSignalValue = text;
+        app.osSignalName = name;
+        app.osSignalValue = text;
 
-        if (_g.osSignalValue.compareTo("clr") == 0) {
-            _g.page_return();
+        if (app.osSignalValue.compareTo("clr") == 0) {
+            app.page_return();
         }
     } // xsignal
 

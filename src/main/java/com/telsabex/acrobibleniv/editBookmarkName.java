@@ -20,7 +20,7 @@ import com.telsabex.xacute.XPage;
 import java.util.Vector;
 
 /**
- * Page for renaming the current bookmark. The record is the entry of _g.bookmarks at
+ * Page for renaming the current bookmark. The record is the entry of app.bookmarks at
  * currentBookmark, and its element 0 holds the name.
  */
 public final class editBookmarkName extends XPage {
@@ -29,7 +29,7 @@ public final class editBookmarkName extends XPage {
 		xpagename = "edit-bookmark-name";
 	}
 
-	acrobibleniv _g;
+	acrobibleniv app;
 	XExt _ext;
 
 	XListMixed bookmark;
@@ -37,17 +37,17 @@ public final class editBookmarkName extends XPage {
 
 	@Override
 	public BaseManager load() {
-		_g = (acrobibleniv) getApplication();
-		_ext = _g._ext;
+		app = (acrobibleniv) getApplication();
+		_ext = app._ext;
 		Vector iStack = new Vector();
 		BaseManager topLevel;
 		BaseManager parent;
 		BaseManager next;
 		xBackground(0xff000000);
 		topLevel = parent = new PageManager(this, 0);
-		// This needs currentBookmark to index an existing entry of _g.bookmarks that converts to a
+		// This needs currentBookmark to index an existing entry of app.bookmarks that converts to a
 		// list.
-		bookmark = _g.bookmarks.element(_g.currentBookmark.asInt())
+		bookmark = app.bookmarks.element(app.currentBookmark.asInt())
 				.asListMixed();
 		name = bookmark.element(0);
 		trace("name");
@@ -119,17 +119,17 @@ public final class editBookmarkName extends XPage {
 			_handled = true;
 			bookmark.modify(0, 0, X.chain(name,
 					new XListMixed(1)));
-			_g.bookmarks
-					.modify(_g.currentBookmark.asInt(),
-							_g.currentBookmark.asString(), X
+			app.bookmarks
+					.modify(app.currentBookmark.asInt(),
+							app.currentBookmark.asString(), X
 									.chain(XMixed.New(bookmark),
 											new XListMixed(1)));
-			_g.saveBookmarks();
-			_g.go_to("bookmarksEtc");
+			app.saveBookmarks();
+			app.go_to("bookmarksEtc");
 			break;
 		case 6:
 			_handled = true;
-			_g.go_to("bookmarksEtc");
+			app.go_to("bookmarksEtc");
 			break;
 		}
 		return _handled;
@@ -152,12 +152,12 @@ public final class editBookmarkName extends XPage {
 			switch (_c.state) {
 			}
 		}
-		_g.osSignalName = _n;
-		_g.osSignalValue = _v;
+		app.osSignalName = _n;
+		app.osSignalValue = _v;
 		// The key is remapped before comparing, so whatever remaps to "clr" acts as Cancel.
-		_g.osSignalValue = _g.remapKey(_g.osSignalValue).asString();
-		if (_g.osSignalValue.compareTo("clr") == 0) {
-			_g.go_to("bookmarksEtc");
+		app.osSignalValue = app.remapKey(app.osSignalValue).asString();
+		if (app.osSignalValue.compareTo("clr") == 0) {
+			app.go_to("bookmarksEtc");
 		}
 	}
 

@@ -24,7 +24,7 @@ import com.telsabex.xacute.Xstring;
 import java.util.Vector;
 
 /**
- * Page that creates or edits one note in _g.nbFile. A note record is packed "vvv" as title, tags
+ * Page that creates or edits one note in app.nbFile. A note record is packed "vvv" as title, tags
  * and body, at elements 0, 1 and 2 as read in load.
  */
 public final class editNote extends XPage {
@@ -33,7 +33,7 @@ public final class editNote extends XPage {
 		xpagename = "edit-note";
 	}
 
-	acrobibleniv _g;
+	acrobibleniv app;
 	XExt _ext;
 
 	XMixed title, body;
@@ -49,12 +49,12 @@ public final class editNote extends XPage {
 	 * reference or with an empty string, and takes the title back from currentTitle.
 	 */
 	void gotoWikiRef() {
-		Xgui.set_focus(_g, "editor");
+		Xgui.set_focus(app, "editor");
 		X.clipboard_paste("[[~~]]");
-		_g.currentBody = body;
-		_g.currentTitle = title;
-		_g.page_bookmark();
-		_g.go_to("wikiRef");
+		app.currentBody = body;
+		app.currentTitle = title;
+		app.page_bookmark();
+		app.go_to("wikiRef");
 	}
 
 	/**
@@ -69,7 +69,7 @@ public final class editNote extends XPage {
 		a = new XListMixed();
 		t = XMixed.New(title2.asString().trim());
 		if ((Xstring.length(t.asString())) == 0) {
-			Xdialog.std(_g, "Error", "Please enter a title.", "o", "o");
+			Xdialog.std(app, "Error", "Please enter a title.", "o", "o");
 			return ("");
 		}
 		// Builds the record in the element order title, tags, body, which load and editNoteTags
@@ -87,13 +87,13 @@ public final class editNote extends XPage {
 				position = Integer.MAX_VALUE;
 			// The index returned by the insert is reused for the .syd record, which keeps the two
 			// files aligned record for record.
-			t = XMixed.New(Xpdb.insert(_g.nbFile, position, Xpdb.pack(a, "vvv")));
+			t = XMixed.New(Xpdb.insert(app.nbFile, position, Xpdb.pack(a, "vvv")));
 			{
 				// add a matching record to the notebook's .syd file
 				XMixed Nodes;
 				XListMixed i;
 				Nodes = Xpdb
-						.open(X.file_rootname(_g.currentNotebook)
+						.open(X.file_rootname(app.currentNotebook)
 								+ ".syd", "rw");
 				// Each .syd record holds a single -1 packed as "i".
 				i = X.chain(XMixed.New(-1), new XListMixed(1));
@@ -101,8 +101,8 @@ public final class editNote extends XPage {
 				Xpdb.close(Nodes);
 			}
 		} else
-			Xpdb.write(_g.nbFile, _g.currentNote.asInt(), Xpdb.pack(a, "vvv"));
-		_g.page_return();
+			Xpdb.write(app.nbFile, app.currentNote.asInt(), Xpdb.pack(a, "vvv"));
+		app.page_return();
 		return ("");
 	}
 
@@ -203,7 +203,7 @@ public final class editNote extends XPage {
 			break;
 		case 20:
 			_handled = true;
-			_g.page_return();
+			app.page_return();
 			break;
 		}
 		return _handled;
@@ -229,10 +229,10 @@ public final class editNote extends XPage {
 			switch (_c.state) {
 			}
 		}
-		_g.osSignalName = _n;
-		_g.osSignalValue = _v;
-		if (_g.osSignalValue.compareTo("clr") == 0)
-			_g.page_return();
+		app.osSignalName = _n;
+		app.osSignalValue = _v;
+		if (app.osSignalValue.compareTo("clr") == 0)
+			app.page_return();
 	}
 
 	@Override
@@ -255,8 +255,8 @@ public final class editNote extends XPage {
 
 	@Override
 	public BaseManager load() {
-		_g = (acrobibleniv) getApplication();
-		_ext = _g._ext;
+		app = (acrobibleniv) getApplication();
+		_ext = app._ext;
 		Vector iStack = new Vector();
 		BaseManager topLevel;
 		BaseManager parent;
@@ -279,9 +279,9 @@ public final class editNote extends XPage {
 		menu2.addElement(new XMenu(this, "Numbered", 13));
 		// An empty currentNote means a new note. In that case, elements 1 and 2 of record 1 supply
 		// autoDate and insertTop.
-		if (!_g.currentNote.equals("")) {
+		if (!app.currentNote.equals("")) {
 			note = Xpdb
-					.unpack(_g.nbFile, _g.currentNote.asInt(), "vvv");
+					.unpack(app.nbFile, app.currentNote.asInt(), "vvv");
 			title = note.element(0);
 			trace("title");
 			tags = note.element(1).asListString();
@@ -289,7 +289,7 @@ public final class editNote extends XPage {
 			trace("body");
 			isNew = 0;
 		} else {
-			rec = Xpdb.unpack(_g.nbFile, 1, "vvv");
+			rec = Xpdb.unpack(app.nbFile, 1, "vvv");
 			autoDate = rec.element(1);
 			insertTop = rec.element(2);
 			if (autoDate.asBool()) {
@@ -307,18 +307,18 @@ public final class editNote extends XPage {
 		}
 		// This runs after body is set and replaces it with the substituted text. Both flags are
 		// reset so a later load does not substitute again.
-		if (_g.wikiRefReturn.compareTo("") != 0) {
+		if (app.wikiRefReturn.compareTo("") != 0) {
 			{
-				String replacement = "[[" + _g.wikiRefReturn + "]]";
-				XAcuteRegExp.sub10(_g.currentBody.asString(), replacement, body);
+				String replacement = "[[" + app.wikiRefReturn + "]]";
+				XAcuteRegExp.sub10(app.currentBody.asString(), replacement, body);
 			}
-			title = _g.currentTitle;
-			_g.wikiRefReturn = "";
-		} else if (_g.wikiRefCancel != 0) {
+			title = app.currentTitle;
+			app.wikiRefReturn = "";
+		} else if (app.wikiRefCancel != 0) {
 			String replacement = "";
-			XAcuteRegExp.sub10(_g.currentBody.asString(), replacement, body);
-			title = _g.currentTitle;
-			_g.wikiRefCancel = 0;
+			XAcuteRegExp.sub10(app.currentBody.asString(), replacement, body);
+			title = app.currentTitle;
+			app.wikiRefCancel = 0;
 		}
 		bindInput(X.chain("clr", new XListString(1)));
 		View subNext;

@@ -29,7 +29,7 @@ public final class editNoteTags extends XPage {
 		xpagename = "edit-note-tags";
 	}
 
-	acrobibleniv _g;
+	acrobibleniv app;
 	XExt _ext;
 
 	XListString tags;
@@ -37,17 +37,17 @@ public final class editNoteTags extends XPage {
 
 	@Override
 	public BaseManager load() {
-		_g = (acrobibleniv) getApplication();
-		_ext = _g._ext;
+		app = (acrobibleniv) getApplication();
+		_ext = app._ext;
 		Vector iStack = new Vector();
 		BaseManager topLevel;
 		BaseManager parent;
 		BaseManager next;
 		xBackground(0xffffffff);
 		topLevel = parent = new PageManager(this, 0);
-		// This needs currentNote to index an existing record of _g.nbFile.
+		// This needs currentNote to index an existing record of app.nbFile.
 		note = Xpdb
-				.unpack(_g.nbFile, _g.currentNote.asInt(), "vvv");
+				.unpack(app.nbFile, app.currentNote.asInt(), "vvv");
 		tags = note.element(1).asListString();
 		trace("tags");
 		// Binds "clr" so that it acts as Cancel. leave() releases it.
@@ -113,13 +113,13 @@ public final class editNoteTags extends XPage {
 			}
 			// Only element 1 is replaced before the record is rewritten at the same index.
 			note.lset(1, XMixed.New(tags));
-			Xpdb.write(_g.nbFile, _g.currentNote
+			Xpdb.write(app.nbFile, app.currentNote
 					.asInt(), Xpdb.pack(note, "vvv"));
-			_g.page_return();
+			app.page_return();
 			break;
 		case 5:
 			_handled = true;
-			_g.page_return();
+			app.page_return();
 			break;
 		}
 		return _handled;
@@ -143,10 +143,10 @@ public final class editNoteTags extends XPage {
 			switch (_c.state) {
 			}
 		}
-		_g.osSignalName = _n;
-		_g.osSignalValue = _v;
-		if (_g.osSignalValue.compareTo("clr") == 0)
-			_g.page_return();
+		app.osSignalName = _n;
+		app.osSignalValue = _v;
+		if (app.osSignalValue.compareTo("clr") == 0)
+			app.page_return();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public final class notebookFiles extends XPage
   XExt _ext;                     // pseudo object extension
 
   // references
-  acrobibleniv _g;              // global object
+  acrobibleniv app;              // global object
 
   String notebooksPath;
   int file;
@@ -36,11 +36,11 @@ public final class notebookFiles extends XPage
   String deleteThis;
   String deleteThisToo;
   void openFile() {
-    int file = Xgui.selected_index(_g);
+    int file = Xgui.selected_index(app);
     String openThis = notebooksPath + (fileNames.element(file)) + "-nb.db";
-    _g.currentNotebook =   openThis;
-    _g.saveConfig();
-    _g.gotoNotebook();
+    app.currentNotebook =   openThis;
+    app.saveConfig();
+    app.gotoNotebook();
 
   }
 
@@ -52,8 +52,8 @@ public final class notebookFiles extends XPage
   @Override
   public BaseManager load()
   {
-    _g = (acrobibleniv)getApplication();
-    _ext = _g._ext;
+    app = (acrobibleniv)getApplication();
+    _ext = app._ext;
 
     BaseManager xresult;       // result of this function
     BaseManager xpage;         // default page
@@ -67,12 +67,12 @@ public final class notebookFiles extends XPage
     menu1.addElement(new XMenu(this,"Delete",3));
     menu1.addElement(new XMenu(this,"Properties",4));
 
-    notebooksPath = Xos.path("documents")+"/"+_g.programDirName+"/";
+    notebooksPath = Xos.path("documents")+"/"+app.programDirName+"/";
 
-    fileNames = _g.getNotebookFileList();
+    fileNames = app.getNotebookFileList();
     trace("fileNames");
 
-    _g.pagestate = "notebook-files";
+    app.pagestate = "notebook-files";
 
     bindInput(X.chain("sel",X.chain("clr",new XListString(2))));
 
@@ -145,7 +145,7 @@ public final class notebookFiles extends XPage
     switch (xid) {
       case 1:
 
-      _g.go_to("newNotebookFile");
+      app.go_to("newNotebookFile");
       return true;
 
 
@@ -158,34 +158,34 @@ public final class notebookFiles extends XPage
       case 3:
 
       if(xstate<=0) {
-        file = Xgui.selected_index(_g);
+        file = Xgui.selected_index(app);
         deleteFileName =    fileNames.element(file);
       }
       // when resumed, the dialog's answer comes back in retcode
-      if((xstate<1 ? Xdialog.std(_g,"Warning","Delete "+deleteFileName+"?","yn","n") : xq.retcode)==0) {
+      if((xstate<1 ? Xdialog.std(app,"Warning","Delete "+deleteFileName+"?","yn","n") : xq.retcode)==0) {
         _ran=1;
         deleteThis = notebooksPath+deleteFileName+"-nb.db";
         deleteThisToo = notebooksPath+deleteFileName+"-nb.syd";
         X.file_delete(deleteThis);
         X.file_delete(deleteThisToo);
-        _g.go_to("notebookFiles");
+        app.go_to("notebookFiles");
       }
     return true;
 
 
       case 4:
 
-    file = Xgui.selected_index(_g);
+    file = Xgui.selected_index(app);
     fileName =    fileNames.element(file);
-    _g.currentNotebook = notebooksPath + fileName + "-nb.db";
-    _g.openNotebook("");
-    _g.go_to("notebookFileProperties");
+    app.currentNotebook = notebooksPath + fileName + "-nb.db";
+    app.openNotebook("");
+    app.go_to("notebookFileProperties");
       return true;
 
 
       case 7:
 
-      _g.gotoNotebook();
+      app.gotoNotebook();
       return true;
 
 
@@ -215,18 +215,18 @@ public final class notebookFiles extends XPage
     else xcctx = xq.popContext();
     int xstate = (xcctx == null ? 0 : xcctx.state);
 
-    _g.osSignalName = xname;
+    app.osSignalName = xname;
 
-    _g.osSignalValue = xvalue;
+    app.osSignalValue = xvalue;
 
-    _g.osSignalValue = _g.remapKey(_g.osSignalValue).asString();
+    app.osSignalValue = app.remapKey(app.osSignalValue).asString();
 
-    if(_g.osSignalValue.compareTo("clr") == 0) {
+    if(app.osSignalValue.compareTo("clr") == 0) {
 
-      _g.gotoNotebook();
+      app.gotoNotebook();
     } else
 
-    if(_g.osSignalValue.compareTo("sel") == 0) {
+    if(app.osSignalValue.compareTo("sel") == 0) {
 
       openFile();
     }

@@ -29,7 +29,7 @@ public final class notebookSearchResults extends XPage
   XExt _ext;                     // pseudo object extension
 
   // references
-  acrobibleniv _g;              // global object
+  acrobibleniv app;              // global object
 
   XMixed db;
   XMixed syncrec;
@@ -51,7 +51,7 @@ public final class notebookSearchResults extends XPage
 
     for(int xi=0;xi<xlength;xi++) {
 
-      xrecord = Xpdb.unpack(_g.nbFile,recNumList.element(xi),"vvv");
+      xrecord = Xpdb.unpack(app.nbFile,recNumList.element(xi),"vvv");
       xresult.addElement(xrecord.element(0));
 
     }
@@ -68,8 +68,8 @@ public final class notebookSearchResults extends XPage
   @Override
   public BaseManager load()
   {
-    _g = (acrobibleniv)getApplication();
-    _ext = _g._ext;
+    app = (acrobibleniv)getApplication();
+    _ext = app._ext;
 
     BaseManager xresult;       // result of this function
     BaseManager xpage;         // default page
@@ -81,12 +81,12 @@ public final class notebookSearchResults extends XPage
     menu1.addElement(new XMenu(this,"Open",1));
     menu1.addElement(new XMenu(this,"Delete",2));
 
-    terms = (_g.nbSearchInfo).element(0);
+    terms = (app.nbSearchInfo).element(0);
     msg = "Search Results for \""+terms.asString()+"\".";
 
-    Xgui.status(_g,1);
-    recNumList = _g.searchNotebook(_g.nbSearchInfo);
-    Xgui.status(_g,0);
+    Xgui.status(app,1);
+    recNumList = app.searchNotebook(app.nbSearchInfo);
+    Xgui.status(app,0);
     noteList = loadList();
     trace("noteList");
 
@@ -161,42 +161,42 @@ public final class notebookSearchResults extends XPage
     switch (xid) {
       case 1:
 
-    _g.currentNote = XMixed.New(recNumList.element(Xgui.selected_index(_g)));
-    _g.notebookBack = "notebook-search-results";
-    _g.go_to("viewNote");
+    app.currentNote = XMixed.New(recNumList.element(Xgui.selected_index(app)));
+    app.notebookBack = "notebook-search-results";
+    app.go_to("viewNote");
       return true;
 
 
       case 2:
 
       // when resumed, the dialog's answer comes back in retcode
-      if((xstate<1 ? Xdialog.std(_g,"Warning","Do you really want to delete this note?","yn","n") : xq.retcode)==0) {
+      if((xstate<1 ? Xdialog.std(app,"Warning","Do you really want to delete this note?","yn","n") : xq.retcode)==0) {
         _ran=1;
-        _g.currentNote = XMixed.New(recNumList.element(Xgui.selected_index(_g)));
-        Xpdb.delete(_g.nbFile,_g.currentNote.asInt());
-        db = Xpdb.open(X.file_rootname(_g.currentNotebook) + ".syd","rw");
-        syncrec = Xpdb.unpack(db,_g.currentNote.asInt(),"i").element(0);
-        Xpdb.delete(db,_g.currentNote.asInt());
+        app.currentNote = XMixed.New(recNumList.element(Xgui.selected_index(app)));
+        Xpdb.delete(app.nbFile,app.currentNote.asInt());
+        db = Xpdb.open(X.file_rootname(app.currentNotebook) + ".syd","rw");
+        syncrec = Xpdb.unpack(db,app.currentNote.asInt(),"i").element(0);
+        Xpdb.delete(db,app.currentNote.asInt());
         if(syncrec.asInt() >= 0)
           Xpdb.insert(db,Integer.MAX_VALUE,Xpdb.pack(X.chain(syncrec,new XListMixed(1)),"i"));
         Xpdb.close(db);
-        _g.go_to("notebookSearchResults");
+        app.go_to("notebookSearchResults");
       }
     return true;
 
 
       case 5:
 
-      _g.go_to("searchNotebook");
+      app.go_to("searchNotebook");
       return true;
 
 
       case 6:
 
       context4(xpage);
-      _g.currentNote = XMixed.New(recNumList.element(Xgui.index(_g)));
-      _g.notebookBack = "notebook-search-results";
-      _g.go_to("viewNote");
+      app.currentNote = XMixed.New(recNumList.element(Xgui.index(app)));
+      app.notebookBack = "notebook-search-results";
+      app.go_to("viewNote");
       return true;
 
 
@@ -219,13 +219,13 @@ public final class notebookSearchResults extends XPage
     else xcctx = xq.popContext();
     int xstate = (xcctx == null ? 0 : xcctx.state);
 
-    _g.osSignalName = xname;
+    app.osSignalName = xname;
 
-    _g.osSignalValue = xvalue;
+    app.osSignalValue = xvalue;
 
-    if(_g.osSignalValue.compareTo("clr") == 0) {
+    if(app.osSignalValue.compareTo("clr") == 0) {
 
-      _g.go_to("searchNotebook");
+      app.go_to("searchNotebook");
     }
     return;
 
@@ -248,13 +248,13 @@ public final class notebookSearchResults extends XPage
 
     if((xstate>0) || (noteList.size()==0)) {
       // when resumed, the dialog's answer comes back in retcode
-      if((xstate<1 ? Xdialog.std(_g,"None Found","No notes match your search terms. Would you like to edit your search?","yn","y") : xq.retcode)!=0) {
+      if((xstate<1 ? Xdialog.std(app,"None Found","No notes match your search terms. Would you like to edit your search?","yn","y") : xq.retcode)!=0) {
         _ran=1;
-        _g.go_to("browseNotebook");
+        app.go_to("browseNotebook");
       }
       else {
         _ran=1;
-        _g.go_to("searchNotebook");
+        app.go_to("searchNotebook");
       }
     }
     return;

@@ -24,7 +24,7 @@ public final class permissions extends XPage
   XExt _ext;                     // pseudo object extension
 
   // references
-  acrobibleniv _g;              // global object
+  acrobibleniv app;              // global object
 
   public permissions() {
     xpagename = "permissions";
@@ -34,8 +34,8 @@ public final class permissions extends XPage
   public BaseManager load()
   {
 
-    _g = (acrobibleniv)getApplication();
-    _ext = _g._ext;
+    app = (acrobibleniv)getApplication();
+    _ext = app._ext;
 
     BaseManager xresult;       // result of this function
     BaseManager xpage;         // default page
@@ -52,7 +52,7 @@ public final class permissions extends XPage
     ((BaseManager)stack.firstElement()).add(this,titleRow,
       71681,1);
       titleRow.makeGradient(-14586930,-14601563,-15716006,-15716006);
-    View title = new MessageField(_g.bible_version+" Permissions",2,this, 4,0,0);
+    View title = new MessageField(app.bible_version+" Permissions",2,this, 4,0,0);
     titleRow.add(this, title, 4224, 2);
     ((MessageField)title).xForeground(Color.WHITE);
 
@@ -64,7 +64,7 @@ public final class permissions extends XPage
     body.makeBackground(Color.WHITE,10,15);
     ((BaseManager)stack.firstElement()).add(this,body, 202755, 3);
 
-    View message = new RtfField(_g.msgboxMessage,0,this, 0x00032000,0,0);
+    View message = new RtfField(app.msgboxMessage,0,this, 0x00032000,0,0);
     body.add(this, message, 200835, 4);
     body.add(this, new XButtonField("Done",this,0x40),
       4224, 5);
@@ -102,7 +102,7 @@ public final class permissions extends XPage
     switch (xid) {
       case 5:
 
-      _g.page_return();
+      app.page_return();
       return true;
 
 
@@ -124,13 +124,13 @@ public final class permissions extends XPage
     else xcctx = xq.popContext();
     int xstate = (xcctx == null ? 0 : xcctx.state);
 
-    _g.osSignalName = xname;
+    app.osSignalName = xname;
 
-    _g.osSignalValue = xvalue;
+    app.osSignalValue = xvalue;
 
-    if(_g.osSignalValue.compareTo("clr") == 0) {
+    if(app.osSignalValue.compareTo("clr") == 0) {
 
-      _g.page_return();
+      app.page_return();
     }
     return;
 

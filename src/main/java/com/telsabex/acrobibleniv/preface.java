@@ -27,7 +27,7 @@ public final class preface extends XPage
   XExt _ext;                     // pseudo object extension
 
   // references
-  acrobibleniv _g;              // global object
+  acrobibleniv app;              // global object
 
   String preface;
 
@@ -39,8 +39,8 @@ public final class preface extends XPage
   public BaseManager load()
   {
 
-    _g = (acrobibleniv)getApplication();
-    _ext = _g._ext;
+    app = (acrobibleniv)getApplication();
+    _ext = app._ext;
 
     BaseManager xresult;       // result of this function
     BaseManager xpage;         // default page
@@ -49,12 +49,12 @@ public final class preface extends XPage
     xBackground(Color.BLACK);   // set background color
     xpage = new PageManager(this,0); // page manager
 
-    Xgui.status(_g,1);
+    Xgui.status(app,1);
     preface = _ext.get_info(XMixed.New(1)).asString();
 
     preface = preface.trim();
     if(Xstring.length(preface)==0) {
-      preface = _g.bible_version + " preface unavailable.";
+      preface = app.bible_version + " preface unavailable.";
     }
 
 
@@ -67,7 +67,7 @@ public final class preface extends XPage
     ((BaseManager)stack.firstElement()).add(this,titleRow,
       71681,1);
       titleRow.makeGradient(-14586930,-14601563,-15716006,-15716006);
-    View title = new MessageField(_g.bible_version+" Preface",2,this, 4,0,0);
+    View title = new MessageField(app.bible_version+" Preface",2,this, 4,0,0);
     titleRow.add(this, title, 4224, 2);
     ((MessageField)title).xForeground(Color.WHITE);
 
@@ -117,7 +117,7 @@ public final class preface extends XPage
     switch (xid) {
       case 5:
 
-      _g.go_to("main");
+      app.go_to("main");
       return true;
 
 
@@ -139,13 +139,13 @@ public final class preface extends XPage
     else xcctx = xq.popContext();
     int xstate = (xcctx == null ? 0 : xcctx.state);
 
-    _g.osSignalName = xname;
+    app.osSignalName = xname;
 
-    _g.osSignalValue = xvalue;
+    app.osSignalValue = xvalue;
 
-    if(_g.osSignalValue.compareTo("clr") == 0) {
+    if(app.osSignalValue.compareTo("clr") == 0) {
 
-      _g.go_to("main");
+      app.go_to("main");
     }
     return;
 
@@ -166,7 +166,7 @@ public final class preface extends XPage
     else xcctx = xq.popContext();
     int xstate = (xcctx == null ? 0 : xcctx.state);
 
-    Xgui.status(_g,0);
+    Xgui.status(app,0);
     return;
 
 

@@ -24,7 +24,7 @@ import java.util.Vector;
  */
 public final class readselect extends XPage {
 
-	acrobibleniv 	_g;
+	acrobibleniv 	app;
 	XExt			_ext;
 	String			otbook,ntbook;
 	XListString		ot,nt;
@@ -35,26 +35,26 @@ public final class readselect extends XPage {
 	 * bk is a name as shown in the lists; its match in displayName becomes the current book.
 	 */
 	void gobook(String bk) {
-		_g.theBook=XMixed.New(_g.displayName.search(bk));
-		_g.go_to("touchChapter");}
+		app.theBook=XMixed.New(app.displayName.search(bk));
+		app.go_to("touchChapter");}
 
 	public BaseManager load(){
-		_g=(acrobibleniv)getApplication();
-		_ext=_g._ext;
+		app=(acrobibleniv)getApplication();
+		_ext=app._ext;
 		Vector atb=new Vector();
 		View ct0;
 		BaseManager whereMan;
 		View whereObject;
 		xBackground(Color.BLACK);
 		ct0=new PageManager(this,0);
-		_g.bookPage="readselect";
+		app.bookPage="readselect";
 		// Both lists are cut from displayName: nt from 0 to 26 and ot from 27 to the end. Box 5
 		// shows ot and box 6 shows nt.
-		nt=(XListString) _g.displayName.range(0,XMixed.New(26));
+		nt=(XListString) app.displayName.range(0,XMixed.New(26));
 		// Does nothing unless loaded is set; the lists are built by foreach5 and foreach6 below
 		// either way.
 		trace("nt");
-		ot=(XListString) _g.displayName.range(27,XMixed.New("end"));
+		ot=(XListString) app.displayName.range(27,XMixed.New("end"));
 		trace("ot");
 		// Sends "clr" to xsignal; leave() releases the same chain.
 		bindInput(X.chain("clr",new XListString(1)));
@@ -187,10 +187,10 @@ public final class readselect extends XPage {
 				switch (co.state){
 				}}
 					// The signal is kept on the application object; "clr" goes to main.
-					_g.osSignalName=signalName;
-					_g.osSignalValue=signalValue;
-					if(_g.osSignalValue.compareTo("clr")==0)
-					_g.go_to("main");;
+					app.osSignalName=signalName;
+					app.osSignalValue=signalValue;
+					if(app.osSignalValue.compareTo("clr")==0)
+					app.go_to("main");;
 				}
 				public void xidle() {
 							}

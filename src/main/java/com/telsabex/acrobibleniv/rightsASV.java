@@ -21,14 +21,14 @@ import java.util.Vector;
  */
 public final class rightsASV extends XPage {
 
-	acrobibleniv 			_g;
+	acrobibleniv 			app;
 	XExt					_ext;
 	
 	public rightsASV() {xpagename="rights-ASV";}
 	
 	public BaseManager load(){
-		_g=(acrobibleniv)getApplication();
-		_ext=_g._ext;
+		app=(acrobibleniv)getApplication();
+		_ext=app._ext;
 		Vector atb=new Vector();
 		View ct0;
 		View whereObject;
@@ -71,7 +71,7 @@ public final class rightsASV extends XPage {
 			// Only id 4, the OK button, is handled; any other id leaves hit false.
 			switch(id){
 			/*dispatch code follows: */
-				case 4:	{_g.page_return();
+				case 4:	{app.page_return();
 				hit=true;break;}
 				}
 			return hit;
@@ -87,10 +87,10 @@ public final class rightsASV extends XPage {
 				switch (co.state){
 				}}
 					// The signal is stored on the application object before the "clr" check.
-					_g.osSignalName=signalName;
-					_g.osSignalValue=signalValue;
-					if(_g.osSignalValue.compareTo("clr")==0)
-					_g.page_return();;
+					app.osSignalName=signalName;
+					app.osSignalValue=signalValue;
+					if(app.osSignalValue.compareTo("clr")==0)
+					app.page_return();;
 				}
 				public void xidle() {
 							}

@@ -22,7 +22,7 @@ import java.util.Vector;
  */
 public final class rightsESV extends XPage {
 
-	acrobibleniv 			_g;
+	acrobibleniv 			app;
 	XExt					_ext;
 	
 	public rightsESV() {xpagename="rights-ESV";}
@@ -32,7 +32,7 @@ public final class rightsESV extends XPage {
 	 * be assigned before the page switch.
 	 */
 	void goperm(){
-					_g.msgboxMessage=new String("The ESV text may be quoted (in written, visual, or electronic form) up to and inclusive of five hundred (500) verses without express written permission of the publisher, providing that the verses quoted do not amount to a complete book of the Bible nor do the verses quoted account for 50 percent or more of the total text of the work in which they are quoted.\n"
+					app.msgboxMessage=new String("The ESV text may be quoted (in written, visual, or electronic form) up to and inclusive of five hundred (500) verses without express written permission of the publisher, providing that the verses quoted do not amount to a complete book of the Bible nor do the verses quoted account for 50 percent or more of the total text of the work in which they are quoted.\n"
 	+"The ESV text may be quoted for audio use (audio cassettes, CD's, audio television) up to two hundred fifty (250) verses without express written permission of the publisher providing that the verses quoted to not amount to a complete book of the Bible nor do the verses quoted account for 50% or more the total text of the work in which they are quoted.\n" 
 	+"Notice of copyright must appear as follows on the title page or copyright page of printed works quoting from the ESV, or in a corresponding location when the ESV is quoted in other media.\n"
 	+"\"Scripture quotations are from the Holy Bible, English Standard Version, copyright (c) 2001 by Crossway Bibles, a division of Good News Publishers.  Used by permission.  All rights reserved.\"\n"
@@ -45,12 +45,12 @@ public final class rightsESV extends XPage {
 	+"Permission requests that exceed the above guidelines must be directed to: Good News Publishers, Attn: Bible Rights, 1300 Crescent Street, Wheaton, Ill. 60187.\n" 
 	+"Permission requests for use within the UK and EU that exceed the above guidelines must be directed to: HarperCollins Religious, 77-85 Fulham Palace Road, Hammersmith, London, W6 8JB, England." 
 	);
-	_g.go_to("permissions");
+	app.go_to("permissions");
 	}
 
 	public BaseManager load(){
-		_g=(acrobibleniv)getApplication();
-		_ext=_g._ext;
+		app=(acrobibleniv)getApplication();
+		_ext=app._ext;
 		Vector atb=new Vector();
 		View ct0;
 		BaseManager whereMan;
@@ -67,8 +67,8 @@ public final class rightsESV extends XPage {
 		whereMan.makeBackground(0xffffffff,10,3);
 		((BaseManager)atb.elementAt(0)).add(this,whereMan,0x11801,1);
 		whereMan.makeGradient(0xff216bce,0xff2132a5,0xff10315a,0xff10315a);
-		// The title follows _g.bible_version instead of fixed text.
-		whereObject=ct0=new MessageField(new String(_g.bible_version+" Rights"),2,this,4,0,0);
+		// The title follows app.bible_version instead of fixed text.
+		whereObject=ct0=new MessageField(new String(app.bible_version+" Rights"),2,this,4,0,0);
 		whereMan.add(this,ct0,0x1080,2);
 		((MessageField)whereObject).xForeground(0xffffffff);
 		// Pop and push back the page manager so the column box is added to it.
@@ -120,7 +120,7 @@ public final class rightsESV extends XPage {
 			// id 8 is Done and id 9 is Permissions; any other id leaves hit false.
 			switch(id){
 			/*dispatch code follows: */
-				case 8:	{_g.page_return();
+				case 8:	{app.page_return();
 				hit=true;break;}
 				case 9:	{goperm();
 				hit=true;break;}
@@ -138,10 +138,10 @@ public final class rightsESV extends XPage {
 				switch (co.state){
 				}}
 					// The signal is stored on the application object before the "clr" check.
-					_g.osSignalName=signalName;
-					_g.osSignalValue=signalValue;
-					if(_g.osSignalValue.compareTo("clr")==0)
-					_g.page_return();;
+					app.osSignalName=signalName;
+					app.osSignalValue=signalValue;
+					if(app.osSignalValue.compareTo("clr")==0)
+					app.page_return();;
 				}
 				public void xidle() {
 							}

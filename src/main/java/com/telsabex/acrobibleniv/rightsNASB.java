@@ -27,7 +27,7 @@ public final class rightsNASB extends XPage
     // Bible Rights Page
 
 	// Fields
-	acrobibleniv _g;
+	acrobibleniv app;
 	XExt _ext;
 
 	public rightsNASB()
@@ -41,8 +41,8 @@ public final class rightsNASB extends XPage
 	{
 		// The cast needs the application object to be an acrobibleniv; any other type throws
 		// ClassCastException.
-		_g = (acrobibleniv) this.getApplication();
-		_ext = _g._ext;
+		app = (acrobibleniv) this.getApplication();
+		_ext = app._ext;
 
 		// Used as a stack: insertElementAt(x, 0) pushes, firstElement() peeks and
 		// removeElementAt(0) pops.
@@ -64,9 +64,9 @@ public final class rightsNASB extends XPage
 		// leading 0xFF byte makes each colour opaque.
 		page_banner.makeGradient(StartColor, 0xFF2132A5, EndColor, EndColor);
 
-		// The title comes from _g.bible_version, so it shows the current version name rather than
+		// The title comes from app.bible_version, so it shows the current version name rather than
 		// a fixed label.
-		MessageField page_field = new MessageField(_g.bible_version + " Rights", 2, this, 4, 0, 0);
+		MessageField page_field = new MessageField(app.bible_version + " Rights", 2, this, 4, 0, 0);
 		page_banner.add(this, page_field, 4224, 2);
 		page_field.xForeground(Color.WHITE);
 
@@ -150,7 +150,7 @@ public final class rightsNASB extends XPage
 		case 12: // OK_Button
 
 
-			_g.page_return();
+			app.page_return();
 
 			_break = true;
 			break;
@@ -186,11 +186,11 @@ public final class rightsNASB extends XPage
 		}
 		// Both values are stored before the test. Only _value is compared, so a null value throws
 		// NullPointerException.
-		_g.osSignalName = _name;
-		_g.osSignalValue = _value;
-		if (_g.osSignalValue.compareTo("clr") == 0)
+		app.osSignalName = _name;
+		app.osSignalValue = _value;
+		if (app.osSignalValue.compareTo("clr") == 0)
 		{
-			_g.page_return();
+			app.page_return();
 		}
 
 		return ;

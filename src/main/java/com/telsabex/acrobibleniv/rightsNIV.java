@@ -26,7 +26,7 @@ public final class rightsNIV extends XPage
     // Bible Rights Page
 
 	// Fields
-	acrobibleniv _g;
+	acrobibleniv app;
 	XExt _ext;
 
 	public rightsNIV()
@@ -41,7 +41,7 @@ public final class rightsNIV extends XPage
 		// when the permissions page is entered. Each \\ becomes one backslash, so \fi720, \li720,
 		// \par and \pard reach msgboxMessage as written, around the quoted notice. Each \n ends a
 		// paragraph.
-		_g.msgboxMessage = "The NIV text may be quoted in any form (written, visual, electronic or audio), up to and inclusive of five hundred (500) verses without express written permission of the publisher, providing that the verses quoted do not amount to a complete book of the Bible nor do the verses quoted account for twenty-five percent (25%) or more of the total text of the work in which they are quoted.\n" +
+		app.msgboxMessage = "The NIV text may be quoted in any form (written, visual, electronic or audio), up to and inclusive of five hundred (500) verses without express written permission of the publisher, providing that the verses quoted do not amount to a complete book of the Bible nor do the verses quoted account for twenty-five percent (25%) or more of the total text of the work in which they are quoted.\n" +
 				"Notice of copyright must appear on the title or copyright page of the work as follows:\n" +
 				"\\fi720\\li720\\par Scripture taken from the HOLY BIBLE, NEW INTERNATIONAL VERSION(R).  Copyright (c) 1973, 1978, 1984 International Bible Society.  Used by permission of Zondervan.  All rights reserved.\n" +
 				"\\par\nThe \"NIV\" and \"New International Version\" trademarks are registered in the United States Patent and Trademark Office by International Bible Society.  Use of either trademark requires the permission of the International Bible Society.\\pard\n" +
@@ -50,7 +50,7 @@ public final class rightsNIV extends XPage
 				"Permission requests for commercial use within the U.S. and Canada that exceed the above guidelines must be directed to, and approved in writing by, Zondervan, 5300 Patterson Avenue, S.E., Grand Rapids, MI 49530\n" +
 				"Permission requests for commercial use within the U.K., EEC, and EFTA countries that exceed the above guidelines must be directed to, and approved in writing by, Hodder & Stoughton Ltd., a member of the Hodder Headline Plc. Group, 338 Euston Road, London NW1 3BH.\n" +
 				"Permission requests for non-commercial use that exceed the above guidelines must be directed to, and approved in writing by, International Bible Society, 1820 Jet Stream Drive, Colorado Springs, CO 80921\n";
-		_g.go_to("permissions");
+		app.go_to("permissions");
 	}
 
 	// Load Method
@@ -59,8 +59,8 @@ public final class rightsNIV extends XPage
 	{
 		// The cast needs the application object to be an acrobibleniv; any other type throws
 		// ClassCastException.
-		_g = (acrobibleniv) this.getApplication();
-		_ext = _g._ext;
+		app = (acrobibleniv) this.getApplication();
+		_ext = app._ext;
 
 		// Used as a stack: insertElementAt(x, 0) pushes, firstElement() peeks and
 		// removeElementAt(0) pops.
@@ -85,7 +85,7 @@ public final class rightsNIV extends XPage
 
 		page_banner.makeGradient(StartColor, 0xFF2132A5, EndColor, EndColor);
 
-		MessageField page_field = new MessageField(_g.bible_version + " Rights", 2, this, 4, 0, 0);
+		MessageField page_field = new MessageField(app.bible_version + " Rights", 2, this, 4, 0, 0);
 		page_banner.add(this, page_field, 4224, 2);
 		page_field.xForeground(Color.WHITE);
 
@@ -171,7 +171,7 @@ public final class rightsNIV extends XPage
 		case 10: // Done_Button
 
 
-			_g.page_return();
+			app.page_return();
 
 			_break = true;
 			break;
@@ -216,11 +216,11 @@ public final class rightsNIV extends XPage
 		}
 		// Both values are stored before the test. Only _value is compared, so a null value throws
 		// NullPointerException.
-		_g.osSignalName = _name;
-		_g.osSignalValue = _value;
-		if (_g.osSignalValue.compareTo("clr") == 0)
+		app.osSignalName = _name;
+		app.osSignalValue = _value;
+		if (app.osSignalValue.compareTo("clr") == 0)
 		{
-			_g.page_return();
+			app.page_return();
 		}
 
 		return ;

@@ -24,7 +24,7 @@ public final class rightsRVA extends XPage
     // Bible Rights Page
 
 	// Fields
-	acrobibleniv _g;
+	acrobibleniv app;
 	XExt _ext;
 
 	public rightsRVA()
@@ -39,8 +39,8 @@ public final class rightsRVA extends XPage
 	{
 		// The cast needs the application object to be an acrobibleniv; any other type throws
 		// ClassCastException.
-		_g = (acrobibleniv) this.getApplication();
-		_ext = _g._ext;
+		app = (acrobibleniv) this.getApplication();
+		_ext = app._ext;
 
 		// Used as a stack: insertElementAt(x, 0) pushes, firstElement() peeks and
 		// removeElementAt(0) pops.
@@ -103,7 +103,7 @@ public final class rightsRVA extends XPage
 		case 4: // OK_Button
 
 
-			_g.page_return();
+			app.page_return();
 
 			_break = true;
 			break;
@@ -139,11 +139,11 @@ public final class rightsRVA extends XPage
 		}
 		// Both values are stored before the test. Only _value is compared, so a null value throws
 		// NullPointerException.
-		_g.osSignalName = _name;
-		_g.osSignalValue = _value;
-		if (_g.osSignalValue.compareTo("clr") == 0)
+		app.osSignalName = _name;
+		app.osSignalValue = _value;
+		if (app.osSignalValue.compareTo("clr") == 0)
 		{
-			_g.page_return();
+			app.page_return();
 		}
 
 		return ;

@@ -14,15 +14,15 @@ import com.telsabex.xacute.Xgui;
 
 public final class searchSplash extends XPage {
 XExt _ext;
-acrobibleniv _g;
+acrobibleniv app;
 int noLines;
 public    searchSplash(){
     xpagename = "search-splash";
 };
 public BaseManager load(){
 
-_g = (acrobibleniv) getApplication();
-_ext = _g._ext;
+app = (acrobibleniv) getApplication();
+_ext = app._ext;
 
 xBackground( 0xFF000000 );
 
@@ -53,31 +53,31 @@ public void leave( View _f, int _id ) {
 protected     void xsignal( String _n, String _v, XContinuation _cont ) throws XContinuation { XContinuation.Context _cctx = (_cont==null) ? null : _cont.popContext();
     if (_cctx !=null)  switch (_cctx.state) { }
     
-_g.osSignalName = _n;
-_g.osSignalValue = _v;
+app.osSignalName = _n;
+app.osSignalValue = _v;
 }
 public     void xidle(){
 X.PalmSetSpeed( 0xFFFFFFFF );
 noLines = 25;
-Xgui.status( _g, 1 );
-if ( 0==(_g.newsearch))  {
- _g.do_search( noLines ); }else {
-if ( 0!=(_g.search_NT))  {
-_g.OT_search_todo = _g.search_OT;
-_ext.start_verse_search( XMixed.New(_g.keywords), XMixed.New(1), XMixed.New(_g.search_exact) );
-_g.do_search( noLines );  }else if ( 0!=(_g.search_OT))  {
-_g.OT_search_todo = 0;
-_ext.start_verse_search( XMixed.New(_g.keywords), XMixed.New(0), XMixed.New(_g.search_exact) );
-_g.do_search( noLines );  }else {
-_g.searchresults = X.chain( "No Testament selected!", new XListString(1) );
-_g.trace( "::searchresults" );
-_g.searchContext = X.chain( "", new XListString(1) ); }
-_g.newsearch = 0; }
-Xgui.status( _g, 0 );
-if ( (_g.searchresults.size())<noLines)  {
-_g.search_more = 0;  }else {
-_g.search_more = 1; }
-_g.go_to( "searchResults" );
+Xgui.status( app, 1 );
+if ( 0==(app.newsearch))  {
+ app.do_search( noLines ); }else {
+if ( 0!=(app.search_NT))  {
+app.OT_search_todo = app.search_OT;
+_ext.start_verse_search( XMixed.New(app.keywords), XMixed.New(1), XMixed.New(app.search_exact) );
+app.do_search( noLines );  }else if ( 0!=(app.search_OT))  {
+app.OT_search_todo = 0;
+_ext.start_verse_search( XMixed.New(app.keywords), XMixed.New(0), XMixed.New(app.search_exact) );
+app.do_search( noLines );  }else {
+app.searchresults = X.chain( "No Testament selected!", new XListString(1) );
+app.trace( "::searchresults" );
+app.searchContext = X.chain( "", new XListString(1) ); }
+app.newsearch = 0; }
+Xgui.status( app, 0 );
+if ( (app.searchresults.size())<noLines)  {
+app.search_more = 0;  }else {
+app.search_more = 1; }
+app.go_to( "searchResults" );
 return; }
 protected     void xenter(  XContinuation _cont ) throws XContinuation { XContinuation.Context _cctx = (_cont==null) ? null : _cont.popContext();
     if (_cctx !=null)  switch (_cctx.state) { }

@@ -19,15 +19,15 @@ import java.util.Vector;
 
 public final class selectCommentary extends XPage {
 XExt _ext;
-acrobibleniv _g;
+acrobibleniv app;
 XListMixed pair;
 public    selectCommentary(){
     xpagename = "select-commentary";
 };
 public BaseManager load(){
 
-_g = (acrobibleniv) getApplication();
-_ext = _g._ext;
+app = (acrobibleniv) getApplication();
+_ext = app._ext;
 Vector foreach_scope = new Vector();
 
 
@@ -68,7 +68,7 @@ final BaseManager retval = ((BaseManager) foreach_scope.firstElement());
 return retval; }
 private void foreach4( BaseManager container ) {
 Vector foreach_scope = new Vector();
-XListListMixed commentaries = _g.commentaries;
+XListListMixed commentaries = app.commentaries;
 int limit = ( (commentaries.size())-1);
 int count = (limit-0+1);
 if (loaded) container.deleteAll();
@@ -81,7 +81,7 @@ container.add(this, entry, 0x1080, 5 ); }
 if (loaded) newContent(container);}
 private void context4( View v ) {
 int i = findContextIndex( 4, v );
-XListListMixed commentaries = _g.commentaries;
+XListListMixed commentaries = app.commentaries;
 Xgui.setContext(i);
 pair = commentaries.element(i);}
 public void trace( String _name ) {
@@ -99,7 +99,7 @@ protected     boolean click( View _f, int _id, XContinuation _cont) throws XCont
 case 5:
 context4( _f );
 try {
-_g.gotoCommentary( pair.element(0) );
+app.gotoCommentary( pair.element(0) );
 }
 catch (XContinuation _xc) {
 // a pending continuation is dropped; the click still counts as handled
@@ -115,10 +115,10 @@ public void leave( View _f, int _id ) {
 protected     void xsignal( String _n, String _v, XContinuation _cont ) throws XContinuation { XContinuation.Context _cctx = (_cont==null) ? null : _cont.popContext();
     if (_cctx !=null)  switch (_cctx.state) { }
     
-_g.osSignalName = _n;
-_g.osSignalValue = _v;
-if ( 0==(_g.osSignalValue.compareTo( "clr" )))  {
-_g.go_to( "view" ); }
+app.osSignalName = _n;
+app.osSignalValue = _v;
+if ( 0==(app.osSignalValue.compareTo( "clr" )))  {
+app.go_to( "view" ); }
 return; }
 public     void xidle(){
 return; }

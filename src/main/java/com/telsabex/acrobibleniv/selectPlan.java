@@ -21,7 +21,7 @@ import java.util.Vector;
 
 public final class selectPlan extends XPage {
 XExt _ext;
-acrobibleniv _g;
+acrobibleniv app;
 XListString filelist;
 String path,
  plan;
@@ -33,19 +33,19 @@ int _ran = 0;
 // a resumed call (state > 0) skips straight to the dialog's return code
 int _st = (_cctx !=null) ? _cctx.state : 0;
 try {
-if ( _st>0 || 0!=(plan.compareTo(_g.readingPlan.asString())))  {
-if ( (_st>0 || 0<(_g.readingPrefs.element(1).asInt()))&&
-0!=( (_st<1)? Xdialog.std( _g, "Confirm", "You will lose your current progress data if" + " you change plans.  Continue anyway?", "yn", "y" ): _cont.retcode))  {
+if ( _st>0 || 0!=(plan.compareTo(app.readingPlan.asString())))  {
+if ( (_st>0 || 0<(app.readingPrefs.element(1).asInt()))&&
+0!=( (_st<1)? Xdialog.std( app, "Confirm", "You will lose your current progress data if" + " you change plans.  Continue anyway?", "yn", "y" ): _cont.retcode))  {
 
  return ("");  }
 _ran = 1;
-_g.readingPlan = XMixed.New(plan);
-_g.readingsList = new XListString(0);
-_g.readingPrefs =  X.chain( XMixed.New("daily"), X.chain( XMixed.New(0), 
+app.readingPlan = XMixed.New(plan);
+app.readingsList = new XListString(0);
+app.readingPrefs =  X.chain( XMixed.New("daily"), X.chain( XMixed.New(0), 
 X.chain( XMixed.New(0), new XListMixed(3) ) ) );
-_g.saveConfig(); }
+app.saveConfig(); }
 _ran = 1;
-_g.go_to( "plans" ); 
+app.go_to( "plans" ); 
 return ("");
  }
 catch (XContinuation _xc) {
@@ -55,8 +55,8 @@ throw _xc; }
 }
 public BaseManager load(){
 
-_g = (acrobibleniv) getApplication();
-_ext = _g._ext;
+app = (acrobibleniv) getApplication();
+_ext = app._ext;
 Vector foreach_scope = new Vector();
 
 
@@ -64,7 +64,7 @@ xBackground( 0xFF000000 );
 
 BaseManager   page = new PageManager( this, 0x0 );
 
-path = ""+Xos.path( "documents" )+"/"+_g.programDirName;
+path = ""+Xos.path( "documents" )+"/"+app.programDirName;
 filelist = X.glob( ""+path+"/*-plan.txt" );
 trace( "filelist" );
 bindInput(X.chain( "clr", new XListString(1) ));
@@ -143,10 +143,10 @@ public void leave( View _f, int _id ) {
 protected     void xsignal( String _n, String _v, XContinuation _cont ) throws XContinuation { XContinuation.Context _cctx = (_cont==null) ? null : _cont.popContext();
     if (_cctx !=null)  switch (_cctx.state) { }
     
-_g.osSignalName = _n;
-_g.osSignalValue = _v;
-if ( 0==(_g.osSignalValue.compareTo( "clr" )))  {
-_g.go_to( "plans" ); }
+app.osSignalName = _n;
+app.osSignalValue = _v;
+if ( 0==(app.osSignalValue.compareTo( "clr" )))  {
+app.go_to( "plans" ); }
 return; }
 public     void xidle(){
 return; }

@@ -21,7 +21,7 @@ import java.util.Vector;
 
 public final class setFont extends XPage {
 XExt _ext;
-acrobibleniv _g;
+acrobibleniv app;
 String fontSel;
 int no;
 int fontOpen;
@@ -30,8 +30,8 @@ public    setFont(){
 };
 public BaseManager load(){
 
-_g = (acrobibleniv) getApplication();
-_ext = _g._ext;
+app = (acrobibleniv) getApplication();
+_ext = app._ext;
 Vector foreach_scope = new Vector();
 
 
@@ -39,8 +39,8 @@ xBackground( 0xFF000000 );
 
 BaseManager   page = new PageManager( this, 0x0 );
 
-fontOpen = Xgui.font_get(_g);
-fontSel = _g.fontList.element( fontOpen );
+fontOpen = Xgui.font_get(app);
+fontSel = app.fontList.element( fontOpen );
 trace( "fontSel" );
 bindInput(X.chain( "clr", new XListString(1) ));
 foreach_scope.insertElementAt( page, 0 );
@@ -64,7 +64,7 @@ BaseManager   column = new ColumnManager( this, 0x10040, 0x0, 0x0 );
 ((BaseManager) foreach_scope.firstElement()).add(this, column, 0x11801, 3 );
 
 {
-String fontNames[] = XListString.makeArray( _g.fontList );
+String fontNames[] = XListString.makeArray( app.fontList );
 column.add(this, new DropboxField( fontNames, this, fontSel ), 0x1080, 4 );
 } View    example = new RtfView( "Example Text", 0, this, 0x10000, 0x0, 0xA );
  column.add(this, example, 0x11801, 5 );
@@ -105,22 +105,22 @@ protected     boolean click( View _f, int _id, XContinuation _cont) throws XCont
     
     switch (_id) {
 case 7:
-_g.fontNo = XMixed.New( _g.fontList.search(fontSel) );
-_g.saveConfig();
-_g.go_to( "main" );
+app.fontNo = XMixed.New( app.fontList.search(fontSel) );
+app.saveConfig();
+app.go_to( "main" );
 _ret_click = true;
 break;
 case 8:
-if ( 0<= (_g.fontNo.asInt()))  {
-Xgui.font_set( _g, _g.fontNo.asInt() ); }else {
-Xgui.font_set( _g, fontOpen ); }
-_g.go_to( "main" );
+if ( 0<= (app.fontNo.asInt()))  {
+Xgui.font_set( app, app.fontNo.asInt() ); }else {
+Xgui.font_set( app, fontOpen ); }
+app.go_to( "main" );
 _ret_click = true;
 break;
 case 4:
-no = _g.fontList.search( fontSel );
-Xgui.font_set( _g, no );
-Xgui.reload( _g, "example" );
+no = app.fontList.search( fontSel );
+Xgui.font_set( app, no );
+Xgui.reload( app, "example" );
 _ret_click = true;
 break;
 }
@@ -136,13 +136,13 @@ break;
 protected     void xsignal( String _n, String _v, XContinuation _cont ) throws XContinuation { XContinuation.Context _cctx = (_cont==null) ? null : _cont.popContext();
     if (_cctx !=null)  switch (_cctx.state) { }
     
-_g.osSignalName = _n;
-_g.osSignalValue = _v;
-if ( 0==(_g.osSignalValue.compareTo( "clr" )))  {
-if ( 0<= (_g.fontNo.asInt()))  {
-Xgui.font_set( _g, _g.fontNo.asInt() ); }else {
-Xgui.font_set( _g, fontOpen ); }
-_g.go_to( "main" ); }
+app.osSignalName = _n;
+app.osSignalValue = _v;
+if ( 0==(app.osSignalValue.compareTo( "clr" )))  {
+if ( 0<= (app.fontNo.asInt()))  {
+Xgui.font_set( app, app.fontNo.asInt() ); }else {
+Xgui.font_set( app, fontOpen ); }
+app.go_to( "main" ); }
 return; }
 public     void xidle(){
 return; }

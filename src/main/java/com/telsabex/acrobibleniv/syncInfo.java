@@ -29,7 +29,7 @@ public final class syncInfo extends XPage {
   public syncInfo() { xpagename = "sync-info"; }
 
   XExt _ext;
-  acrobibleniv _g;
+  acrobibleniv app;
   XMixed lastSync;
 
   /**
@@ -44,14 +44,14 @@ public final class syncInfo extends XPage {
     try {
       // on resume the dialog's answer comes back in the continuation
       if ( (xcase < 1
-            ? Xdialog.std(_g, "Confirm", "Are you sure you want to delete all your notes and highlighting data?", "yn", "y")
+            ? Xdialog.std(app, "Confirm", "Are you sure you want to delete all your notes and highlighting data?", "yn", "y")
             : ct.retcode) == 0 ) {
         // Set before deleting, so a suspension thrown from here on resumes with state 2. That
         // state also skips the dialog.
         ran = 1;
-        _g.deleteAnnotations();
+        app.deleteAnnotations();
         // Goes to syncInfo, the page the user is on, once the annotations are gone.
-        _g.go_to("syncInfo");
+        app.go_to("syncInfo");
       }
     }
     catch (XContinuation xc) {
@@ -63,15 +63,15 @@ public final class syncInfo extends XPage {
 
   @Override
   public BaseManager load() {
-    _g = (acrobibleniv)getApplication();
-    _ext = _g._ext;
+    app = (acrobibleniv)getApplication();
+    _ext = app._ext;
     Vector managerStack = new Vector();
     // -16777216 is opaque black in Android ARGB.
     xBackground(-16777216);
     BaseManager page = new PageManager(this, 0);
     // An empty last sync date is shown as "never".
-    if ( Xstring.length(_g.lastSyncDate.asString()) != 0 )
-      lastSync = _g.lastSyncDate;
+    if ( Xstring.length(app.lastSyncDate.asString()) != 0 )
+      lastSync = app.lastSyncDate;
     else
       lastSync = XMixed.New("never");
     // Claims the "clr" input for this page. leave() releases the same chain.
@@ -95,7 +95,7 @@ public final class syncInfo extends XPage {
     ((BaseManager)managerStack.firstElement()).add(this, userRow, 71681, 4);
     View userLabel = new XLabelField("Username", 2, this, 68);
     userRow.add(this, userLabel, 6144, 5);
-    View userValue = new MessageField(_g.ibiblespace.asString(), 2, this, 0, 0, 0);
+    View userValue = new MessageField(app.ibiblespace.asString(), 2, this, 0, 0, 0);
     userRow.add(this, userValue, 4353, 6);
     // Each pop followed by a reinsert of the same manager leaves body on top, so the rows below
     // are added to body in order.
@@ -154,7 +154,7 @@ public final class syncInfo extends XPage {
     int xcase = cctx == null ? 0 : cctx.state;
     switch(field) {
         case 11:
-            _g.syncAnnotations("sync-info", ct);
+            app.syncAnnotations("sync-info", ct);
             return true;
         case 15:
             clear(ct);
@@ -175,10 +175,10 @@ public final class syncInfo extends XPage {
     int xcase = cctx == null ? 0 : cctx.state;
     // Stores the signal globally, then tests the value, not the name. A value of "clr" returns to
     // main.
-    _g.osSignalName = name;
-    _g.osSignalValue = value;
-    if ( _g.osSignalValue.compareTo("clr") == 0 )
-      _g.go_to("main");
+    app.osSignalName = name;
+    app.osSignalValue = value;
+    if ( app.osSignalValue.compareTo("clr") == 0 )
+      app.go_to("main");
   }
 
   @Override

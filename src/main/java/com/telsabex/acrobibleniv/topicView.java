@@ -26,7 +26,7 @@ public final class topicView extends XPage {
   public topicView() { xpagename = "topic-view"; }
 
   XExt _ext;
-  acrobibleniv _g;
+  acrobibleniv app;
   XMixed ref;
   XListMixed refs;
 
@@ -37,28 +37,28 @@ public final class topicView extends XPage {
    */
   void gotoTopicRef(XMixed topicRef, String page) {
     String book = (topicRef).asListMixed().element(0).asString();
-    _g.theBook = XMixed.New(_g.booklist.search(book));
-    _g.theChapter = (topicRef).asListMixed().element(1);
-    _g.theVerse = (topicRef).asListMixed().element(2);
-    _g.theScroll = XMixed.New(0);
-    _g.bookPage = page;
-    _g.addHistory(_g.theBook,_g.theChapter,_g.theVerse);
-    _g.viewDataRestore = 0;
-    _g.go_to("view");
+    app.theBook = XMixed.New(app.booklist.search(book));
+    app.theChapter = (topicRef).asListMixed().element(1);
+    app.theVerse = (topicRef).asListMixed().element(2);
+    app.theScroll = XMixed.New(0);
+    app.bookPage = page;
+    app.addHistory(app.theBook,app.theChapter,app.theVerse);
+    app.viewDataRestore = 0;
+    app.go_to("view");
   }
 
   @Override
   public BaseManager load() {
-    _g = (acrobibleniv)getApplication();
-    _ext = _g._ext;
+    app = (acrobibleniv)getApplication();
+    _ext = app._ext;
     Vector managerStack = new Vector();
     xBackground(-16777216);
     BaseManager page = new PageManager(this, 0);
     // Each entry of refs is a list. Element 0 is the label shown and element 1 is the reference
     // passed to gotoTopicRef.
     // A topic name that two categories share is keyed "<category> <name>" for one of them.
-    String key = _g.theCategory + " " + _g.theTopic.asString();
-    refs = _g.subtopic.get(_g.subtopic.exists(key) != 0 ? key : _g.theTopic.asString());
+    String key = app.theCategory + " " + app.theTopic.asString();
+    refs = app.subtopic.get(app.subtopic.exists(key) != 0 ? key : app.theTopic.asString());
     // Returns at once while loaded is false. The list is also built directly further down in load.
     trace("refs");
     bindInput(X.chain("clr", new XListString(1)));
@@ -67,7 +67,7 @@ public final class topicView extends XPage {
     titleBar.makeBackground(-1,10,3);
     ((BaseManager)managerStack.firstElement()).add(this, titleBar, 71681, 1);
     titleBar.makeGradient(-14586930,-14601563,-15716006,-15716006);
-    View titleLabel = new MessageField(_g.theTopic.asString(), 2, this, 4, 0, 0);
+    View titleLabel = new MessageField(app.theTopic.asString(), 2, this, 4, 0, 0);
     titleBar.add(this, titleLabel, 4224, 2);
     ((MessageField)titleLabel).xForeground(-1);
     BaseManager titleParent = (BaseManager)managerStack.firstElement();
@@ -155,10 +155,10 @@ public final class topicView extends XPage {
   protected void xsignal(String name, String value, XContinuation ct) throws XContinuation {
     XContinuation.Context cctx = (ct == null ? null : ct.popContext());
     int xcase = cctx == null ? 0 : cctx.state;
-    _g.osSignalName = name;
-    _g.osSignalValue = value;
-    if ( _g.osSignalValue.compareTo("clr") == 0 )
-      _g.go_to("topics");
+    app.osSignalName = name;
+    app.osSignalValue = value;
+    if ( app.osSignalValue.compareTo("clr") == 0 )
+      app.go_to("topics");
   }
 
   @Override

@@ -25,20 +25,20 @@ public final class topics extends XPage {
   public topics() { xpagename = "topics"; }
 
   XExt _ext;
-  acrobibleniv _g;
+  acrobibleniv app;
   XListMixed subtopics;
   XMixed topic;
 
   @Override
   public BaseManager load() {
-    _g = (acrobibleniv)getApplication();
-    _ext = _g._ext;
+    app = (acrobibleniv)getApplication();
+    _ext = app._ext;
     Vector managerStack = new Vector();
     xBackground(-16777216);
     BaseManager page = new PageManager(this, 0);
-    // topicView later looks up _g.subtopic with the chosen entry's string, so these entries act as
+    // topicView later looks up app.subtopic with the chosen entry's string, so these entries act as
     // its keys.
-    subtopics = _g.topic.get(_g.theCategory);
+    subtopics = app.topic.get(app.theCategory);
     trace("subtopics");
     bindInput(X.chain("clr", new XListString(1)));
     managerStack.insertElementAt(page,0);
@@ -119,8 +119,8 @@ public final class topics extends XPage {
         case 5:
             selectTopic(widget);
             // topicView reads theTopic when it loads, so it must be set before go_to.
-            _g.theTopic = topic;
-            _g.go_to("topicView");
+            app.theTopic = topic;
+            app.go_to("topicView");
             return true;
     }
     return false;
@@ -136,11 +136,11 @@ public final class topics extends XPage {
   protected void xsignal(String name, String value, XContinuation ct) throws XContinuation {
     XContinuation.Context cctx = (ct == null ? null : ct.popContext());
     int xcase = cctx == null ? 0 : cctx.state;
-    _g.osSignalName = name;
-    _g.osSignalValue = value;
+    app.osSignalName = name;
+    app.osSignalValue = value;
     // "clr" returns to the categories page.
-    if ( _g.osSignalValue.compareTo("clr") == 0 )
-      _g.go_to("categories");
+    if ( app.osSignalValue.compareTo("clr") == 0 )
+      app.go_to("categories");
   }
 
   @Override

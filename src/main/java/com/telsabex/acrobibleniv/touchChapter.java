@@ -23,7 +23,7 @@ import java.util.Vector;
  */
 public final class touchChapter extends XPage {
   XExt _ext;
-  acrobibleniv _g;
+  acrobibleniv app;
 
   String crange;
   String chapter;
@@ -34,9 +34,9 @@ public final class touchChapter extends XPage {
    * and reading always starts at verse 1.
    */
   void go(XMixed chap, int nchap) {
-    chap = _g.checkChapter(chap, nchap);
-    _g.addHistory(_g.theBook, chap, XMixed.New(1));
-    _g.readChapterVerse(_g.theBook, chap, XMixed.New(1));
+    chap = app.checkChapter(chap, nchap);
+    app.addHistory(app.theBook, chap, XMixed.New(1));
+    app.readChapterVerse(app.theBook, chap, XMixed.New(1));
   }
 
   /**
@@ -44,8 +44,8 @@ public final class touchChapter extends XPage {
    * checkChapter before being stored as the shared chapter.
    */
   void goVerse(String chap, int nchap) {
-    _g.theChapter = _g.checkChapter(XMixed.New(chap), nchap);
-    _g.go_to("touchVerse");
+    app.theChapter = app.checkChapter(XMixed.New(chap), nchap);
+    app.go_to("touchVerse");
   }
 
   public touchChapter() {
@@ -53,8 +53,8 @@ public final class touchChapter extends XPage {
   }
 
   public BaseManager load() {
-    _g = (acrobibleniv)getApplication();
-    _ext = _g._ext;
+    app = (acrobibleniv)getApplication();
+    _ext = app._ext;
     Vector _fstack = new Vector();
     BaseManager _p = (BaseManager)null;
     BaseManager _v = (BaseManager)null;
@@ -66,7 +66,7 @@ public final class touchChapter extends XPage {
     _p = new PageManager(this,0);
     // Chapter count for the current book. It feeds both the range label and the checkChapter
     // bound.
-    nchapters = _g.booklength.element(_g.theBook.asInt());
+    nchapters = app.booklength.element(app.theBook.asInt());
     // For a book with 50 chapters this gives "Chapter (1 - 50):  ".
     crange = "Chapter (1 - " + X.rep(nchapters) + "):  ";
     chapter = "";
@@ -87,7 +87,7 @@ public final class touchChapter extends XPage {
     _p.makeGradient(0xff216bce, 0xff2132a5, 0xff10315a, 0xff10315a);
     
     // String Field
-    View _item = new MessageField(_g.displayName.element(_g.theBook.asInt()),
+    View _item = new MessageField(app.displayName.element(app.theBook.asInt()),
       2,this,4,0,0);
     // The last argument of add is the field id. click switches on it and searchField looks it up,
     // so the digit ids and the display id 6 must stay as they are.
@@ -330,11 +330,11 @@ public final class touchChapter extends XPage {
   protected void xsignal(String _n, String _v, XContinuation _ct) throws XContinuation {
     XContinuation.Context _cctx = (_ct == null ? null : _ct.popContext());
     int _cstate = _cctx == null ? 0 : _cctx.state;
-    _g.osSignalName = _n;
-    _g.osSignalValue = _v;
+    app.osSignalName = _n;
+    app.osSignalValue = _v;
     // "clr" leaves for readselect and drops whatever digits were typed.
-    if (_g.osSignalValue.compareTo("clr") == 0) {
-      _g.go_to("readselect");
+    if (app.osSignalValue.compareTo("clr") == 0) {
+      app.go_to("readselect");
     }
   }
   

@@ -26,7 +26,7 @@ import java.util.Vector;
  */
 public final class touchRange extends XPage {
   XExt _ext;
-  acrobibleniv _g;
+  acrobibleniv app;
 
   XMixed startChapter;
   XMixed startVerse;
@@ -59,9 +59,9 @@ public final class touchRange extends XPage {
     XMixed b = startVerse;
     XMixed e = endVerse;
     if (b.asInt() < 0) {
-      Xdialog.std(_g,"Error","Please select one or more verses","o","o");
+      Xdialog.std(app,"Error","Please select one or more verses","o","o");
     } else if (b.asInt() > n.asInt()) {
-      Xdialog.std(_g,"Error","Please select one or more verses","o","o");
+      Xdialog.std(app,"Error","Please select one or more verses","o","o");
     } else {
       if (e.asInt() < b.asInt()) {
         e = b;
@@ -70,19 +70,19 @@ public final class touchRange extends XPage {
       }
       // The list is built with startChapter innermost. load reads back elements 0 to 3 as start
       // chapter, start verse, end chapter and end verse, so the two orders must stay matched.
-      _g.rangeToTag = X.chain(e,X.chain(endChapter,X.chain(b,X.chain(startChapter,new XListMixed(4)))));
-      _g.tagsForRange = new XListMixed(0);
-      _g.colorForRange = XMixed.New("none");
-      _g.go_to("annotationAux");
+      app.rangeToTag = X.chain(e,X.chain(endChapter,X.chain(b,X.chain(startChapter,new XListMixed(4)))));
+      app.tagsForRange = new XListMixed(0);
+      app.colorForRange = XMixed.New("none");
+      app.go_to("annotationAux");
     }
     return "";
   }
 
   void cancel() {
-    _g.tagsForRange = new XListMixed(0);
+    app.tagsForRange = new XListMixed(0);
     // An empty tagsForRange makes the next load start from theChapter and theVerse instead of the
     // last rangeToTag.
-    _g.go_to("view");
+    app.go_to("view");
   }
 
   /**
@@ -91,24 +91,24 @@ public final class touchRange extends XPage {
    * marked.
    */
   void drawGrid(XMixed v1, XMixed v2) {
-    int xx = Xgui.get_clientx(_g), x;
-    int yy = Xgui.get_clienty(_g), y = yy;
+    int xx = Xgui.get_clientx(app), x;
+    int yy = Xgui.get_clienty(app), y = yy;
 
-    Xgui.set_foreground(_g,0xff000000);
-    Xgui.set_background(_g,_g.groupColor);
+    Xgui.set_foreground(app,0xff000000);
+    Xgui.set_background(app,app.groupColor);
 
     int currentVerse = 1;
     for (int i=0 ; i<nRows ; i++) {
       x = xx;
       for (int j=0 ; j<nCols ; j++) {
         if (XMixed.New(currentVerse).equals(v1)) {
-          Xgui.color(_g,"highlight");
+          Xgui.color(app,"highlight");
         }
-        Xgui.erase_rectangle(_g,x,y,colWidth,rowHeight);
-        Xgui.draw_text(_g,X.rep(currentVerse),xmargin+x,ymargin+y,_g.rowFont);
+        Xgui.erase_rectangle(app,x,y,colWidth,rowHeight);
+        Xgui.draw_text(app,X.rep(currentVerse),xmargin+x,ymargin+y,app.rowFont);
         if (XMixed.New(currentVerse).equals(v2)) {
-          Xgui.set_foreground(_g,0xff000000);
-          Xgui.set_background(_g,_g.groupColor);
+          Xgui.set_foreground(app,0xff000000);
+          Xgui.set_background(app,app.groupColor);
         }
         currentVerse++;
         x += colWidth;
@@ -119,8 +119,8 @@ public final class touchRange extends XPage {
       if (currentVerse > startNverses.asInt()) break;
       y += rowHeight;
     }
-    Xgui.set_foreground(_g,0xff000000);
-    Xgui.set_background(_g,0xffffffff);
+    Xgui.set_foreground(app,0xff000000);
+    Xgui.set_background(app,0xffffffff);
   }
 
   public touchRange() {
@@ -128,8 +128,8 @@ public final class touchRange extends XPage {
   }
 
   public BaseManager load() {
-    _g = (acrobibleniv)getApplication();
-    _ext = _g._ext;
+    app = (acrobibleniv)getApplication();
+    _ext = app._ext;
     Vector _fstack = new Vector();
     BaseManager _p = (BaseManager)null;
     BaseManager _v = (BaseManager)null;
@@ -141,28 +141,28 @@ public final class touchRange extends XPage {
     _p = new PageManager(this,0);
     // A non-empty tagsForRange means a range is coming back from the annotation page, so that
     // range is restored.
-    if (_g.tagsForRange.size() != 0) {
-      startChapter = _g.rangeToTag.element(0);
-      startVerse = _g.rangeToTag.element(1);
-      endChapter = _g.rangeToTag.element(2);
-      endVerse = _g.rangeToTag.element(3);
+    if (app.tagsForRange.size() != 0) {
+      startChapter = app.rangeToTag.element(0);
+      startVerse = app.rangeToTag.element(1);
+      endChapter = app.rangeToTag.element(2);
+      endVerse = app.rangeToTag.element(3);
     } else {
-      startChapter = _g.theChapter;
-      startVerse = _g.theVerse;
-      endChapter = _g.theChapter;
-      endVerse = _g.theVerse;
+      startChapter = app.theChapter;
+      startVerse = app.theVerse;
+      endChapter = app.theChapter;
+      endVerse = app.theVerse;
     }
-    startNverses = _ext.get_chapter_length(_g.theBook, startChapter);
-    lh = Xgui.get_textheight(_g,"X",_g.rowFont);
-    xw = Xgui.get_textwidth(_g,"X",_g.rowFont);
+    startNverses = _ext.get_chapter_length(app.theBook, startChapter);
+    lh = Xgui.get_textheight(app,"X",app.rowFont);
+    xw = Xgui.get_textwidth(app,"X",app.rowFont);
     xmargin = xw >> 1;
     colWidth = xw << 2;
-    ymargin = _g.rowBaseline;
-    rowHeight = _g.rowHeight;
+    ymargin = app.rowBaseline;
+    rowHeight = app.rowHeight;
     // With xw 8 and an xres of 320, colWidth is 32 and nCols is (320-10)/32 = 9. At least 10
     // pixels stay unused.
-    nCols = (Xgui.xres(_g)-10)/colWidth;
-    xoff = Xgui.xres(_g)-(nCols*colWidth);
+    nCols = (Xgui.xres(app)-10)/colWidth;
+    xoff = Xgui.xres(app)-(nCols*colWidth);
     // Ceiling division: 31 verses over 9 columns gives (31+8)/9 = 4 rows.
     nRows = (startNverses.asInt()+nCols-1)/nCols;
 
@@ -198,7 +198,7 @@ public final class touchRange extends XPage {
   }
   
   protected void _Canvas4_enter(View _f) {
-    h = Xgui.get_clientheight(_g);
+    h = Xgui.get_clientheight(app);
     // Rows shrink only when the grid would not fit, and text is then centred vertically. For
     // example, h 200 with 10 rows gives rowHeight 20, and with lh 14 ymargin becomes 3.
     if (h < nRows * rowHeight) {
@@ -216,8 +216,8 @@ public final class touchRange extends XPage {
   }
 
   protected void _Canvas4_touch(View _f) {
-    col = Math.min(Xgui.pen_x(_g)/colWidth, nCols-1);
-    row = Xgui.pen_y(_g)/rowHeight;
+    col = Math.min(Xgui.pen_x(app)/colWidth, nCols-1);
+    row = Xgui.pen_y(app)/rowHeight;
     // A touch in an empty cell after the last verse yields a number above the chapter length, and
     // tonote rejects that as a start.
     touchVerse = row*nCols+col+1;
@@ -228,8 +228,8 @@ public final class touchRange extends XPage {
   }
 
   protected void _Canvas4_drag() {
-    col = Math.min(Xgui.pen_x(_g)/colWidth, nCols-1);
-    row = Xgui.pen_y(_g)/rowHeight;
+    col = Math.min(Xgui.pen_x(app)/colWidth, nCols-1);
+    row = Xgui.pen_y(app)/rowHeight;
     lastVerse = dragVerse;
     dragVerse = row*nCols+col+1;
     // The grid is repainted only when the pen moves into a different cell.
@@ -281,9 +281,9 @@ public final class touchRange extends XPage {
   protected void xsignal(String _n, String _v, XContinuation _ct) throws XContinuation {
     XContinuation.Context _cctx = (_ct == null ? null : _ct.popContext());
     int _cstate = _cctx == null ? 0 : _cctx.state;
-    _g.osSignalName = _n;
-    _g.osSignalValue = _v;
-    if (_g.osSignalValue.compareTo("clr") == 0) {
+    app.osSignalName = _n;
+    app.osSignalValue = _v;
+    if (app.osSignalValue.compareTo("clr") == 0) {
       cancel();
     }
   }

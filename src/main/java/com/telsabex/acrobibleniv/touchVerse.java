@@ -26,7 +26,7 @@ public final class touchVerse extends XPage {
 XMixed nverses;
 String verse;
 String vrange;
-acrobibleniv _g;
+acrobibleniv app;
 XExt _ext;
 
 public touchVerse(){
@@ -39,22 +39,22 @@ public touchVerse(){
  */
 void go(XMixed verse, XMixed nverses){
 	XMixed vx;
-	vx = _g.checkVerse(verse,nverses);
-	_g.addHistory(_g.theBook,_g.theChapter,vx);
-	_g.readChapterVerse(_g.theBook,_g.theChapter,vx);
+	vx = app.checkVerse(verse,nverses);
+	app.addHistory(app.theBook,app.theChapter,vx);
+	app.readChapterVerse(app.theBook,app.theChapter,vx);
 }
 
 @Override
 public BaseManager load(){
-	_g = (acrobibleniv)getApplication();
-	_ext = _g._ext;
+	app = (acrobibleniv)getApplication();
+	_ext = app._ext;
 	// stack of containers; the first element is the current parent
 	Vector _screen = new Vector();
 	BaseManager mgr;
 	View field;
 	xBackground(0xff000000);
 	BaseManager page = new PageManager(this,0);
-	nverses = _ext.get_chapter_length(_g.theBook,_g.theChapter);
+	nverses = _ext.get_chapter_length(app.theBook,app.theChapter);
 	// A chapter of 31 verses gives "Verse (1 - 31):  ".
 	vrange = ("Verse (1 - " + nverses.asString() + "):  ");
 	verse = ("");
@@ -67,7 +67,7 @@ public BaseManager load(){
 	mgr.makeBackground(0xffffffff,10,3);
 	((BaseManager)_screen.firstElement()).add(this,mgr,0x11801,1);
 	mgr.makeGradient(0xff216bce,0xff2132a5,0xff10315a,0xff10315a);
-	field = new MessageField(_g.displayName.element(_g.theBook.asInt()) + " " + _g.theChapter.asString(),2,this,4,0,0);
+	field = new MessageField(app.displayName.element(app.theBook.asInt()) + " " + app.theChapter.asString(),2,this,4,0,0);
 	mgr.add(this,field,0x1080,2);
 	((MessageField)field).xForeground(0xffffffff);
 	mgr = new ColumnManager(this,0x30040,0,0);
@@ -235,11 +235,11 @@ public void leave(View _f,int _id){
 protected void xsignal(String _n,String _v,XContinuation _ct)throws XContinuation{
 	XContinuation.Context _cctx = _ct==null ? null : _ct.popContext();
 	int _ran = _cctx==null ? 0 : _cctx.state;
-	_g.osSignalName = _n;
-	_g.osSignalValue = _v;
+	app.osSignalName = _n;
+	app.osSignalValue = _v;
 	// Only the "clr" value leaves the page. Any other signal is recorded and ignored.
-	if(_g.osSignalValue.compareTo("clr") == 0){
-		_g.go_to("touchChapter");
+	if(app.osSignalValue.compareTo("clr") == 0){
+		app.go_to("touchChapter");
 	}
 }
 

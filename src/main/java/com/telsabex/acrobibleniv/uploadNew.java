@@ -30,7 +30,7 @@ String response;
 XMixed db;
 XMixed dbname;
 int next;
-acrobibleniv _g;
+acrobibleniv app;
 XExt _ext;
 
 public uploadNew(){
@@ -39,11 +39,11 @@ public uploadNew(){
 
 @Override
 public BaseManager load(){
-	_g = (acrobibleniv)getApplication();
-	_ext = _g._ext;
+	app = (acrobibleniv)getApplication();
+	_ext = app._ext;
 	xBackground(0xff000000);
 	BaseManager page = new PageManager(this,0);
-	page.add(this,new MessageField(_g.theMsg,0,this,4,0,0),0x1080,1);
+	page.add(this,new MessageField(app.theMsg,0,this,4,0,0),0x1080,1);
 	return page;
 }
 
@@ -76,36 +76,36 @@ protected void xsignal(String _n,String _v,XContinuation _ct)throws XContinuatio
 	XContinuation.Context _cctx = _ct==null ? null : _ct.popContext();
 	// state to resume from when continuing
 	int _st = _cctx==null ? 0 : _cctx.state;
-	_g.osSignalName = _n;
-	_g.osSignalValue = _v;
+	app.osSignalName = _n;
+	app.osSignalValue = _v;
 	// _st is the step saved in the continuation. Actions guarded by _st run only on the first
 	// pass, so a resumed call skips what already ran.
-	if(_st<=0 && _g.osSignalName.compareTo("http-data") == 0){
+	if(_st<=0 && app.osSignalName.compareTo("http-data") == 0){
 		// The reply arrives in pieces, and each http-data appends to response until http-end.
 		response = (response + Xurl.read(hd));
 	}
-	else if(_st<=1 && (_st>0 || _g.osSignalName.compareTo("http-err") == 0)){
-		if(_st<1)_g.syncCancel();
-		_g.processHttpError(_g.osSignalValue,_g.back,_ct);
+	else if(_st<=1 && (_st>0 || app.osSignalName.compareTo("http-err") == 0)){
+		if(_st<1)app.syncCancel();
+		app.processHttpError(app.osSignalValue,app.back,_ct);
 	}
 	else{
 		_ran= 1;
-		if(_st>1 || _g.osSignalName.compareTo("http-end") == 0){
+		if(_st>1 || app.osSignalName.compareTo("http-end") == 0){
 			if(_st<=1)Xurl.close(hd);
 			// A reply starting with "E" cancels the sync, and its leading code picks the message.
 			// An unmatched code shows the whole response.
 			if(_st<=4 && (_st>1 || Xstring.index(response,XMixed.New(0)).compareTo("E") == 0)){
-				if(_st<=1)_g.syncCancel();
+				if(_st<=1)app.syncCancel();
 				if(_st<=1)errno = Xstring.range(response,0,XMixed.New(8));
 				if(_st<=2 && (_st>1 || errno.compareTo("E00000011") == 0)){
-					_g.report("Server file already exists.",_g.back,_ct);
+					app.report("Server file already exists.",app.back,_ct);
 				}
 				else {_ran= 2;
 					if(_st<=3 && (_st>2 || errno.compareTo("E0000000D") == 0)){
-						_g.report("Invalid password.",_g.back,_ct);
+						app.report("Invalid password.",app.back,_ct);
 					}
 					else {_ran= 3;
-						_g.report("Error " + response,_g.back,_ct);
+						app.report("Error " + response,app.back,_ct);
 					}
 				}
 			}
@@ -113,7 +113,7 @@ protected void xsignal(String _n,String _v,XContinuation _ct)throws XContinuatio
 				// A reply starting with "V" means success. The text from index 1 is read with
 				// scanhex and stored through setsync.
 				if(_st<=4 && Xstring.index(response,XMixed.New(0)).compareTo("V") == 0){
-					db = _g.pendingSync.element(1);
+					db = app.pendingSync.element(1);
 					sync = Xpdb.sync_open(db);
 					next = Xpdb.sync_next(sync);
 					// advance through the pending sync records until the end marker
@@ -121,31 +121,31 @@ protected void xsignal(String _n,String _v,XContinuation _ct)throws XContinuatio
 						if(next>=Integer.MAX_VALUE){ break; }
 						next = Xpdb.sync_next(sync);
 					}
-					_ext.setsync(db,XMixed.New(_g.scanhex(Xstring.range(response,1,XMixed.New(8)))));
-					dbname = _g.pendingSync.element(2);
-					if(_g.getSyncType(dbname).compareTo("an") == 0){
+					_ext.setsync(db,XMixed.New(app.scanhex(Xstring.range(response,1,XMixed.New(8)))));
+					dbname = app.pendingSync.element(2);
+					if(app.getSyncType(dbname).compareTo("an") == 0){
 						// The layout of record 0 depends on the sync type. "an" uses "iiuvv" with
 						// ibiblespace at index 3, others use "uvv" with it at index 1, and the
 						// other fields are written back as read.
 						rec = Xpdb.unpack(db,0,"iiuvv");
-						rec.lset(3,_g.ibiblespace);
+						rec.lset(3,app.ibiblespace);
 						Xpdb.write(db,0,Xpdb.pack(rec,"iiuvv"));
 					}
 					else {
 						rec = Xpdb.unpack(db,0,"uvv");
-						rec.lset(1,_g.ibiblespace);
+						rec.lset(1,app.ibiblespace);
 						Xpdb.write(db,0,Xpdb.pack(rec,"uvv"));
 					}
-					_g.resetSyncFile(db,dbname);
-					_g.syncComplete();
-					_g.go_to(X.makeJavaId(_g.back));
+					app.resetSyncFile(db,dbname);
+					app.syncComplete();
+					app.go_to(X.makeJavaId(app.back));
 					return;
 				}
 				// Any reply that starts with neither "E" nor "V" cancels the sync and reports an
 				// unknown error.
-				if(_st<5)_g.syncCancel();
-				if(_st<5)Xdialog.std(_g,"Error","An unknown error occurred","o","o");
-				_g.go_to(X.makeJavaId(_g.back));
+				if(_st<5)app.syncCancel();
+				if(_st<5)Xdialog.std(app,"Error","An unknown error occurred","o","o");
+				app.go_to(X.makeJavaId(app.back));
 			}
 		}
 	}
@@ -162,8 +162,8 @@ protected void xenter(XContinuation _ct)throws XContinuation{
 	response = "";
 	// The boundary must be the one used to build the multipart body in sync.bin, or the server
 	// cannot split the parts.
-	headers = X.chain("Content-Type: multipart/form-data; boundary=" + _g.multiPartBoundary + "\r\n", new XListString(1));
-	hd = Xurl.open(_g.theURL,"-headers",headers.asString(),"-post",(_g.temppath + "sync.bin"));
+	headers = X.chain("Content-Type: multipart/form-data; boundary=" + app.multiPartBoundary + "\r\n", new XListString(1));
+	hd = Xurl.open(app.theURL,"-headers",headers.asString(),"-post",(app.temppath + "sync.bin"));
 }
 
 @Override

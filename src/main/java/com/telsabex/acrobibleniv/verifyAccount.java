@@ -22,7 +22,7 @@ public final class verifyAccount extends XPage {
 String errno;
 String response;
 XMixed hd;
-acrobibleniv _g;
+acrobibleniv app;
 XExt _ext;
 
 public verifyAccount(){
@@ -31,8 +31,8 @@ public verifyAccount(){
 
 @Override
 public BaseManager load(){
-	_g = (acrobibleniv)getApplication();
-	_ext = _g._ext;
+	app = (acrobibleniv)getApplication();
+	_ext = app._ext;
 	View field;
 	xBackground(0xff000000);
 	BaseManager page = new PageManager(this,0);
@@ -71,32 +71,32 @@ protected void xsignal(String _n,String _v,XContinuation _ct)throws XContinuatio
 	XContinuation.Context _cctx = _ct==null ? null : _ct.popContext();
 	// state to resume from when continuing
 	int _st = _cctx==null ? 0 : _cctx.state;
-	_g.osSignalName = _n;
-	_g.osSignalValue = _v;
-	if(_st<=0 && _g.osSignalName.compareTo("http-data") == 0){
+	app.osSignalName = _n;
+	app.osSignalValue = _v;
+	if(_st<=0 && app.osSignalName.compareTo("http-data") == 0){
 		response = (response + Xurl.read(hd));
 	}
-	else if(_st<=1 && (_st>0 || _g.osSignalName.compareTo("http-err") == 0)){
+	else if(_st<=1 && (_st>0 || app.osSignalName.compareTo("http-err") == 0)){
 		// Network errors send the user back to setup-account.
-		_g.processHttpError(_g.osSignalValue,"setup-account",_ct);
+		app.processHttpError(app.osSignalValue,"setup-account",_ct);
 	}
 	else{
 		_ran= 1;
-		if(_st>1 || _g.osSignalName.compareTo("http-end") == 0){
+		if(_st>1 || app.osSignalName.compareTo("http-end") == 0){
 			if(_st<=1)Xurl.close(hd);
 			if(_st<=4 && (_st>1 || Xstring.index(response,XMixed.New(0)).compareTo("E") == 0)){
 				if(_st<=1)errno = Xstring.range(response,0,XMixed.New(8));
 				// "E00000002" is shown as a bad username and "E0000000D" as a bad password. Any
 				// other error shows the raw response.
 				if(_st<=2 && (_st>1 || errno.compareTo("E00000002") == 0)){
-					_g.report("Invalid username.","setup-account",_ct);
+					app.report("Invalid username.","setup-account",_ct);
 				}
 				else {_ran= 2;
 					if(_st<=3 && (_st>2 || errno.compareTo("E0000000D") == 0)){
-						_g.report("Invalid password.","setup-account",_ct);
+						app.report("Invalid password.","setup-account",_ct);
 					}
 					else {_ran= 3;
-						_g.report("Error " + response,"setup-account",_ct);
+						app.report("Error " + response,"setup-account",_ct);
 					}
 				}
 			}
@@ -104,21 +104,21 @@ protected void xsignal(String _n,String _v,XContinuation _ct)throws XContinuatio
 				// Credentials are copied and saved only after a reply that is not an error, and
 				// only on the first pass (_st below 5).
 				if(_st<=5){
-					if(_st<5)_g.ibiblespace = XMixed.New(_g.newuser);
-					if(_st<5)_g.ibiblepass = XMixed.New(_g.newpass);
-					if(_st<5)_g.saveConfig();
-					if(_st<5)Xdialog.std(_g,"Notice","Congratulations, your account is configured!","o","o");
+					if(_st<5)app.ibiblespace = XMixed.New(app.newuser);
+					if(_st<5)app.ibiblepass = XMixed.New(app.newpass);
+					if(_st<5)app.saveConfig();
+					if(_st<5)Xdialog.std(app,"Notice","Congratulations, your account is configured!","o","o");
 				}
 				_ran= 5;
 				// With no sync in progress the user returns to the previous page. Otherwise
 				// syncGeneric carries the sync on.
-				if(_st<=5 && _g.inSync == 0){
+				if(_st<=5 && app.inSync == 0){
 					_ran= 6;
-					_g.go_to(X.makeJavaId(_g.back));
+					app.go_to(X.makeJavaId(app.back));
 				}
 				else {
 					// Past the dialog's resume (state 5) nothing of syncGeneric is on _ct yet.
-					_g.syncGeneric(_st>5 ? _ct : null);
+					app.syncGeneric(_st>5 ? _ct : null);
 				}
 			}
 		}
@@ -135,7 +135,7 @@ protected void xenter(XContinuation _ct)throws XContinuation{
 	int _ran = _cctx==null ? 0 : _cctx.state;
 	response = "";
 	// Clearing response first keeps data from an earlier attempt out of this reply.
-	hd = Xurl.open(_g.theURL);
+	hd = Xurl.open(app.theURL);
 }
 
 @Override
