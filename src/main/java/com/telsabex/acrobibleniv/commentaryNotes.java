@@ -42,34 +42,34 @@ public final class commentaryNotes extends XPage {
 		
 		app = (acrobibleniv) getApplication();
 		ext = app._ext;
-		Vector<BaseManager> mgr = new Vector<BaseManager>();
+		Vector<BaseManager> stack = new Vector<BaseManager>();
 		
 		xBackground(-16777216);
 		page = new PageManager(this,0);
 		// Bound here and released in leave(). The two must stay matched.
 		bindInput(X.chain("clr",new XListString(1)));
-		mgr.insertElementAt(page,0);
+		stack.insertElementAt(page,0);
 		page = new RowManager(this,65600,0,0);
 		page.makeBackground(-1,10,3);
-		mgr.firstElement().add(this,page,71681,1);
+		stack.firstElement().add(this,page,71681,1);
 		page.makeGradient(-14586930,-14601563,-15716006,-15716006);
 		View f = new MessageField(app.commentaryTitle.asString(),1,this,4,0,0);
 		page.add(this,f,4224,2);
 		((MessageField)f).xForeground(-1);
-		page = mgr.firstElement();
-		mgr.removeElementAt(0);
-		mgr.insertElementAt(page,0);
+		page = stack.firstElement();
+		stack.removeElementAt(0);
+		stack.insertElementAt(page,0);
 		page = new ColumnManager(this,196672,0,0);
 		page.makeBackground(-4929,10,12);
-		mgr.firstElement().add(this,page,202755,3);
-		mgr.insertElementAt(page,0);
+		stack.firstElement().add(this,page,202755,3);
+		stack.insertElementAt(page,0);
 		page = new ColumnManager(this,204800,0,0);
-		mgr.firstElement().add(this,page,202755,4);
+		stack.firstElement().add(this,page,202755,4);
 		foreach4(page);
-		page =  mgr.firstElement();
-		mgr.removeElementAt(0);
-		page =  mgr.firstElement();
-		mgr.removeElementAt(0);
+		page =  stack.firstElement();
+		stack.removeElementAt(0);
+		page =  stack.firstElement();
+		stack.removeElementAt(0);
 		return page;
 	}
 	

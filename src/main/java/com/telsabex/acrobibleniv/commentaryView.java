@@ -52,7 +52,7 @@ public final class commentaryView extends XPage {
 		
 		app = (acrobibleniv) getApplication();
 		ext = app._ext;
-		Vector<BaseManager> mgr = new Vector<BaseManager>();
+		Vector<BaseManager> stack = new Vector<BaseManager>();
 		
 		xBackground(-16777216);
 		page = new PageManager(this,0);
@@ -69,20 +69,20 @@ public final class commentaryView extends XPage {
 			isMore = 0;
 		}
 		bindInput(X.chain("clr",new XListString(1)));
-		mgr.insertElementAt(page,0);
+		stack.insertElementAt(page,0);
 		page = new RowManager(this,65600,0,0);
 		page.makeBackground(-1,10,3);
-		mgr.firstElement().add(this,page,71681,1);
+		stack.firstElement().add(this,page,71681,1);
 		page.makeGradient(-14586930,-14601563,-15716006,-15716006);
 		View f = new MessageField(app.commentaryTitle.asString(),1,this,4,0,0);
 		page.add(this,f,4224,2);
 		((MessageField)f).xForeground(-1);
-		page = mgr.firstElement();
-		mgr.removeElementAt(0);
-		mgr.insertElementAt(page,0);
+		page = stack.firstElement();
+		stack.removeElementAt(0);
+		stack.insertElementAt(page,0);
 		page = new ColumnManager(this,196672,0,0);
 		page.makeBackground(-1,10,12);
-		mgr.firstElement().add(this,page,202755,3);
+		stack.firstElement().add(this,page,202755,3);
 		f = new RtfField(formated,0,this,204800,0,0);
 		page.add(this,f,200835,4);
 		tag(4,"richctl");
@@ -91,8 +91,8 @@ public final class commentaryView extends XPage {
 		// Makes the button the target of the following show call.
 		Xgui.setCaller(searchField(5));
 		Xgui.show(app, XMixed.New(isMore));
-		page =  mgr.firstElement();
-		mgr.removeElementAt(0);
+		page =  stack.firstElement();
+		stack.removeElementAt(0);
 		return page;
 	}
 	

@@ -257,7 +257,7 @@ public final class downloads extends XPage {
    public BaseManager load() {
    BaseManager $xMgr,$PrimaryManager,$CurrentManager;
    View $xField;
-   Vector $ParentStak=new Vector();
+   Vector stack=new Vector();
    app = (acrobibleniv) getApplication();
    ext = app._ext;
    xBackground(-16777216);
@@ -282,28 +282,28 @@ public final class downloads extends XPage {
    }
    // Paired with releaseInput in leave().
    bindInput(X.chain("clr",new XListString(1)));
-   $ParentStak.insertElementAt($PrimaryManager,0);
+   stack.insertElementAt($PrimaryManager,0);
    $xMgr =  new RowManager ( this, 65600, 0,0 );
    $xMgr.makeBackground(-1,10,3);
-   ((BaseManager)$ParentStak.firstElement()).add(this,$xMgr, 71681,5);
+   ((BaseManager)stack.firstElement()).add(this,$xMgr, 71681,5);
    $xMgr.makeGradient(-14586930,-14601563,-15716006,-15716006);
    $xField = new XLabelField ("Downloaded files",2,this,68);
    $xMgr.add(this,$xField, 4224,6);
    ((XLabelField)$xField).xForeground(-1);
-   $PrimaryManager = (BaseManager)$ParentStak.firstElement();
-   $ParentStak.removeElementAt(0);
-   $ParentStak.insertElementAt($PrimaryManager,0);
+   $PrimaryManager = (BaseManager)stack.firstElement();
+   stack.removeElementAt(0);
+   stack.insertElementAt($PrimaryManager,0);
    $CurrentManager =  new ColumnManager ( this, 196672, 0,0 );
    $CurrentManager.makeBackground(-4929,10,12);
-   ((BaseManager)$ParentStak.firstElement()).add(this,$CurrentManager, 202755,7);
-   $ParentStak.insertElementAt($CurrentManager,0);
+   ((BaseManager)stack.firstElement()).add(this,$CurrentManager, 202755,7);
+   stack.insertElementAt($CurrentManager,0);
    $xMgr =  new ColumnManager ( this, 204800, 0,0 );
-   ((BaseManager)$ParentStak.firstElement()).add(this,$xMgr, 202755,8);
+   ((BaseManager)stack.firstElement()).add(this,$xMgr, 202755,8);
    this.foreach8($xMgr);
-   $PrimaryManager = (BaseManager)$ParentStak.firstElement();
-   $ParentStak.removeElementAt(0);
-   $PrimaryManager = (BaseManager)$ParentStak.firstElement();
-   $ParentStak.removeElementAt(0);
+   $PrimaryManager = (BaseManager)stack.firstElement();
+   stack.removeElementAt(0);
+   $PrimaryManager = (BaseManager)stack.firstElement();
+   stack.removeElementAt(0);
    return $PrimaryManager;
    }
  

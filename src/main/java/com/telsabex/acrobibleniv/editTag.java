@@ -46,7 +46,7 @@ public final class editTag extends XPage {
     public BaseManager load() {
         this.app = (acrobibleniv) getApplication();
         this.ext = this.app._ext;
-        Vector xpages = new Vector<>();
+        Vector stack = new Vector<>();
         xBackground(-16777216);
         BaseManager pagemgr = new PageManager(this, 0);
         // An empty currentTag means a new tag; otherwise it holds the tag's decimal index in
@@ -72,10 +72,10 @@ public final class editTag extends XPage {
         }
         // This clr binding is released in leave(); keep the two in step.
         bindInput(X.chain("clr", new XListString(1)));
-        xpages.insertElementAt(pagemgr, 0);
+        stack.insertElementAt(pagemgr, 0);
         BaseManager colmgr = new ColumnManager(this, 65600, 0, 0);
         colmgr.makeBackground(-4929, 10, 15);
-        ((BaseManager) xpages.firstElement()).add(this, colmgr, 71683, 1);
+        ((BaseManager) stack.firstElement()).add(this, colmgr, 71683, 1);
         View label = new XLabelField("Tag name:", 0, this, 68);
         colmgr.add(this, label, 4224, 2);
         colmgr.add(this, new InputField(this.name.asString(), this, 65600, 0, 1), 71681, 3);
@@ -89,17 +89,17 @@ public final class editTag extends XPage {
         }
         colmgr.add(this, new XLabelField("Color:", 0, this, 68), 4224, 7);
         colmgr.add(this, new DropboxField(XListString.makeArray(colors), this, this.colorName), 4224, 8);
-        xpages.insertElementAt(colmgr, 0);
+        stack.insertElementAt(colmgr, 0);
         BaseManager rowmgr = new RowManager(this, 64, 0, 0);
-        ((BaseManager) xpages.firstElement()).add(this, rowmgr, 4224, 4);
+        ((BaseManager) stack.firstElement()).add(this, rowmgr, 4224, 4);
         rowmgr.add(this, new XButtonField("Done", this, 64), 6144, 5);
         rowmgr.add(this, new XButtonField("Cancel", this, 64), 6144, 6);
         // The stack holds colmgr above pagemgr; two pops unwind it so the outer page manager is
         // returned.
-        BaseManager mgr = (BaseManager) xpages.firstElement();
-        xpages.removeElementAt(0);
-        mgr = (BaseManager) xpages.firstElement();
-        xpages.removeElementAt(0);
+        BaseManager mgr = (BaseManager) stack.firstElement();
+        stack.removeElementAt(0);
+        mgr = (BaseManager) stack.firstElement();
+        stack.removeElementAt(0);
         return mgr;
     }
 

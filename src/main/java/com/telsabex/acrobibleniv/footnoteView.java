@@ -35,7 +35,7 @@ public final class footnoteView extends XPage {
     public BaseManager load() {
         this.app = (acrobibleniv) getApplication();
         this.ext = this.app._ext;
-        Vector xpages = new Vector<>();
+        Vector stack = new Vector<>();
         xBackground(-16777216);
         BaseManager pagemgr = new PageManager(this, 0);
         // Status 1 covers fetching footnotes and building the page; xenter sets it back to 0.
@@ -44,27 +44,27 @@ public final class footnoteView extends XPage {
         this.app.inFootnote = 1;
         this.title = new StringBuffer(String.valueOf(this.app.booklist.element(this.app.theBook.asInt()))).append(" ").append(this.app.theChapter.asString()).append(" Footnotes").toString();
         bindInput(X.chain("clr", new XListString(1)));
-        xpages.insertElementAt(pagemgr, 0);
+        stack.insertElementAt(pagemgr, 0);
         BaseManager rowmgr = new RowManager(this, 65600, 0, 0);
         rowmgr.makeBackground(-1, 10, 3);
-        ((BaseManager) xpages.firstElement()).add(this, rowmgr, 71681, 1);
+        ((BaseManager) stack.firstElement()).add(this, rowmgr, 71681, 1);
         rowmgr.makeGradient(-14586930, -14601563, -15716006, -15716006);
         View titleView = new MessageField(this.title, 2, this, 4, 0, 0);
         rowmgr.add(this, titleView, 4224, 2);
         ((MessageField) titleView).xForeground(-1);
         // Popping and pushing back the page manager keeps it on top, so the column below joins the
         // page, not the title row.
-        BaseManager mgr = (BaseManager) xpages.firstElement();
-        xpages.removeElementAt(0);
-        xpages.insertElementAt(mgr, 0);
+        BaseManager mgr = (BaseManager) stack.firstElement();
+        stack.removeElementAt(0);
+        stack.insertElementAt(mgr, 0);
         BaseManager colmgr = new ColumnManager(this, 196672, 0, 0);
         colmgr.makeBackground(-1, 10, 12);
-        ((BaseManager) xpages.firstElement()).add(this, colmgr, 202755, 3);
+        ((BaseManager) stack.firstElement()).add(this, colmgr, 202755, 3);
         View textView = new RtfField(this.thetext.asString(), 0, this, 204800, 0, 0);
         colmgr.add(this, textView, 200835, 4);
         tag(4, "richctl");
-        mgr = (BaseManager) xpages.firstElement();
-        xpages.removeElementAt(0);
+        mgr = (BaseManager) stack.firstElement();
+        stack.removeElementAt(0);
         return mgr;
     }
 

@@ -38,9 +38,9 @@ public final class newNotebookFile extends XPage
 	}
 	public BaseManager load()
 	{
-		// heap works as a stack: the page manager is pushed while the button row is added to it,
+		// stack holds the parent managers: the page manager is pushed while the button row is added to it,
 		// then popped and returned.
-		Vector heap =new Vector();
+		Vector stack =new Vector();
 		app = (acrobibleniv)getApplication();
 		ext = app._ext;
 		BaseManager c = new PageManager(this,0);
@@ -62,15 +62,15 @@ public final class newNotebookFile extends XPage
 		c.add(this, vo, 4224, 6);
 		vo = new InputField(fileTags,this,65600,0,1);
 		c.add(this, vo, 71681,7);
-		heap.insertElementAt(c,0);
+		stack.insertElementAt(c,0);
 		c = new RowManager(this,64,0,0);
-		((BaseManager)heap.firstElement()).add(this, c, 4224, 8);
+		((BaseManager)stack.firstElement()).add(this, c, 4224, 8);
 		vo = new XButtonField("Done",this,64);
 		c.add(this, vo,6144,9);
 		vo = new XButtonField("Cancel",this,64);
 		c.add(this, vo,6144,10);
-		c = (BaseManager)heap.firstElement();
-		heap.removeElementAt(0);
+		c = (BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
 		return c;
 	}
 

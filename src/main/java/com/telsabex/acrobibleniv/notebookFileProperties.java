@@ -40,7 +40,7 @@ public final class notebookFileProperties extends XPage
 	}
 	public BaseManager load()
 	{
-		Vector heap = new Vector();
+		Vector stack = new Vector();
 		app = (acrobibleniv)getApplication();
 		ext = app._ext;
 		BaseManager c = new PageManager(this,0);
@@ -75,28 +75,28 @@ public final class notebookFileProperties extends XPage
 		c.add(this, vo,4224, 5);
 		vo = new CheckboxField(" Insert at the top",insertTop.asBool(),this,64);
 		c.add(this, vo,4224, 6);
-		heap.insertElementAt(c,0);
+		stack.insertElementAt(c,0);
 
-		// The tags label and input share a row added to the page manager from heap. The page
-		// manager is then put back on heap for the button row.
+		// The tags label and input share a row added to the page manager from stack. The page
+		// manager is then put back on stack for the button row.
 		c = new RowManager(this,65600,0,0);
-		((BaseManager)heap.firstElement()).add(this, c, 71681,7);
+		((BaseManager)stack.firstElement()).add(this, c, 71681,7);
 		vo = new XLabelField("Tags: ",0,this,64);
 		c.add(this, vo, 4224, 8);
 		vo = new InputField(fileTags,this,65600,0,1);
 		c.add(this, vo, 71681,9);
-		c = (BaseManager)heap.firstElement();
-		heap.removeElementAt(0);
-		heap.insertElementAt(c,0);
+		c = (BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
+		stack.insertElementAt(c,0);
 
 		c = new RowManager(this,64,0,0);
-		((BaseManager)heap.firstElement()).add(this, c, 4224, 10);
+		((BaseManager)stack.firstElement()).add(this, c, 4224, 10);
 		vo = new XButtonField("Done",this,64);
 		c.add(this, vo,6144,11);
 		vo = new XButtonField("Cancel",this,64);
 		c.add(this, vo,6144,12);
-		c = (BaseManager)heap.firstElement();
-		heap.removeElementAt(0);
+		c = (BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
 		return c;
 	}
 

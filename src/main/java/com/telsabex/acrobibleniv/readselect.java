@@ -41,7 +41,7 @@ public final class readselect extends XPage {
 	public BaseManager load(){
 		app=(acrobibleniv)getApplication();
 		_ext=app._ext;
-		Vector atb=new Vector();
+		Vector stack=new Vector();
 		View ct0;
 		BaseManager whereMan;
 		View whereObject;
@@ -58,12 +58,12 @@ public final class readselect extends XPage {
 		trace("ot");
 		// Sends "clr" to xsignal; leave() releases the same chain.
 		bindInput(X.chain("clr",new XListString(1)));
-		// atb is a stack of managers: insert at 0 pushes, elementAt(0) peeks and
+		// stack holds the parent managers: insert at 0 pushes, elementAt(0) peeks and
 		// removeElementAt(0) pops.
-		atb.insertElementAt(ct0,0);/*page manager for readselect*/
+		stack.insertElementAt(ct0,0);/*page manager for readselect*/
 		whereMan=new RowManager(this,0x10040,0,0);
 		whereMan.makeBackground(0xffffffff,10,3);
-		((BaseManager)atb.elementAt(0)).add(this,whereMan,0x11801,1);
+		((BaseManager)stack.elementAt(0)).add(this,whereMan,0x11801,1);
 		whereMan.makeGradient(0xff216bce,0xff2132a5,0xff10315a,0xff10315a);
 		whereObject=ct0=new XLabelField("Old Testament",1,this,0x44);
 		whereMan.add(this,ct0,0x1081,2);
@@ -72,28 +72,28 @@ public final class readselect extends XPage {
 		whereMan.add(this,ct0,0x1081,3);
 		((XLabelField)whereObject).xForeground(0xffffffff);
 		// Pop and push back the page manager so box 4 is added to it.
-		ct0=(BaseManager)atb.elementAt(0);
-		atb.removeElementAt(0);
-		atb.insertElementAt(ct0,0);/*begin box 4*/
+		ct0=(BaseManager)stack.elementAt(0);
+		stack.removeElementAt(0);
+		stack.insertElementAt(ct0,0);/*begin box 4*/
 		whereMan=new RowManager(this,0x30040,0,0);
 		whereMan.makeBackground(0xffffecbf,10,12);
-		((BaseManager)atb.elementAt(0)).add(this,whereMan,0x31803,4);
+		((BaseManager)stack.elementAt(0)).add(this,whereMan,0x31803,4);
 		// Pushed so both lists land inside box 4 as two columns.
-		atb.insertElementAt(whereMan,0);
+		stack.insertElementAt(whereMan,0);
 		whereMan=new ColumnManager(this,0x32000,0,0);
-		((BaseManager)atb.elementAt(0)).add(this,whereMan,0x31803,5);
+		((BaseManager)stack.elementAt(0)).add(this,whereMan,0x31803,5);
 		foreach5(whereMan);
-		ct0=(BaseManager)atb.elementAt(0);
-		atb.removeElementAt(0);
-		atb.insertElementAt(ct0,0);/*begin box 6*/
+		ct0=(BaseManager)stack.elementAt(0);
+		stack.removeElementAt(0);
+		stack.insertElementAt(ct0,0);/*begin box 6*/
 		whereMan=new ColumnManager(this,0x32000,0,0);
-		((BaseManager)atb.elementAt(0)).add(this,whereMan,0x31803,6);
+		((BaseManager)stack.elementAt(0)).add(this,whereMan,0x31803,6);
 		foreach6(whereMan);
 		// Pop box 4, then the page manager, which becomes the page root.
-		ct0=(BaseManager)atb.elementAt(0);
-		atb.removeElementAt(0);
-		ct0=(BaseManager)atb.elementAt(0);
-		atb.removeElementAt(0);
+		ct0=(BaseManager)stack.elementAt(0);
+		stack.removeElementAt(0);
+		ct0=(BaseManager)stack.elementAt(0);
+		stack.removeElementAt(0);
 		return (BaseManager)ct0;}
 
 	private void foreach5(BaseManager prnt){

@@ -29,16 +29,16 @@ public final class rightsAA extends XPage {
 	public BaseManager load(){
 		app=(acrobibleniv)getApplication();
 		_ext=app._ext;
-		Vector atb=new Vector();
+		Vector stack=new Vector();
 		View ct0;
 		View whereObject;
 		xBackground(Color.BLACK);
 		ct0=new PageManager(this,0);
 		/*page manager for rightsAA*/
-		atb.insertElementAt(ct0,0);
+		stack.insertElementAt(ct0,0);
 		ct0=new ColumnManager(this,64,0,0);
 		((BaseManager)ct0).makeBackground(0xffffecbf,10,15);
-		((BaseManager)atb.elementAt(0)).add(this,ct0,0x1802,1);
+		((BaseManager)stack.elementAt(0)).add(this,ct0,0x1802,1);
 		whereObject = ct0;		ct0=new MessageField("The Almeida Atualizada Portuguese Translation",0,this,0,0,0);
 		((BaseManager)whereObject).add(this,ct0,0x1080,2);
 		ct0=new MessageField("This AA translation is in the public domain.",0,this,0,0,0);
@@ -46,8 +46,8 @@ public final class rightsAA extends XPage {
 		ct0=new XButtonField("OK",this,64);
 		((BaseManager)whereObject).add(this,ct0,0x1800,4);
 		// Pops the page manager pushed above and returns it as the page root.
-		ct0=(BaseManager)atb.elementAt(0);
-		atb.removeElementAt(0);
+		ct0=(BaseManager)stack.elementAt(0);
+		stack.removeElementAt(0);
 		// Bound once the layout is built; leave() releases the same "clr" chain.
 		bindInput(X.chain("clr",new XListString(1)));
 		return (BaseManager)ct0;}

@@ -51,7 +51,7 @@ public final class rightsESV extends XPage {
 	public BaseManager load(){
 		app=(acrobibleniv)getApplication();
 		_ext=app._ext;
-		Vector atb=new Vector();
+		Vector stack=new Vector();
 		View ct0;
 		BaseManager whereMan;
 		View whereObject;
@@ -59,26 +59,26 @@ public final class rightsESV extends XPage {
 		ct0=new PageManager(this,0);
 /*page manager for rightsESV*/
 		bindInput(X.chain("clr",new XListString(1)));
-		// atb is a stack of managers: insert at 0 pushes, elementAt(0) peeks and
+		// stack holds the parent managers: insert at 0 pushes, elementAt(0) peeks and
 		// removeElementAt(0) pops.
-		atb.insertElementAt(ct0,0);
+		stack.insertElementAt(ct0,0);
 /*table for rightsESV*/
 		whereMan=new RowManager(this,0x10040,0,0);
 		whereMan.makeBackground(0xffffffff,10,3);
-		((BaseManager)atb.elementAt(0)).add(this,whereMan,0x11801,1);
+		((BaseManager)stack.elementAt(0)).add(this,whereMan,0x11801,1);
 		whereMan.makeGradient(0xff216bce,0xff2132a5,0xff10315a,0xff10315a);
 		// The title follows app.bible_version instead of fixed text.
 		whereObject=ct0=new MessageField(new String(app.bible_version+" Rights"),2,this,4,0,0);
 		whereMan.add(this,ct0,0x1080,2);
 		((MessageField)whereObject).xForeground(0xffffffff);
 		// Pop and push back the page manager so the column box is added to it.
-		ct0=(BaseManager)atb.elementAt(0);
-		atb.removeElementAt(0);
-		atb.insertElementAt(ct0,0);
+		ct0=(BaseManager)stack.elementAt(0);
+		stack.removeElementAt(0);
+		stack.insertElementAt(ct0,0);
 /*begin-ColumnScaled*/
 		ct0=whereMan=new ColumnManager(this,0x30040,0,0);
 		whereMan.makeBackground(0xffffffff,10,15);
-		((BaseManager)atb.elementAt(0)).add(this,whereMan,0x31803,3);
+		((BaseManager)stack.elementAt(0)).add(this,whereMan,0x31803,3);
 		// Messages 4 and 6 go into this column, with the spacer at id 5 between them.
 		whereObject = whereMan;
 		ct0=new MessageField("This publication contains The Holy Bible, Elnglish Standard Version, copyright (c) 2001 by Crossway Bibles a division of Good News Publishers.  The ESV text has been reproduced in cooperation with and by permission of Good News Publishers.  Unauthorized reproduction of this pulication is prohibited.",0,this,0,0,0);
@@ -87,18 +87,18 @@ public final class rightsESV extends XPage {
 		ct0=new MessageField("The Holy Bible, English Standard Version (ESV) is adapted from the Revised Standard Version of the Bible, copyright Division of Christian Education of the National Council of the Churches of Christ in the U.S.A.  All rights reserved.",0,this,0,0,0);
 		((BaseManager)whereObject).add(this,ct0,0x1080,6);
 		// Pushed so the button row, id 7, nests inside the column box.
-		atb.insertElementAt(whereMan,0);
+		stack.insertElementAt(whereMan,0);
 		whereMan=new RowManager(this,64,0,0);
-		((BaseManager)atb.elementAt(0)).add(this,whereMan,0x1082,7);
+		((BaseManager)stack.elementAt(0)).add(this,whereMan,0x1082,7);
 		whereObject = whereMan;		ct0=new XButtonField("Done",this,64);
 		((BaseManager)whereObject).add(this,ct0,0x1800,8);
 		ct0=new XButtonField("Permissions",this,64);
 		((BaseManager)whereObject).add(this,ct0,0x1800,9);
 		// Pop the column box, then the page manager, which becomes the page root.
-		ct0=(BaseManager)atb.elementAt(0);
-		atb.removeElementAt(0);
-		ct0=(BaseManager)atb.elementAt(0);
-		atb.removeElementAt(0);
+		ct0=(BaseManager)stack.elementAt(0);
+		stack.removeElementAt(0);
+		ct0=(BaseManager)stack.elementAt(0);
+		stack.removeElementAt(0);
 		return (BaseManager)ct0;}
 
 	public void trace(String src) {

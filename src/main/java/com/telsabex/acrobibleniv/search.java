@@ -59,7 +59,7 @@ public final class search extends XPage {
 	public BaseManager load() {
 		app=(acrobibleniv)getApplication();
 		ext=app._ext;
-		Vector _mbackances=new Vector();
+		Vector stack=new Vector();
 		xBackground(Color.BLACK);
 		BaseManager bgbase=new PageManager(this,0);
 		app.newsearch=1;
@@ -73,16 +73,16 @@ public final class search extends XPage {
 		// The "clr" key is routed to xsignal, which cancels the search. leave() releases the same
 		// binding.
 		bindInput(X.chain("clr",new XListString(1)));
-		_mbackances.insertElementAt(bgbase,0);
+		stack.insertElementAt(bgbase,0);
 		BaseManager pcolumn=new ColumnManager(this,65600,0,0);
 		pcolumn.makeBackground(0xffffecbf,10,15);
-		((BaseManager)_mbackances.firstElement()).add(this,pcolumn,71683,1);
+		((BaseManager)stack.firstElement()).add(this,pcolumn,71683,1);
 		View widget=null;
 		widget=new XLabelField("Enter 1-4 search words:",0,this,68);
 		pcolumn.add(this,widget,4224,2);
-		_mbackances.insertElementAt(pcolumn,0);
+		stack.insertElementAt(pcolumn,0);
 		BaseManager phrase=new RowManager(this,65600,0,0);
-		((BaseManager)_mbackances.firstElement()).add(this,phrase,71681,3);
+		((BaseManager)stack.firstElement()).add(this,phrase,71681,3);
 		// The input field is id 4 and is tagged "words". The Clear handlers set focus by that tag,
 		// and trace and leave read id 4.
 		phrase.add(this,new InputField(app.keywords,this,65600,0,1),71681,4);
@@ -95,11 +95,11 @@ public final class search extends XPage {
 		Xgui.setCaller(searchField(5));
 		Xgui.show(app,XMixed.New(landscape));
 		// The column is popped and pushed back, so it stays on top for the next row.
-		pcolumn=(ColumnManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
-		_mbackances.insertElementAt(pcolumn,0);
+		pcolumn=(ColumnManager)stack.firstElement();
+		stack.removeElementAt(0);
+		stack.insertElementAt(pcolumn,0);
 		phrase=new RowManager(this,64,0,0);
-		((BaseManager)_mbackances.firstElement()).add(this,phrase,4352,6);
+		((BaseManager)stack.firstElement()).add(this,phrase,4352,6);
 		widget=null;
 		widget=new XButtonField("Clear",this,64);
 		phrase.add(this,widget,6144,7);
@@ -110,17 +110,17 @@ public final class search extends XPage {
 		phrase.add(this,widget,6144,8);
 		Xgui.setCaller(searchField(8));
 		Xgui.show(app,XMixed.New(portrait));
-		pcolumn=(ColumnManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
+		pcolumn=(ColumnManager)stack.firstElement();
+		stack.removeElementAt(0);
 		widget=null;
 		widget=new XLabelField("Select:",0,this,68);
 		pcolumn.add(this,widget,4224,9);
-		_mbackances.insertElementAt(pcolumn,0);
+		stack.insertElementAt(pcolumn,0);
 		phrase=new RowManager(this,65600,0,0);
-		((BaseManager)_mbackances.firstElement()).add(this,phrase,71681,10);
-		_mbackances.insertElementAt(phrase,0);
+		((BaseManager)stack.firstElement()).add(this,phrase,71681,10);
+		stack.insertElementAt(phrase,0);
 		pcolumn=new ColumnManager(this,64,0,0);
-		((BaseManager)_mbackances.firstElement()).add(this,pcolumn,4225,11);
+		((BaseManager)stack.firstElement()).add(this,pcolumn,4225,11);
 		widget=null;
 		widget=new XLabelField("Select a search option:",0,this,68);
 		pcolumn.add(this,widget,4224,12);
@@ -136,17 +136,17 @@ public final class search extends XPage {
 		widget=null;
 		widget=new MessageField("Old Testament/All Words",1,this,0x18000,0,0);
 		pcolumn.add(this,widget,71681,16);
-		pcolumn=(BaseManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
+		pcolumn=(BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
 		widget=null;
 		widget=new XButtonField("Cancel",this,64);
 		pcolumn.add(this,widget,2560,17);
 		Xgui.setCaller(searchField(17));
 		Xgui.show(app,XMixed.New(landscape));
-		BaseManager cs=(BaseManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
-		cs=(BaseManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
+		BaseManager cs=(BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
+		cs=(BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
 		return bgbase;
 	}
 

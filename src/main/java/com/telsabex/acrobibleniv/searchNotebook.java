@@ -51,7 +51,7 @@ public final class searchNotebook extends XPage {
 	public BaseManager load() {
 		app=(acrobibleniv)getApplication();
 		ext=app._ext;
-		Vector _mbackances=new Vector();
+		Vector stack=new Vector();
 		xBackground(Color.WHITE);
 		BaseManager bgbase=new PageManager(this,0);
 		// An empty nbSearchInfo means no earlier search. Defaults are an empty string with only
@@ -88,20 +88,20 @@ public final class searchNotebook extends XPage {
 		// depend on these ids.
 		widget=new InputField(searchString.asString(),this,65600,0,0);
 		bgbase.add(this,widget,71681,2);
-		_mbackances.insertElementAt(bgbase,0);
+		stack.insertElementAt(bgbase,0);
 		BaseManager checks=new RowManager(this,65600,0,0);
-		((BaseManager)_mbackances.firstElement()).add(this,checks,69761,3);
-		_mbackances.insertElementAt(checks,0);
+		((BaseManager)stack.firstElement()).add(this,checks,69761,3);
+		stack.insertElementAt(checks,0);
 		BaseManager checkbox=new ColumnManager(this,64,0,0);
-		((BaseManager)_mbackances.firstElement()).add(this,checkbox,2560,4);
+		((BaseManager)stack.firstElement()).add(this,checkbox,2560,4);
 		widget=null;
 		widget=new XLabelField("Search in: ",0,this,68);
 		checkbox.add(this,widget,2560,5);
-		checkbox=(BaseManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
-		_mbackances.insertElementAt(checkbox,0);
+		checkbox=(BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
+		stack.insertElementAt(checkbox,0);
 		checkbox=new ColumnManager(this,64,0,0);
-		((BaseManager)_mbackances.firstElement()).add(this,checkbox,6144,6);
+		((BaseManager)stack.firstElement()).add(this,checkbox,6144,6);
 		widget=null;
 		widget=new CheckboxField(" Title",searchTitle.asBool(),this,64);
 		checkbox.add(this,widget,4224,7);
@@ -111,21 +111,21 @@ public final class searchNotebook extends XPage {
 		widget=null;
 		widget=new CheckboxField(" Body",searchBody.asBool(),this,64);
 		checkbox.add(this,widget,4224,9);
-		checkbox=(BaseManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
-		checks=(BaseManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
-		_mbackances.insertElementAt(checks,0);
+		checkbox=(BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
+		checks=(BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
+		stack.insertElementAt(checks,0);
 		BaseManager buttons=new RowManager(this,64,0,0);
-		((BaseManager)_mbackances.firstElement()).add(this,buttons,4224,10);
+		((BaseManager)stack.firstElement()).add(this,buttons,4224,10);
 		widget=null;
 		widget=new XButtonField("Search",this,64);
 		buttons.add(this,widget,6144,11);
 		widget=null;
 		widget=new XButtonField("Cancel",this,64);
 		buttons.add(this,widget,6144,12);
-		BaseManager cs=(BaseManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
+		BaseManager cs=(BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
 		return bgbase;
 	}
 

@@ -82,16 +82,16 @@ public final class searchResults extends XPage {
 	public BaseManager load() {
 		app=(acrobibleniv)getApplication();
 		ext=app._ext;
-		Vector _mbackances=new Vector();
+		Vector stack=new Vector();
 		xBackground(Color.BLACK);
 		BaseManager bgbase=new PageManager(this,0);
 		Xgui.font_set(app,0);
 		// "clr" and "right" are bound here and released in leave().
 		bindInput(X.chain("clr",X.chain("right",new XListString(2))));
-		_mbackances.insertElementAt(bgbase,0);
+		stack.insertElementAt(bgbase,0);
 		BaseManager search=new RowManager(this,65600,0,0);
 		search.makeBackground(0xffffffff,10,3);
-		((BaseManager)_mbackances.firstElement()).add(this,search,71681,1);
+		((BaseManager)stack.firstElement()).add(this,search,71681,1);
 		search.makeGradient(0xff216bce,0xff2132a5,0xff10315a,0xff10315a);
 		View widget=null;
 		widget=new XLabelField("Search: ",1,this,68);
@@ -101,31 +101,31 @@ public final class searchResults extends XPage {
 		widget=new MessageField(app.keywords,1,this,68,0,0);
 		search.add(this,widget,6144,3);
 		((MessageField)widget).xForeground(0xffffffff);
-		search=(BaseManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
-		_mbackances.insertElementAt(search,0);
+		search=(BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
+		stack.insertElementAt(search,0);
 		search=new ColumnManager(this,196672,0,0);
 		search.makeBackground(0xfffffff0,10,12);
-		((BaseManager)_mbackances.firstElement()).add(this,search,202755,4);
-		_mbackances.insertElementAt(search,0);
+		((BaseManager)stack.firstElement()).add(this,search,202755,4);
+		stack.insertElementAt(search,0);
 		search=new ColumnManager(this,204800,0,4);
-		((BaseManager)_mbackances.firstElement()).add(this,search,202755,5);
+		((BaseManager)stack.firstElement()).add(this,search,202755,5);
 		populateResults(search);
-		search=(ColumnManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
-		_mbackances.insertElementAt(search,0);
+		search=(ColumnManager)stack.firstElement();
+		stack.removeElementAt(0);
+		stack.insertElementAt(search,0);
 		search=new RowManager(this,64,0,0);
-		((BaseManager)_mbackances.firstElement()).add(this,search,4352,6);
+		((BaseManager)stack.firstElement()).add(this,search,4352,6);
 		widget=null;
 		widget=new MessageField("More",2,this,0x8000,0,0);
 		search.add(this,widget,6144,7);
 		Xgui.setCaller(searchField(7));
 		// "More" is shown only when search_more is nonzero, and the click handler checks it again.
 		Xgui.show(app,XMixed.New(app.search_more));
-		BaseManager cs=(BaseManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
-		cs=(BaseManager)_mbackances.firstElement();
-		_mbackances.removeElementAt(0);
+		BaseManager cs=(BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
+		cs=(BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
 		return bgbase;
 	}
 

@@ -55,7 +55,7 @@ public final class touchChapter extends XPage {
   public BaseManager load() {
     app = (acrobibleniv)getApplication();
     _ext = app._ext;
-    Vector _fstack = new Vector();
+    Vector stack = new Vector();
     BaseManager _p = (BaseManager)null;
     BaseManager _v = (BaseManager)null;
 
@@ -76,14 +76,14 @@ public final class touchChapter extends XPage {
     // binding.
     bindInput(X.chain("clr",new XListString(1)));
 
-    // _fstack is a stack of open containers. Index 0 is the current parent, insertElementAt(_, 0)
+    // stack holds the open containers. Index 0 is the current parent, insertElementAt(_, 0)
     // pushes and removeElementAt(0) pops.
-    _fstack.insertElementAt(_p, 0);
+    stack.insertElementAt(_p, 0);
     
     // Horizontal manager (0)
     _p = new RowManager(this,65600,0,0);
     _p.makeBackground(0xffffffff, 10, 3);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,71681,1);
+    ((BaseManager)stack.firstElement()).add(this, _p,71681,1);
     _p.makeGradient(0xff216bce, 0xff2132a5, 0xff10315a, 0xff10315a);
     
     // String Field
@@ -97,14 +97,14 @@ public final class touchChapter extends XPage {
     // Vertical manager (1)
     _p = new ColumnManager(this,196672,0,0);
     _p.makeBackground(0xffffecbf, 10, 12);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,202755,3);
+    ((BaseManager)stack.firstElement()).add(this, _p,202755,3);
 
     // Vertical manager (1) becomes the parent of the display row and the keypad row.
-    _fstack.insertElementAt(_p, 0);
+    stack.insertElementAt(_p, 0);
     
     // Horizontal manager (1)
     _p = new RowManager(this,65600,0,0);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,71681,4);
+    ((BaseManager)stack.firstElement()).add(this, _p,71681,4);
     
     // String Field
     _p.add(this, new MessageField(crange,0,this,0,0,0),6144,5);
@@ -114,21 +114,21 @@ public final class touchChapter extends XPage {
     
     // Horizontal manager (2)
     _p = new RowManager(this,65600,0,0);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,71681,7);
+    ((BaseManager)stack.firstElement()).add(this, _p,71681,7);
 
     // Horizontal manager (2) holds the digit grid on the left and the Verse/Done column on the
     // right.
-    _fstack.insertElementAt(_p, 0);
+    stack.insertElementAt(_p, 0);
     
     // Vertical manager (2)
     _p = new ColumnManager(this,64,0,0);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,6145,8);
+    ((BaseManager)stack.firstElement()).add(this, _p,6145,8);
 
-    _fstack.insertElementAt(_p, 0);
+    stack.insertElementAt(_p, 0);
     
     // Horizontal manager (3)
     _p = new RowManager(this,64,0,0);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,4224,9);
+    ((BaseManager)stack.firstElement()).add(this, _p,4224,9);
     
     // Button
     _p.add(this, new XButtonField("7", this, 64),6144,10);
@@ -146,11 +146,11 @@ public final class touchChapter extends XPage {
     _p.add(this, new XButtonField("9", this, 64),6144,14);
     
     // spacer
-    ((BaseManager)_fstack.firstElement()).add(this, new SpaceField(this, 64, 0, 1),6144,15);
+    ((BaseManager)stack.firstElement()).add(this, new SpaceField(this, 64, 0, 1),6144,15);
     
     // Horizontal manager (4)
     _p = new RowManager(this,64,0,0);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,4224,16);
+    ((BaseManager)stack.firstElement()).add(this, _p,4224,16);
     
     // Button
     _p.add(this, new XButtonField("4", this, 64),6144,17);
@@ -168,11 +168,11 @@ public final class touchChapter extends XPage {
     _p.add(this, new XButtonField("6", this, 64),6144,21);
     
     // spacer
-    ((BaseManager)_fstack.firstElement()).add(this, new SpaceField(this, 64, 0, 1),6144,22);
+    ((BaseManager)stack.firstElement()).add(this, new SpaceField(this, 64, 0, 1),6144,22);
     
     // Horizontal manager (5)
     _p = new RowManager(this,64,0,0);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,4224,23);
+    ((BaseManager)stack.firstElement()).add(this, _p,4224,23);
     
     // Button
     _p.add(this, new XButtonField("1", this, 64),6144,24);
@@ -190,11 +190,11 @@ public final class touchChapter extends XPage {
     _p.add(this, new XButtonField("3", this, 64),6144,28);
     
     // spacer
-    ((BaseManager)_fstack.firstElement()).add(this, new SpaceField(this, 64, 0, 1),6144,29);
+    ((BaseManager)stack.firstElement()).add(this, new SpaceField(this, 64, 0, 1),6144,29);
     
     // Horizontal manager (6)
     _p = new RowManager(this,64,0,0);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,4224,30);
+    ((BaseManager)stack.firstElement()).add(this, _p,4224,30);
     
     // Button
     _p.add(this, new XButtonField("0", this, 64),6144,31);
@@ -206,11 +206,11 @@ public final class touchChapter extends XPage {
     _p.add(this, new XButtonField("Clear", this, 64),6144,33);
 
     // close vertical manager (2)
-    _fstack.removeElementAt(0);
+    stack.removeElementAt(0);
     
     // Vertical manager (3)
     _p = new ColumnManager(this,131136,0,0);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,137218,34);
+    ((BaseManager)stack.firstElement()).add(this, _p,137218,34);
     
     // Button
     _p.add(this, new XButtonField("Verse", this, 64),6144,35);
@@ -219,12 +219,12 @@ public final class touchChapter extends XPage {
     _p.add(this, new XButtonField("Done", this, 64),3074,36);
 
     // close horizontal manager (2) and vertical manager (1)
-    _fstack.removeElementAt(0);
+    stack.removeElementAt(0);
     // This pops vertical manager (1). After it only the page manager is left, and that is what
     // load returns.
-    _fstack.removeElementAt(0);
-    _v = ((BaseManager)_fstack.firstElement());
-    _fstack.removeElementAt(0);
+    stack.removeElementAt(0);
+    _v = ((BaseManager)stack.firstElement());
+    stack.removeElementAt(0);
     return _v;
   }
 

@@ -130,7 +130,7 @@ public final class touchRange extends XPage {
   public BaseManager load() {
     app = (acrobibleniv)getApplication();
     _ext = app._ext;
-    Vector _fstack = new Vector();
+    Vector stack = new Vector();
     BaseManager _p = (BaseManager)null;
     BaseManager _v = (BaseManager)null;
 
@@ -167,12 +167,12 @@ public final class touchRange extends XPage {
     nRows = (startNverses.asInt()+nCols-1)/nCols;
 
     bindInput(X.chain("clr",new XListString(1)));
-    _fstack.insertElementAt(_p, 0);
+    stack.insertElementAt(_p, 0);
     
     // Horizontal manager (0)
     _p = new RowManager(this,65600,0,0);
     _p.makeBackground(0xffffffff, 10, 3);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,71681,1);
+    ((BaseManager)stack.firstElement()).add(this, _p,71681,1);
     _p.makeGradient(0xff216bce, 0xff2132a5, 0xff10315a, 0xff10315a);
     
     // String Field
@@ -184,7 +184,7 @@ public final class touchRange extends XPage {
     // Vertical manager (1)
     _p = new ColumnManager(this,196672,0,0);
     _p.makeBackground(0xffffecbf, 10, 12);
-    ((BaseManager)_fstack.firstElement()).add(this, _p,202755,3);
+    ((BaseManager)stack.firstElement()).add(this, _p,202755,3);
     
     // Canvas
     _p.add(this, newCanvas4(this),202755,4);
@@ -192,8 +192,8 @@ public final class touchRange extends XPage {
     // Button
     _p.add(this, new XButtonField("Next", this, 64),4352,5);
 
-    _v = ((BaseManager)_fstack.firstElement());
-    _fstack.removeElementAt(0);
+    _v = ((BaseManager)stack.firstElement());
+    stack.removeElementAt(0);
     return _v;
   }
   

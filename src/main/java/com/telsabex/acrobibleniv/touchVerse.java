@@ -49,7 +49,7 @@ public BaseManager load(){
 	app = (acrobibleniv)getApplication();
 	_ext = app._ext;
 	// stack of containers; the first element is the current parent
-	Vector _screen = new Vector();
+	Vector stack = new Vector();
 	BaseManager mgr;
 	View field;
 	xBackground(0xff000000);
@@ -62,69 +62,69 @@ public BaseManager load(){
 	// Binds "clr" while this page is shown. leave() releases the same chain, so the two calls must
 	// stay matched.
 	bindInput(X.chain("clr", new XListString(1)));
-	_screen.insertElementAt(page,0);
+	stack.insertElementAt(page,0);
 	mgr = new RowManager(this,0x10040,0,0);
 	mgr.makeBackground(0xffffffff,10,3);
-	((BaseManager)_screen.firstElement()).add(this,mgr,0x11801,1);
+	((BaseManager)stack.firstElement()).add(this,mgr,0x11801,1);
 	mgr.makeGradient(0xff216bce,0xff2132a5,0xff10315a,0xff10315a);
 	field = new MessageField(app.displayName.element(app.theBook.asInt()) + " " + app.theChapter.asString(),2,this,4,0,0);
 	mgr.add(this,field,0x1080,2);
 	((MessageField)field).xForeground(0xffffffff);
 	mgr = new ColumnManager(this,0x30040,0,0);
 	mgr.makeBackground(0xffffecbf,10,12);
-	((BaseManager)_screen.firstElement()).add(this,mgr,0x31803,3);
+	((BaseManager)stack.firstElement()).add(this,mgr,0x31803,3);
 	// Pushes the column, so the adds that follow go into it until it is popped.
-	_screen.insertElementAt(mgr,0);
+	stack.insertElementAt(mgr,0);
 	mgr = new RowManager(this,0x10040,0,0);
-	((BaseManager)_screen.firstElement()).add(this,mgr,0x11801,4);
+	((BaseManager)stack.firstElement()).add(this,mgr,0x11801,4);
 	mgr.add(this,new MessageField(vrange,0,this,0,0,0),0x1800,5);
 	// Id 6 is the field trace("verse") finds through searchField, so this id and trace must change
 	// together.
 	mgr.add(this,new MessageField(verse,0,this,0x10004,0,0),0x11801,6);
 	mgr = new RowManager(this,0x10040,0,0);
-	((BaseManager)_screen.firstElement()).add(this,mgr,0x11801,7);
-	_screen.insertElementAt(mgr,0);
+	((BaseManager)stack.firstElement()).add(this,mgr,0x11801,7);
+	stack.insertElementAt(mgr,0);
 	// keypad column
 	mgr = new ColumnManager(this,64,0,0);
-	((BaseManager)_screen.firstElement()).add(this,mgr,0x1801,8);
-	_screen.insertElementAt(mgr,0);
+	((BaseManager)stack.firstElement()).add(this,mgr,0x1801,8);
+	stack.insertElementAt(mgr,0);
 	mgr = new RowManager(this,64,0,0);
-	((BaseManager)_screen.firstElement()).add(this,mgr,0x1080,9);
+	((BaseManager)stack.firstElement()).add(this,mgr,0x1080,9);
 	mgr.add(this,new XButtonField("7",this,64),0x1800,10);
 	mgr.add(this,new SpaceField(this,64,2,0),0x1800,11);
 	mgr.add(this,new XButtonField("8",this,64),0x1800,12);
 	mgr.add(this,new SpaceField(this,64,2,0),0x1800,13);
 	mgr.add(this,new XButtonField("9",this,64),0x1800,14);
-	((BaseManager)_screen.firstElement()).add(this,new SpaceField(this,64,0,1),0x1800,15);
+	((BaseManager)stack.firstElement()).add(this,new SpaceField(this,64,0,1),0x1800,15);
 	mgr = new RowManager(this,64,0,0);
-	((BaseManager)_screen.firstElement()).add(this,mgr,0x1080,16);
+	((BaseManager)stack.firstElement()).add(this,mgr,0x1080,16);
 	mgr.add(this,new XButtonField("4",this,64),0x1800,17);
 	mgr.add(this,new SpaceField(this,64,2,0),0x1800,18);
 	mgr.add(this,new XButtonField("5",this,64),0x1800,19);
 	mgr.add(this,new SpaceField(this,64,2,0),0x1800,20);
 	mgr.add(this,new XButtonField("6",this,64),0x1800,21);
-	((BaseManager)_screen.firstElement()).add(this,new SpaceField(this,64,0,1),0x1800,22);
+	((BaseManager)stack.firstElement()).add(this,new SpaceField(this,64,0,1),0x1800,22);
 	mgr = new RowManager(this,64,0,0);
-	((BaseManager)_screen.firstElement()).add(this,mgr,0x1080,23);
+	((BaseManager)stack.firstElement()).add(this,mgr,0x1080,23);
 	mgr.add(this,new XButtonField("1",this,64),0x1800,24);
 	mgr.add(this,new SpaceField(this,64,2,0),0x1800,25);
 	mgr.add(this,new XButtonField("2",this,64),0x1800,26);
 	mgr.add(this,new SpaceField(this,64,2,0),0x1800,27);
 	mgr.add(this,new XButtonField("3",this,64),0x1800,28);
-	((BaseManager)_screen.firstElement()).add(this,new SpaceField(this,64,0,1),0x1800,29);
+	((BaseManager)stack.firstElement()).add(this,new SpaceField(this,64,0,1),0x1800,29);
 	mgr = new RowManager(this,64,0,0);
-	((BaseManager)_screen.firstElement()).add(this,mgr,0x1080,30);
+	((BaseManager)stack.firstElement()).add(this,mgr,0x1080,30);
 	mgr.add(this,new XButtonField("0",this,64),0x1800,31);
 	mgr.add(this,new SpaceField(this,64,2,0),0x1800,32);
 	mgr.add(this,new XButtonField("Clear",this,64),0x1800,33);
 	// Popping the keypad column first puts Done in the row beside it, not under the digits.
-	_screen.removeElementAt(0);
-	((BaseManager)_screen.firstElement()).add(this,new XButtonField("Done",this,64),0xc00,34);
+	stack.removeElementAt(0);
+	((BaseManager)stack.firstElement()).add(this,new XButtonField("Done",this,64),0xc00,34);
 	// These two pops leave only the page, which load returns. Every insertElementAt must be
 	// matched by a removal before this point.
-	_screen.removeElementAt(0);
-	_screen.removeElementAt(0);
-	return (BaseManager)_screen.firstElement();
+	stack.removeElementAt(0);
+	stack.removeElementAt(0);
+	return (BaseManager)stack.firstElement();
 }
 
 @Override

@@ -260,7 +260,7 @@ public final class view extends XPage {
     public BaseManager load() {
         app = (acrobibleniv) getApplication();
         ext = this.app._ext;
-        Vector leVt = new Vector();
+        Vector stack = new Vector();
 
         // -16777216 is 0xFF000000, which is opaque black.
         xBackground(-16777216);
@@ -319,12 +319,12 @@ public final class view extends XPage {
             bindInput(X.chain("clr", (X.chain("right", (X.chain("left", (X.chain("alnum", new XListString(4)))))))));
         }
         BaseManager leTop = leRoot;
-        // leVt is used as a one-level stack holding the root manager. Each section is added to its
+        // stack is used one level deep, holding the root manager. Each section is added to its
         // first element and then put back.
-        leVt.insertElementAt(leTop, 0);
+        stack.insertElementAt(leTop, 0);
         BaseManager leBs = new RowManager(this, 65600, 0, 0);
         leBs.makeBackground(-1, 10, 3);
-        ((BaseManager) leVt.firstElement()).add(this, leBs, 71681, 9);
+        ((BaseManager) stack.firstElement()).add(this, leBs, 71681, 9);
         leBs.makeGradient(-14586930, -14601563, -15716006, -15716006);
         MessageField leMf = new MessageField(loc, 2, this, 4, 0, 0);
         leBs.add(this, leMf, 6144, 10);
@@ -338,23 +338,23 @@ public final class view extends XPage {
         MessageField leVersionMf = new MessageField(app.bible_version, 2, this, 0, 0, 0);
         leBs.add(this, leVersionMf, 4353, 13);
         leVersionMf.xForeground(-1);
-        leTop = (BaseManager) leVt.firstElement();
-        leVt.removeElementAt(0);
-        leVt.insertElementAt(leTop, 0);
+        leTop = (BaseManager) stack.firstElement();
+        stack.removeElementAt(0);
+        stack.insertElementAt(leTop, 0);
         leBs = new ColumnManager(this, 196672, 0, 0);
         leBs.makeBackground(-1, 10, 15);
-        ((BaseManager) leVt.firstElement()).add(this, leBs, 202755, 14);
+        ((BaseManager) stack.firstElement()).add(this, leBs, 202755, 14);
         RtfField leRtf = new RtfField(currentText, 0, this, 204800, 0, 0);
         leBs.add(this, leRtf, 200835, 15);
         // Field 15 is tagged "richctl", the name used to read and set the scroll position and jump
         // to a verse.
         tag(15, "richctl");
-        leTop = (BaseManager) leVt.firstElement();
-        leVt.removeElementAt(0);
-        leVt.insertElementAt(leTop, 0);
+        leTop = (BaseManager) stack.firstElement();
+        stack.removeElementAt(0);
+        stack.insertElementAt(leTop, 0);
         leBs = new RowManager(this, 65600, 0, 0);
         leBs.makeBackground(-4929, 10, 12);
-        ((BaseManager) leVt.firstElement()).add(this, leBs, 71681, 16);
+        ((BaseManager) stack.firstElement()).add(this, leBs, 71681, 16);
         leBs.makeGradient(-4929, -9856, -5014272, -9856);
         // Field ids passed to add are the ids click() switches on, for example 17 home, 19 search
         // and 27 split view.
@@ -369,8 +369,8 @@ public final class view extends XPage {
         leBs.add(this, new XSvgField(XSvgResources.getResource("pencil"), this, 64, 6, 4), 6144, 25);
         leBs.add(this, new SpaceField(this, 64, 2, 0), 6144, 26);
         leBs.add(this, new XSvgField(XSvgResources.getResource("split"), this, 64, 6, 4), 6144, 27);
-        leTop = (BaseManager) leVt.firstElement();
-        leVt.removeElementAt(0);
+        leTop = (BaseManager) stack.firstElement();
+        stack.removeElementAt(0);
         return leTop;
     }
 

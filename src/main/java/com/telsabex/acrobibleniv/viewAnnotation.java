@@ -63,7 +63,7 @@ void gotoAnnotation() {
         app = (acrobibleniv) getApplication();
         BaseManager rc;
         _ext = app._ext;
-	Vector pkst = new Vector();
+	Vector stack = new Vector();
         xBackground(0xff000000);
 		View cv;
 		BaseManager pkc;
@@ -109,24 +109,24 @@ void gotoAnnotation() {
 		rich = app.formatAnnotationDetailed(rec);
 		// Paired with releaseInput in leave().
 		bindInput(X.chain("clr", new XListString(1)) );
-		pkst.insertElementAt(pkc, 0);
+		stack.insertElementAt(pkc, 0);
 		pkc = new RowManager(this, 0x10040, 0, 0);
 		pkc.makeBackground(0xffffffff, 10, 3);
 		// display heading
-		((BaseManager)pkst.firstElement()).add(this,pkc, 0x11801, 4);
+		((BaseManager)stack.firstElement()).add(this,pkc, 0x11801, 4);
 		pkc.makeGradient(0xff216bce, 0xff2132a5, 0xff10315a, 0xff10315a);
                 cv = new MessageField(title , 2, this, 4, 0, 0);
 		pkc.add(this,cv, 0x1080, 5);
 		((MessageField)cv).xForeground(0xffffffff);
 		// Pops and re-pushes the page manager, so pkc points back at it before the body column is
 		// added. The stack stays one deep.
-		pkc = (BaseManager)pkst.firstElement();
-		pkst.removeElementAt(0);
-		pkst.insertElementAt(pkc, 0);
+		pkc = (BaseManager)stack.firstElement();
+		stack.removeElementAt(0);
+		stack.insertElementAt(pkc, 0);
 		pkc = new ColumnManager(this, 0x30040, 0, 0);
 		pkc.makeBackground(0xffffffff, 10, 12);
 		// end heading
-		((BaseManager)pkst.firstElement()).add(this,pkc, 0x31803, 6);
+		((BaseManager)stack.firstElement()).add(this,pkc, 0x31803, 6);
 		// show body
 		cv = new RtfField(rich , 0, this, 204800, 0, 0);
 		pkc.add(this,cv, 0x31083, 7);
@@ -135,8 +135,8 @@ void gotoAnnotation() {
 		cv = new MessageField(link , 1, this, 32772, 0, 0);
 		pkc.add(this,cv, 0x1080, 8);
         // The page manager is the only entry left and becomes the page root.
-        rc = (BaseManager)pkst.firstElement();
-        pkst.removeElementAt(0);
+        rc = (BaseManager)stack.firstElement();
+        stack.removeElementAt(0);
         return rc;
     }
 
