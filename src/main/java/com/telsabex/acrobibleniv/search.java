@@ -162,13 +162,13 @@ public final class search extends XPage {
 	}
 
 	protected boolean click(View cc,int id,XContinuation callback)throws XContinuation {
-		XContinuation.Context _ccbackance;
+		XContinuation.Context _cctx;
 		if(callback==null){
-			_ccbackance=null;
+			_cctx=null;
 		}else{
-			_ccbackance=callback.popContext();
+			_cctx=callback.popContext();
 		}
-		int state=(_ccbackance==null?0:_ccbackance.state);
+		int state=(_cctx==null?0:_cctx.state);
 		switch(id){
 		case 5:
 			// Emptying keywords and tracing them pushes the empty text into field 4.
@@ -242,13 +242,13 @@ public final class search extends XPage {
 	}
 
 	protected void xsignal(String sigName,String sigVal,XContinuation callback)throws XContinuation {
-		XContinuation.Context _ccbackance;
+		XContinuation.Context _cctx;
 		if(callback==null){
-			_ccbackance=null;
+			_cctx=null;
 		}else{
-			_ccbackance=callback.popContext();
+			_cctx=callback.popContext();
 		}
-		int state=(_ccbackance==null?0:_ccbackance.state);
+		int state=(_cctx==null?0:_cctx.state);
 		app.osSignalName=sigName;
 		app.osSignalValue=sigVal;
 		if(app.osSignalValue.compareTo("clr")==0)cancelSearch();
@@ -258,13 +258,13 @@ public final class search extends XPage {
 	}
 
 	protected void xenter(XContinuation callback)throws XContinuation {
-		XContinuation.Context _ccbackance;
+		XContinuation.Context _cctx;
 		if(callback==null){
-			_ccbackance=null;
+			_cctx=null;
 		}else{
-			_ccbackance=callback.popContext();
+			_cctx=callback.popContext();
 		}
-		int state=(_ccbackance==null?0:_ccbackance.state);
+		int state=(_cctx==null?0:_cctx.state);
 	}
 
     public void xresize() {

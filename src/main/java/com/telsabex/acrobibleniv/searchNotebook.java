@@ -145,13 +145,13 @@ public final class searchNotebook extends XPage {
 	}
 
 	protected boolean click(View cc,int id,XContinuation callback)throws XContinuation {
-		XContinuation.Context _ccbackance;
+		XContinuation.Context _cctx;
 		if(callback==null){
-			_ccbackance=null;
+			_cctx=null;
 		}else{
-			_ccbackance=callback.popContext();
+			_cctx=callback.popContext();
 		}
-		int state=(_ccbackance==null?0:_ccbackance.state);
+		int state=(_cctx==null?0:_cctx.state);
 		CheckboxField cb;
 		boolean checked;
 		switch(id){
@@ -199,13 +199,13 @@ public final class searchNotebook extends XPage {
 	}
 
 	protected void xsignal(String sigName,String sigVal,XContinuation callback)throws XContinuation {
-		XContinuation.Context _ccbackance;
+		XContinuation.Context _cctx;
 		if(callback==null){
-			_ccbackance=null;
+			_cctx=null;
 		}else{
-			_ccbackance=callback.popContext();
+			_cctx=callback.popContext();
 		}
-		int state=(_ccbackance==null?0:_ccbackance.state);
+		int state=(_cctx==null?0:_cctx.state);
 		app.osSignalName=sigName;
 		app.osSignalValue=sigVal;
 		// "clr" does the same as Cancel.
@@ -216,13 +216,13 @@ public final class searchNotebook extends XPage {
 	}
 
 	protected void xenter(XContinuation callback)throws XContinuation {
-		XContinuation.Context _ccbackance;
+		XContinuation.Context _cctx;
 		if(callback==null){
-			_ccbackance=null;
+			_cctx=null;
 		}else{
-			_ccbackance=callback.popContext();
+			_cctx=callback.popContext();
 		}
-		int state=(_ccbackance==null?0:_ccbackance.state);
+		int state=(_cctx==null?0:_cctx.state);
 	}
 
 	public void leave() {

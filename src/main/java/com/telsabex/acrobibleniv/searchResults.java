@@ -140,13 +140,13 @@ public final class searchResults extends XPage {
 	}
 
 	protected boolean click(View cc,int id,XContinuation callback)throws XContinuation {
-		XContinuation.Context _ccbackance;
+		XContinuation.Context _cctx;
 		if(callback==null){
-			_ccbackance=null;
+			_cctx=null;
 		}else{
-			_ccbackance=callback.popContext();
+			_cctx=callback.popContext();
 		}
-		int state=(_ccbackance==null?0:_ccbackance.state);
+		int state=(_cctx==null?0:_cctx.state);
 		switch(id){
 		case 7:
 			if(app.search_more!=0){
@@ -172,13 +172,13 @@ public final class searchResults extends XPage {
 	}
 
 	protected void xsignal(String sigName,String sigVal,XContinuation callback)throws XContinuation {
-		XContinuation.Context _ccbackance;
+		XContinuation.Context _cctx;
 		if(callback==null){
-			_ccbackance=null;
+			_cctx=null;
 		}else{
-			_ccbackance=callback.popContext();
+			_cctx=callback.popContext();
 		}
-		int state=(_ccbackance==null?0:_ccbackance.state);
+		int state=(_cctx==null?0:_cctx.state);
 		app.osSignalName=sigName;
 		app.osSignalValue=sigVal;
 		// The key is remapped before comparing, so "right" may come from a different physical key.
@@ -203,13 +203,13 @@ public final class searchResults extends XPage {
 	}
 
 	protected void xenter(XContinuation callback)throws XContinuation {
-		XContinuation.Context _ccbackance;
+		XContinuation.Context _cctx;
 		if(callback==null){
-			_ccbackance=null;
+			_cctx=null;
 		}else{
-			_ccbackance=callback.popContext();
+			_cctx=callback.popContext();
 		}
-		int state=(_ccbackance==null?0:_ccbackance.state);
+		int state=(_cctx==null?0:_cctx.state);
 	}
 
 	private void selectResult(View f) {
