@@ -144,12 +144,12 @@ public final class searchNotebook extends XPage {
 		}
 	}
 
-	protected boolean click(View cc,int id,XContinuation callback)throws XContinuation {
+	protected boolean click(View cc,int id,XContinuation ct)throws XContinuation {
 		XContinuation.Context _cctx;
-		if(callback==null){
+		if(ct==null){
 			_cctx=null;
 		}else{
-			_cctx=callback.popContext();
+			_cctx=ct.popContext();
 		}
 		int state=(_cctx==null?0:_cctx.state);
 		CheckboxField cb;
@@ -198,12 +198,12 @@ public final class searchNotebook extends XPage {
 		}
 	}
 
-	protected void xsignal(String sigName,String sigVal,XContinuation callback)throws XContinuation {
+	protected void xsignal(String sigName,String sigVal,XContinuation ct)throws XContinuation {
 		XContinuation.Context _cctx;
-		if(callback==null){
+		if(ct==null){
 			_cctx=null;
 		}else{
-			_cctx=callback.popContext();
+			_cctx=ct.popContext();
 		}
 		int state=(_cctx==null?0:_cctx.state);
 		app.osSignalName=sigName;
@@ -215,12 +215,12 @@ public final class searchNotebook extends XPage {
 	public void xidle() {
 	}
 
-	protected void xenter(XContinuation callback)throws XContinuation {
+	protected void xenter(XContinuation ct)throws XContinuation {
 		XContinuation.Context _cctx;
-		if(callback==null){
+		if(ct==null){
 			_cctx=null;
 		}else{
-			_cctx=callback.popContext();
+			_cctx=ct.popContext();
 		}
 		int state=(_cctx==null?0:_cctx.state);
 	}
