@@ -35,11 +35,11 @@ public final class searchResults extends XPage {
 	void gotoSearchRef(XMixed ref) {
 		new XListString();
 		app.searchOriginator="main";
-		String worksearch1slashbook=ref.asListMixed().element(0).asString();
-		XListString worksearch1slashchapterslashverse=X.split(ref.asListMixed().element(1).asString(),":");
-		app.theBook= XMixed.New(app.booklist.search(worksearch1slashbook));
-		app.theChapter=XMixed.New(worksearch1slashchapterslashverse.element(0));
-		app.theVerse=XMixed.New(worksearch1slashchapterslashverse.element(1));
+		String book=ref.asListMixed().element(0).asString();
+		XListString chapterVerse=X.split(ref.asListMixed().element(1).asString(),":");
+		app.theBook= XMixed.New(app.booklist.search(book));
+		app.theChapter=XMixed.New(chapterVerse.element(0));
+		app.theVerse=XMixed.New(chapterVerse.element(1));
 		app.theScroll= XMixed.New(0);
 		// bookPage names this page. addHistory records the target before the view page opens.
 		app.bookPage="search-results";
