@@ -33,7 +33,6 @@ public final class searchResults extends XPage {
 	// private methods:
 
 	void gotoSearchRef(XMixed ref) {
-		new XListString();
 		app.searchOriginator="main";
 		String book=ref.asListMixed().element(0).asString();
 		XListString chapterVerse=X.split(ref.asListMixed().element(1).asString(),":");
@@ -49,7 +48,6 @@ public final class searchResults extends XPage {
 	}
 
 	private void populateResults(BaseManager prnt) {
-		new Vector();
 		XListString rs=app.searchresults;
 		int n=(int)rs.size();
 		// On a rebuild the old rows are removed first, and newContent is only needed once the page
