@@ -49,7 +49,7 @@ public final class searchResults extends XPage {
 
 	private void populateResults(BaseManager prnt) {
 		XListString rs=app.searchresults;
-		int n=(int)rs.size();
+		int n=rs.size();
 		// On a rebuild the old rows are removed first, and newContent is only needed once the page
 		// is live.
 		if(loaded)prnt.deleteAll();
