@@ -200,12 +200,12 @@ public final class annotationSearchResults extends XPage {
 			};
 	}
 	@Override
-	protected boolean click(View view, int id, XContinuation xpCT) throws XContinuation { 
+	protected boolean click(View view, int id, XContinuation ct) throws XContinuation { 
 		boolean bStatus = false;
 		XContinuation.Context ctxt;
 		int state;
 		acrobibleniv thisapp;
-			ctxt = (xpCT == null) ? null : (XContinuation.Context) xpCT.popContext();
+			ctxt = (ct == null) ? null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state;
 		switch (id) {
 		case 1: 
@@ -239,7 +239,7 @@ public final class annotationSearchResults extends XPage {
 				{
 					Xdialog.std(thisapp,"Notice","Please select a note to edit.","o","o");
 				}
-				} catch (XContinuation xpCTop) {}
+				} catch (XContinuation ignored) {}
 				bStatus = true;
 			}
 			break;
@@ -259,7 +259,7 @@ public final class annotationSearchResults extends XPage {
 						{
 							annotationNo = recNumList.element(currentAnnotation);
 						}
-					if (app.userDeleteAnnotation(annotationNo, xpCT) != 0)
+					if (app.userDeleteAnnotation(annotationNo, ct) != 0)
 					{
 						_ran = 1;
 						app.keepList = 1;
@@ -351,11 +351,11 @@ public final class annotationSearchResults extends XPage {
 	}
 
 	@Override
-	protected void xsignal(String name, String pkt, XContinuation xpCT) throws XContinuation {
+	protected void xsignal(String name, String pkt, XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state;
 		acrobibleniv thisapp;
-			ctxt = (xpCT == null) ? (XContinuation.Context) null : (XContinuation.Context) xpCT.popContext();
+			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
 		thisapp.osSignalName = name;
 		thisapp.osSignalValue = pkt;
@@ -376,17 +376,17 @@ public final class annotationSearchResults extends XPage {
 	}
 
 	@Override
-	protected void xenter(XContinuation xpCT) throws XContinuation {
+	protected void xenter(XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state, retCode;
 		acrobibleniv thisapp;
-			ctxt = (xpCT == null) ? (XContinuation.Context) null : (XContinuation.Context) xpCT.popContext();
+			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
 		// Only on first entry (state 0) does noResults decide. A resumed call always enters, and
-		// its answer comes from xpCT.retcode.
+		// its answer comes from ct.retcode.
 		if (state > 0?  1 > 0 : noResults != 0)
 		{ /* when there are no more annotations found to be searched */
-			retCode = (state < 1) ? Xdialog.std(thisapp,"Notice","There are no further search results, would you like to view the results again.","yn","y") : xpCT.retcode;
+			retCode = (state < 1) ? Xdialog.std(thisapp,"Notice","There are no further search results, would you like to view the results again.","yn","y") : ct.retcode;
 			// retCode 0 restarts the search from scratch. Any other answer clears the tags and
 			// returns to the search page.
 			if (retCode == 0)

@@ -126,12 +126,12 @@ public final class annotationSearchResultsDetailed extends XPage {
 			}	;
 	}
 	@Override
-	protected boolean click(View view, int id, XContinuation xpCT) throws XContinuation { 
+	protected boolean click(View view, int id, XContinuation ct) throws XContinuation { 
 		boolean bStatus = false;
 		XContinuation.Context ctxt;
 		int state;
 		acrobibleniv thisapp;
-			ctxt = (xpCT == null) ? null : (XContinuation.Context) xpCT.popContext();
+			ctxt = (ct == null) ? null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state;
 		switch (id) {
 		case 1: 
@@ -172,11 +172,11 @@ public final class annotationSearchResultsDetailed extends XPage {
 	}
 
 	@Override
-	protected void xsignal(String name, String pkt, XContinuation xpCT) throws XContinuation {
+	protected void xsignal(String name, String pkt, XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state;
 		acrobibleniv thisapp;
-			ctxt = (xpCT == null) ? (XContinuation.Context) null : (XContinuation.Context) xpCT.popContext();
+			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
 		thisapp.osSignalName = name;
 		thisapp.osSignalValue = pkt;
@@ -206,17 +206,17 @@ public final class annotationSearchResultsDetailed extends XPage {
 	}
 
 	@Override
-	protected void xenter(XContinuation xpCT) throws XContinuation {
+	protected void xenter(XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state, retCode;
 		acrobibleniv thisapp;
-			ctxt = (xpCT == null) ? (XContinuation.Context) null : (XContinuation.Context) xpCT.popContext();
+			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
 		// On first entry only noResults decides. On resume the branch is always taken, and the
-		// answer comes from xpCT.retcode.
+		// answer comes from ct.retcode.
 		if (state > 0?  1 > 0 : noResults != 0)
 		{ /* when there are no more annotations found to be searched */
-			retCode = (state < 1) ? Xdialog.std(thisapp,"Notice","There are no further search results, would you like to view the results again.","yn","y") : xpCT.retcode;
+			retCode = (state < 1) ? Xdialog.std(thisapp,"Notice","There are no further search results, would you like to view the results again.","yn","y") : ct.retcode;
 			// retCode 0 restarts the search. Any other answer clears the tags and goes back to the
 			// search page.
 			if (retCode == 0)

@@ -167,12 +167,12 @@ public final class annotationsDetailed extends XPage {
 			}	;
 	}
 	@Override
-	protected boolean click(View view, int id, XContinuation xpCT) throws XContinuation { 
+	protected boolean click(View view, int id, XContinuation ct) throws XContinuation { 
 		boolean bStatus = false;
 		XContinuation.Context ctxt;
 		int state;
 		acrobibleniv thisapp;
-			ctxt = (xpCT == null) ? null : (XContinuation.Context) xpCT.popContext();
+			ctxt = (ct == null) ? null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state;
 		switch (id) {
 		case 4: 
@@ -186,7 +186,7 @@ public final class annotationsDetailed extends XPage {
 			{
 				try { 
 				prev();
-				} catch (XContinuation xpCTop) {}
+				} catch (XContinuation ignored) {}
 				bStatus = true;
 			}
 			break;
@@ -194,7 +194,7 @@ public final class annotationsDetailed extends XPage {
 			{
 				try { 
 				next();
-				} catch (XContinuation xpCTop) {}
+				} catch (XContinuation ignored) {}
 				bStatus = true;
 			}
 			break;
@@ -216,11 +216,11 @@ public final class annotationsDetailed extends XPage {
 	}
 
 	@Override
-	protected void xsignal(String name, String pkt, XContinuation xpCT) throws XContinuation {
+	protected void xsignal(String name, String pkt, XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state;
 		acrobibleniv thisapp;
-			ctxt = (xpCT == null) ? (XContinuation.Context) null : (XContinuation.Context) xpCT.popContext();
+			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
 		thisapp.osSignalName = name;
 		thisapp.osSignalValue = pkt;
@@ -259,11 +259,11 @@ public final class annotationsDetailed extends XPage {
 	}
 
 	@Override
-	protected void xenter(XContinuation xpCT) throws XContinuation {
+	protected void xenter(XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state;
 		acrobibleniv thisapp;
-			ctxt = (xpCT == null) ? (XContinuation.Context) null : (XContinuation.Context) xpCT.popContext();
+			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
 		
 	}
