@@ -172,14 +172,14 @@ public final class annotationSearchResultsDetailed extends XPage {
 	}
 
 	@Override
-	protected void xsignal(String name, String pkt, XContinuation ct) throws XContinuation {
+	protected void xsignal(String name, String value, XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state;
 		acrobibleniv thisapp;
 			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
 		thisapp.osSignalName = name;
-		thisapp.osSignalValue = pkt;
+		thisapp.osSignalValue = value;
 		if (thisapp.osSignalValue.compareTo("clr") == 0)
 		{
 			dodone();
