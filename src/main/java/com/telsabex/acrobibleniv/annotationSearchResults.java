@@ -47,11 +47,10 @@ public final class annotationSearchResults extends XPage {
  	/**
  	 * Clears the search tags before going back, so the search page starts empty.
  	 */
- 	void dodone() {  acrobibleniv thisapp;
-		thisapp = app;
-		thisapp.searchTagsList = new XListMixed(0);
+ 	void dodone() {
+		app.searchTagsList = new XListMixed(0);
 		
-		thisapp.go_to("annotationsSearching");
+		app.go_to("annotationsSearching");
 	}
 
 	@Override
@@ -204,40 +203,37 @@ public final class annotationSearchResults extends XPage {
 		boolean bStatus = false;
 		XContinuation.Context ctxt;
 		int state;
-		acrobibleniv thisapp;
 			ctxt = (ct == null) ? null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state;
 		switch (id) {
 		case 1: 
 			{
-				thisapp = app;
-				thisapp.searchResultsPage = "annotation-search-results";
-				thisapp.go_to("annotationsSearching");
+				app.searchResultsPage = "annotation-search-results";
+				app.go_to("annotationsSearching");
 				bStatus = true;
 			}
 			break;
 		case 2: 
 			{
 				try { 
-				thisapp = app;
-				currentAnnotation = Xgui.selected_index(thisapp);
+				currentAnnotation = Xgui.selected_index(app);
 				if (X.rep(currentAnnotation).compareTo("") != 0)
 				{
 					if (currentAnnotation >= 0)
 					{
-						thisapp.editReturnPage = "annotation-search-results";
-						thisapp.annotationRecNo = recNumList.element(currentAnnotation);
-						thisapp.annotationEditRec = XListMixed.New("");
-						thisapp.go_to("editAnnotation");
+						app.editReturnPage = "annotation-search-results";
+						app.annotationRecNo = recNumList.element(currentAnnotation);
+						app.annotationEditRec = XListMixed.New("");
+						app.go_to("editAnnotation");
 					}
 					else
 					{
-						Xdialog.std(thisapp,"Notice","Please select a note to edit.","o","o");
+						Xdialog.std(app,"Notice","Please select a note to edit.","o","o");
 					}
 				}
 				else
 				{
-					Xdialog.std(thisapp,"Notice","Please select a note to edit.","o","o");
+					Xdialog.std(app,"Notice","Please select a note to edit.","o","o");
 				}
 				} catch (XContinuation ignored) {}
 				bStatus = true;
@@ -354,52 +350,48 @@ public final class annotationSearchResults extends XPage {
 	protected void xsignal(String name, String value, XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state;
-		acrobibleniv thisapp;
 			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
-			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
-		thisapp.osSignalName = name;
-		thisapp.osSignalValue = value;
-		if (thisapp.osSignalValue.compareTo("clr") == 0)
+			state = (ctxt == null) ? 0 : ctxt.state;
+		app.osSignalName = name;
+		app.osSignalValue = value;
+		if (app.osSignalValue.compareTo("clr") == 0)
 		{
 			dodone();
 		}
-		else if (thisapp.osSignalValue.compareTo("right") == 0)
+		else if (app.osSignalValue.compareTo("right") == 0)
 		{
-			thisapp.go_to("annotationSearchResults");
+			app.go_to("annotationSearchResults");
 		}
 	}
 
 	@Override
 	public void xidle() {
-		acrobibleniv thisapp;
-		thisapp = app;
 	}
 
 	@Override
 	protected void xenter(XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state, retCode;
-		acrobibleniv thisapp;
 			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
-			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
+			state = (ctxt == null) ? 0 : ctxt.state;
 		// Only on first entry (state 0) does noResults decide. A resumed call always enters, and
 		// its answer comes from ct.retcode.
 		if (state > 0?  1 > 0 : noResults != 0)
 		{ /* when there are no more annotations found to be searched */
-			retCode = (state < 1) ? Xdialog.std(thisapp,"Notice","There are no further search results, would you like to view the results again.","yn","y") : ct.retcode;
+			retCode = (state < 1) ? Xdialog.std(app,"Notice","There are no further search results, would you like to view the results again.","yn","y") : ct.retcode;
 			// retCode 0 restarts the search from scratch. Any other answer clears the tags and
 			// returns to the search page.
 			if (retCode == 0)
 			{
 				_ran = 1;
-				thisapp.setUpAnnotationSearch();
-				thisapp.go_to("annotationSearchResults");
+				app.setUpAnnotationSearch();
+				app.go_to("annotationSearchResults");
 			}
 			else
 			{
 				_ran = 1;
-				thisapp.searchTagsList = new XListMixed(0);
-				thisapp.go_to("annotationsSearching");
+				app.searchTagsList = new XListMixed(0);
+				app.go_to("annotationsSearching");
 			}
 		}
 	}

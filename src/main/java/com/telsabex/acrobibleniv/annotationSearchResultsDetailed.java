@@ -41,11 +41,9 @@ public final class annotationSearchResultsDetailed extends XPage {
 	}
 
  	void dodone() { 
-		acrobibleniv thisapp;
-		thisapp = app;
-		thisapp.searchTagsList = new XListMixed(0);
+		app.searchTagsList = new XListMixed(0);
 		
-		thisapp.go_to("annotationsSearching");
+		app.go_to("annotationsSearching");
 	}
 
 	@Override
@@ -130,15 +128,13 @@ public final class annotationSearchResultsDetailed extends XPage {
 		boolean bStatus = false;
 		XContinuation.Context ctxt;
 		int state;
-		acrobibleniv thisapp;
 			ctxt = (ct == null) ? null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state;
 		switch (id) {
 		case 1: 
 			{
-				thisapp = app;
-				thisapp.searchResultsPage = "annotation-search-results-detailed";
-				thisapp.go_to("annotationsSearching");
+				app.searchResultsPage = "annotation-search-results-detailed";
+				app.go_to("annotationsSearching");
 				bStatus = true;
 			}
 			break;
@@ -175,61 +171,57 @@ public final class annotationSearchResultsDetailed extends XPage {
 	protected void xsignal(String name, String value, XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state;
-		acrobibleniv thisapp;
 			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
-			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
-		thisapp.osSignalName = name;
-		thisapp.osSignalValue = value;
-		if (thisapp.osSignalValue.compareTo("clr") == 0)
+			state = (ctxt == null) ? 0 : ctxt.state;
+		app.osSignalName = name;
+		app.osSignalValue = value;
+		if (app.osSignalValue.compareTo("clr") == 0)
 		{
 			dodone();
 		}
-		else if (thisapp.osSignalValue.compareTo("right") == 0)
+		else if (app.osSignalValue.compareTo("right") == 0)
 		{
-			thisapp.go_to("annotationSearchResultsDetailed");
+			app.go_to("annotationSearchResultsDetailed");
 		}
-		else if(thisapp.osSignalName.compareTo("rtfurl") == 0)
+		else if(app.osSignalName.compareTo("rtfurl") == 0)
 		{
 			// The lists are cached so returning from the reference reloads this page without
 			// running the search again.
-			thisapp.keepList = 1;
-			thisapp.annotationSearchPageList = X.chain(recNumList, X.chain(pageList, new XListListMixed(2)));
+			app.keepList = 1;
+			app.annotationSearchPageList = X.chain(recNumList, X.chain(pageList, new XListListMixed(2)));
 			// The page name is passed so the reader can return here.
-			thisapp.parseAndReadRef(thisapp.osSignalValue,"annotation-search-results-detailed");
+			app.parseAndReadRef(app.osSignalValue,"annotation-search-results-detailed");
 		}
 	}
 
 	@Override
 	public void xidle() {
-		acrobibleniv thisapp;
-		thisapp = app;
 	}
 
 	@Override
 	protected void xenter(XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state, retCode;
-		acrobibleniv thisapp;
 			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
-			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
+			state = (ctxt == null) ? 0 : ctxt.state;
 		// On first entry only noResults decides. On resume the branch is always taken, and the
 		// answer comes from ct.retcode.
 		if (state > 0?  1 > 0 : noResults != 0)
 		{ /* when there are no more annotations found to be searched */
-			retCode = (state < 1) ? Xdialog.std(thisapp,"Notice","There are no further search results, would you like to view the results again.","yn","y") : ct.retcode;
+			retCode = (state < 1) ? Xdialog.std(app,"Notice","There are no further search results, would you like to view the results again.","yn","y") : ct.retcode;
 			// retCode 0 restarts the search. Any other answer clears the tags and goes back to the
 			// search page.
 			if (retCode == 0)
 			{
 				_ran = 1;
-				thisapp.setUpAnnotationSearch();
-				thisapp.go_to("annotationSearchResultsDetailed");
+				app.setUpAnnotationSearch();
+				app.go_to("annotationSearchResultsDetailed");
 			}
 			else
 			{
 				_ran = 1;
-				thisapp.searchTagsList = new XListMixed(0);
-				thisapp.go_to("annotationsSearching");
+				app.searchTagsList = new XListMixed(0);
+				app.go_to("annotationsSearching");
 			}
 		}
 	}

@@ -34,15 +34,13 @@ public final class annotationsDetailed extends XPage {
 	}
 
  	void prev() throws XContinuation { 
-		acrobibleniv thisapp;
-	    thisapp = app;
 		// Record 5 is treated as the first note. Stepping below it resets to 5 and shows a notice
 		// instead of reloading.
 		app.annotationRecNo = XMixed.New(app.annotationRecNo.asInt()-1);/* decrement recNo */
 		if (app.annotationRecNo.asInt() < 5)
 		{
 			app.annotationRecNo = XMixed.New(5);/* reset recNo */
-			Xdialog.std(thisapp,"Notice","This is the first note.","o","o");
+			Xdialog.std(app,"Notice","This is the first note.","o","o");
 		}
 		else
 		{
@@ -51,15 +49,13 @@ public final class annotationsDetailed extends XPage {
 	}
 
  	void next() throws XContinuation { 
-		acrobibleniv thisapp;
-	    thisapp = app;
 		app.annotationRecNo = XMixed.New(app.annotationRecNo.asInt()+1);/* increment recNo */
 		// Record numbers run from 0 to count - 1. Reaching count (for example 20 with 20 records)
 		// steps back to 19 and shows a notice.
-		if (app.annotationRecNo.equals(Xpdb.count(thisapp.commFile)))
+		if (app.annotationRecNo.equals(Xpdb.count(app.commFile)))
 		{
 			app.annotationRecNo = XMixed.New(app.annotationRecNo.asInt()-1); /* reset recNo */
-			Xdialog.std(thisapp,"Notice","This is the last note.","o","o");
+			Xdialog.std(app,"Notice","This is the last note.","o","o");
 		}
 		else
 		{
@@ -75,17 +71,15 @@ public final class annotationsDetailed extends XPage {
 	XListString loadText( XMixed i, int no) { 
 		XListString p;
 		XListMixed rec;
-		acrobibleniv thisapp;
 		int totalAnnotations;
 		int count;
 		String richAnnotation;
 		p = new XListString();
 		rec = new XListMixed();
 		
-		thisapp = app;
-		totalAnnotations = Xpdb.count(thisapp.commFile);
+		totalAnnotations = Xpdb.count(app.commFile);
 		if (i.asInt() > totalAnnotations)
-			i = XMixed.New(thisapp.firstAnnotation());
+			i = XMixed.New(app.firstAnnotation());
 		if (i.asInt()+no < totalAnnotations)
 		{
 			count = i.asInt()+no;
@@ -98,8 +92,8 @@ public final class annotationsDetailed extends XPage {
 		p = XListString.New("");
 		while (i.asInt() < count)
 		{
-			rec = Xpdb.unpack(thisapp.commFile,i.asInt(),"iiuuvvv"); /* fetch next rec value */
-			richAnnotation = thisapp.formatAnnotationDetailed(rec);
+			rec = Xpdb.unpack(app.commFile,i.asInt(),"iiuuvvv"); /* fetch next rec value */
+			richAnnotation = app.formatAnnotationDetailed(rec);
 			p.addElement(richAnnotation);
 			i = XMixed.New(i.asInt()+1);
 		}
@@ -171,14 +165,12 @@ public final class annotationsDetailed extends XPage {
 		boolean bStatus = false;
 		XContinuation.Context ctxt;
 		int state;
-		acrobibleniv thisapp;
 			ctxt = (ct == null) ? null : (XContinuation.Context) ct.popContext();
 			state = (ctxt == null) ? 0 : ctxt.state;
 		switch (id) {
 		case 4: 
 			{
-				thisapp = app;
-				thisapp.go_to("browseAnnotations");
+				app.go_to("browseAnnotations");
 				bStatus = true;
 			}
 			break;
@@ -219,52 +211,48 @@ public final class annotationsDetailed extends XPage {
 	protected void xsignal(String name, String value, XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state;
-		acrobibleniv thisapp;
 			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
-			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
-		thisapp.osSignalName = name;
-		thisapp.osSignalValue = value;
-		if (thisapp.osSignalValue.compareTo("clr") == 0)
+			state = (ctxt == null) ? 0 : ctxt.state;
+		app.osSignalName = name;
+		app.osSignalValue = value;
+		if (app.osSignalValue.compareTo("clr") == 0)
 		{
-			thisapp.go_to("browseAnnotations");
+			app.go_to("browseAnnotations");
 		}
-		else if (thisapp.osSignalValue.compareTo("right") == 0)
+		else if (app.osSignalValue.compareTo("right") == 0)
 		{
 			// There is no upper check here. loadText replaces the number only when it exceeds the
 			// record count.
-			thisapp.annotationRecNo = XMixed.New(thisapp.annotationRecNo.asInt()+1);/* increment recNo */
-			thisapp.go_to("annotationsDetailed");
+			app.annotationRecNo = XMixed.New(app.annotationRecNo.asInt()+1);/* increment recNo */
+			app.go_to("annotationsDetailed");
 		}
-		else if (thisapp.osSignalValue.compareTo("left") == 0)
+		else if (app.osSignalValue.compareTo("left") == 0)
 		{
-			thisapp.annotationRecNo = XMixed.New(thisapp.annotationRecNo.asInt()-1);/* decrement recNo */
+			app.annotationRecNo = XMixed.New(app.annotationRecNo.asInt()-1);/* decrement recNo */
 			// Same floor of 5 as prev(), but without the notice.
-			if (thisapp.annotationRecNo.asInt() < 5)
+			if (app.annotationRecNo.asInt() < 5)
 			{
-				thisapp.annotationRecNo = XMixed.New(5); /* reset recNo */
+				app.annotationRecNo = XMixed.New(5); /* reset recNo */
 			}
-			thisapp.go_to("annotationsDetailed");
+			app.go_to("annotationsDetailed");
 		}
-		else if(thisapp.osSignalName.compareTo("rtfurl") == 0)
+		else if(app.osSignalName.compareTo("rtfurl") == 0)
 		{
 			// This page's name is passed so the reader can return here.
-			thisapp.parseAndReadRef(thisapp.osSignalValue,"annotations-detailed");
+			app.parseAndReadRef(app.osSignalValue,"annotations-detailed");
 		}
 	}
 
 	@Override
 	public void xidle() {
-		acrobibleniv thisapp;
-		thisapp = app;
 	}
 
 	@Override
 	protected void xenter(XContinuation ct) throws XContinuation {
 		XContinuation.Context ctxt;
 		int state;
-		acrobibleniv thisapp;
 			ctxt = (ct == null) ? (XContinuation.Context) null : (XContinuation.Context) ct.popContext();
-			state = (ctxt == null) ? 0 : ctxt.state; thisapp = app;
+			state = (ctxt == null) ? 0 : ctxt.state;
 		
 	}
 
