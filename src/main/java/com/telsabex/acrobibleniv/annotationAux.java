@@ -96,7 +96,6 @@ bindInput( X.chain("clr",  new XListString (1)));
 
 // Builds one clickable entry per tag choice in the given column.
 private void foreach10 ( BaseManager _mgr) {
-Vector newwidgets = new Vector();
 
 int _lo10, _hi10_minus_one;
 XListMixed _l10 = choices;

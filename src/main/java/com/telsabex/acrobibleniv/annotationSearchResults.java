@@ -148,7 +148,6 @@ public final class annotationSearchResults extends XPage {
 	private void foreach5(BaseManager prnt) {
 		MessageField w1, w2;
 
-		Vector stack = new Vector();
 		
 		XListMixed list;
 		int count, index;

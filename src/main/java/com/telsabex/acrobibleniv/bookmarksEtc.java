@@ -288,7 +288,6 @@ prnt7=((BaseManager)stack.firstElement());
 	
 }
 	private void foreach4(BaseManager prnt) {
-		Vector stack = new Vector();
 
 		XListMixed l = pagelist;
 		int count = l.size();

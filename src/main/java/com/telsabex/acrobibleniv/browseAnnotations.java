@@ -198,7 +198,6 @@ public  BaseManager load() {
 		
 	}
 	private void foreach5(BaseManager prnt) {
-		Vector stack = new Vector();
 
 		XListString l = pageList;
 		int count = l.size();

@@ -308,7 +308,6 @@ public final class editAnnotationTags extends XPage {
      * context10.
      */
     private void foreach10(BaseManager prnt) {
-        Vector<BaseManager> stack = new Vector<BaseManager>();
         XListMixed l;
         int count, index;
         View tmp;

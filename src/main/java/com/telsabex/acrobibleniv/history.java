@@ -112,7 +112,6 @@ public final class history extends XPage {
      * @param prnt4 the list container
      */
     private void foreach4(BaseManager prnt4) {
-        Vector stack = new Vector();
         int count = this.pagelist.size();
         int i = 0;
         if (this.loaded) {

@@ -143,7 +143,6 @@ public final class moveBookmark extends XPage
   private void foreach4(BaseManager _parent)
   {
     //locals
-    java.util.Vector stack = new java.util.Vector();
     XListMixed _pagelist = pagelist;
     int _i = 0, _n;
     BaseManager _parent1 = _parent;
