@@ -37,8 +37,8 @@ public final class annotationsSearching extends XPage {
 		xpagename = "annotations-searching";
 	}
 
-	void submit ( XMixed tag, XContinuation cdriver) throws XContinuation {
-		SubmitContext cd = (cdriver == null) ? null : (SubmitContext) cdriver.popContext();
+	void submit ( XMixed tag, XContinuation ct) throws XContinuation {
+		SubmitContext cd = (ct == null) ? null : (SubmitContext) ct.popContext();
 		// state saved when a call below suspended; steps already done are skipped on resume
 		int ran = 0;
 		int nextLabel = (cd == null) ? 0 : cd.state;
@@ -240,8 +240,8 @@ stack.insertElementAt(lastManager, 0);
 	/**
 	 * Ids 7, 8 and 12 are the Search button, the Cancel button and a tag label.
 	 */
-	protected boolean click(View reactor, int reactor_id, XContinuation cdriver) throws XContinuation {
-		XContinuation.Context cd = (cdriver == null) ? null : cdriver.popContext();
+	protected boolean click(View reactor, int reactor_id, XContinuation ct) throws XContinuation {
+		XContinuation.Context cd = (ct == null) ? null : ct.popContext();
 		int state = (cd == null) ? 0 : cd.state;
 		switch(reactor_id) {
 		case 7: {
@@ -249,7 +249,7 @@ stack.insertElementAt(lastManager, 0);
 			// after checkSelected's own notice (state 1) ends here
 			if (state > 1 || state == 0 && app.checkSelected("tag") != 0){
 				_ran = 1;
-				submit(chooseTags.element(Xgui.selected_index(app)), cdriver);
+				submit(chooseTags.element(Xgui.selected_index(app)), ct);
 			}
 			return true;
 		}
@@ -261,7 +261,7 @@ stack.insertElementAt(lastManager, 0);
 		}
 		case 12: {
 			selectTag(reactor);
-			submit(tag, cdriver);
+			submit(tag, ct);
 			return true;
 		}
 		} 
@@ -281,12 +281,12 @@ stack.insertElementAt(lastManager, 0);
 		}
 		} 
 	}
-	protected void xenter(XContinuation cd) throws XContinuation {
-		if (cd != null) cd.popContext();
+	protected void xenter(XContinuation ct) throws XContinuation {
+		if (ct != null) ct.popContext();
 	}
 	public void xidle() {}
-	protected void xsignal(String name, String value, XContinuation cd) throws XContinuation {
-		if (cd != null) cd.popContext();
+	protected void xsignal(String name, String value, XContinuation ct) throws XContinuation {
+		if (ct != null) ct.popContext();
 		app.osSignalName = name;
 		app.osSignalValue = value;
 		// "clr" acts like Cancel.
