@@ -201,7 +201,7 @@ stack.insertElementAt(lastManager, 0);
 			// Each row is built under its list index, so selectTag can recover which tag a row
 			// holds.
 			Xgui.setContext(index);
-			tag = (XMixed)tagList.element(index);
+			tag = tagList.element(index);
 stack.insertElementAt(lastManager, 0);
 			{ 
 				BaseManager lastContainer = lastManager;
