@@ -79,8 +79,8 @@ public final class batchDownload extends XPage {
 	public void reload ( View reactor,  int container_id) {
 		 if (! loaded) return;
 	}
-	protected boolean click(View reactor, int reactor_id, XContinuation cdriver) throws XContinuation {
-		XContinuation.Context cd = (cdriver == null) ? null : cdriver.popContext();
+	protected boolean click(View reactor, int reactor_id, XContinuation ct) throws XContinuation {
+		XContinuation.Context cd = (ct == null) ? null : ct.popContext();
 		switch(reactor_id) {
 		case 1: {
 			if (downloadHandle != null) Xurl.close(downloadHandle);
@@ -94,15 +94,15 @@ public final class batchDownload extends XPage {
 	public void leave(View reactor, int reactor_id) {}
 	public void click() {}
 	public void leave() {}
-	protected void xenter(XContinuation cd) throws XContinuation {
-		if (cd != null) cd.popContext();
+	protected void xenter(XContinuation ct) throws XContinuation {
+		if (ct != null) ct.popContext();
 	}
 	public void xidle() {
 		X.PalmSetSpeed( -1 );
 		downloadHandle = Xurl.copy(URL, local);
 	}
-	protected void xsignal(String name, String value, XContinuation cdriver) throws XContinuation {
-		XContinuation.Context cd = (cdriver == null) ? null : cdriver.popContext();
+	protected void xsignal(String name, String value, XContinuation ct) throws XContinuation {
+		XContinuation.Context cd = (ct == null) ? null : ct.popContext();
 		int state = (cd == null) ? 0 : cd.state;
 		app.osSignalName = name;
 		app.osSignalValue = value;
@@ -139,7 +139,7 @@ public final class batchDownload extends XPage {
 				Xurl.close(downloadHandle);
 				cleanupDownloads();
 			}
-			app.processHttpError(app.osSignalValue, "download-select", cdriver);
+			app.processHttpError(app.osSignalValue, "download-select", ct);
 		} 
 	}
 }
