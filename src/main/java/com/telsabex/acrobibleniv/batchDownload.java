@@ -46,8 +46,8 @@ public final class batchDownload extends XPage {
 		menu1 = new Vector();
 		menu1.addElement(new XMenu(this, "Done", 0x1));
 		// Element 0 of the record is the batch title and element 2 is its file list.
-		rec = (XListMixed)app.downloadList.element(app.batchDownloadNo);
-		filelist = (XMixed)rec.element(2);
+		rec = app.downloadList.element(app.batchDownloadNo);
+		filelist = rec.element(2);
 		// Each load of this page handles one file: the one at batchProgress.
 		filename = filelist.asListMixed().element(app.batchProgress).asString();
 		URL = app.server + "/" + filename;
