@@ -256,14 +256,14 @@ public final class chapterNotes extends XPage {
 	}
 	
 	@Override
-	protected boolean click(final View f, int control, XContinuation ret) throws XContinuation{
+	protected boolean click(final View f, int control, XContinuation ct) throws XContinuation{
 		XContinuation.Context ctx = null;
 		int state = 0;
 		
-		if(ret == null){
+		if(ct == null){
 			ctx = null;
 		} else {
-			ctx = ret.popContext();
+			ctx = ct.popContext();
 		}
 		if(ctx != null){
 			state = ctx.state;
@@ -290,14 +290,14 @@ public final class chapterNotes extends XPage {
 	}
 	
 	@Override
-	protected void xsignal(String signal, String value, XContinuation ret) throws XContinuation{
+	protected void xsignal(String signal, String value, XContinuation ct) throws XContinuation{
 		XContinuation.Context ctx = null;
 		int state = 0;
 		
-		if(ret == null){
+		if(ct == null){
 			ctx = null;
 		} else {
-			ctx = ret.popContext();
+			ctx = ct.popContext();
 		}
 		if(ctx != null){
 			state = ctx.state;
@@ -314,14 +314,14 @@ public final class chapterNotes extends XPage {
 	}
 
 	@Override
-	protected void xenter(XContinuation ret) throws XContinuation{
+	protected void xenter(XContinuation ct) throws XContinuation{
 		XContinuation.Context ctx = null;
 		int state = 0;
 		
-		if(ret == null){
+		if(ct == null){
 			ctx = null;
 		} else {
-			ctx = ret.popContext();
+			ctx = ct.popContext();
 		}
 		if(ctx != null){
 			state = ctx.state;
