@@ -158,7 +158,7 @@ void gotoAnnotation() {
     }
 
     @Override
-    protected boolean click(View cv, int xh, XContinuation c)throws XContinuation {
+    protected boolean click(View cv, int id, XContinuation c)throws XContinuation {
         boolean handled = false;
         XContinuation.Context ctx;
         if (c == null) {
@@ -169,7 +169,7 @@ void gotoAnnotation() {
         if (ctx != null) {
             int state = ctx.state;
         }
-        switch (xh) {
+        switch (id) {
             
             case 1:/* menu */
 				// Set before leaving so the editor comes back to this page.
@@ -209,11 +209,11 @@ void gotoAnnotation() {
     }
 
     @Override
-    public void leave(View cv, int xh) {
+    public void leave(View cv, int id) {
     }
 
     @Override
-    protected void xsignal(String xsn, String xsv, XContinuation c)throws XContinuation {
+    protected void xsignal(String name, String value, XContinuation c)throws XContinuation {
         XContinuation.Context ctx;
         if (c == null) {
             ctx = null;
@@ -223,8 +223,8 @@ void gotoAnnotation() {
         if (ctx != null) {
             int state = ctx.state;
         }
-        app.osSignalName = xsn;
-        app.osSignalValue = xsv;
+        app.osSignalName = name;
+        app.osSignalValue = value;
 		// Matched on the signal name, while "clr" is matched on the signal value.
 		if( app.osSignalName.compareTo( "rtfurl") == 0 ) {
 				app.popAllPages();

@@ -150,7 +150,7 @@ private void context4(View xt)  {
     }
 
     @Override
-    protected boolean click(View cv, int xh, XContinuation c)throws XContinuation {
+    protected boolean click(View cv, int id, XContinuation c)throws XContinuation {
         boolean handled = false;
         XContinuation.Context ctx;
         if (c == null) {
@@ -161,7 +161,7 @@ private void context4(View xt)  {
         if (ctx != null) {
             int state = ctx.state;
         }
-        switch (xh) {
+        switch (id) {
             
             case 5:/* list entry */
 				context4(cv);
@@ -176,11 +176,11 @@ private void context4(View xt)  {
     }
 
     @Override
-    public void leave(View cv, int xh) {
+    public void leave(View cv, int id) {
     }
 
     @Override
-    protected void xsignal(String xsn, String xsv, XContinuation c)throws XContinuation {
+    protected void xsignal(String name, String value, XContinuation c)throws XContinuation {
         XContinuation.Context ctx;
         if (c == null) {
             ctx = null;
@@ -190,8 +190,8 @@ private void context4(View xt)  {
         if (ctx != null) {
             int state = ctx.state;
         }
-        app.osSignalName = xsn;
-        app.osSignalValue = xsv;
+        app.osSignalName = name;
+        app.osSignalValue = value;
 	// The key is remapped before the comparison with "clr".
 	app.osSignalValue = app.remapKey(app.osSignalValue).asString();
 	if (app.osSignalValue.compareTo("clr") == 0) {

@@ -78,12 +78,12 @@ XListMixed note;
     }
 
     @Override
-    public void reload(View cv, int xh) {
+    public void reload(View cv, int id) {
         if (!loaded) return ;
     }
 
     @Override
-    protected boolean click(View cv, int xh, XContinuation c)throws XContinuation {
+    protected boolean click(View cv, int id, XContinuation c)throws XContinuation {
         boolean handled = false;
         XContinuation.Context ctx;
         if (c == null) {
@@ -98,7 +98,7 @@ XListMixed note;
         } else {
             st = ctx.state;
         }
-        switch (xh) {
+        switch (id) {
             
             case 1:/* menu */
 				app.expandNotes = 1;
@@ -167,11 +167,11 @@ XListMixed note;
     }
 
     @Override
-    public void leave(View cv, int xh) {
+    public void leave(View cv, int id) {
     }
 
     @Override
-    protected void xsignal(String xsn, String xsv, XContinuation c)throws XContinuation {
+    protected void xsignal(String name, String value, XContinuation c)throws XContinuation {
         XContinuation.Context ctx;
         if (c == null) {
             ctx = null;
@@ -181,8 +181,8 @@ XListMixed note;
         if (ctx != null) {
             int state = ctx.state;
         }
-        app.osSignalName = xsn;
-        app.osSignalValue = xsv;
+        app.osSignalName = name;
+        app.osSignalValue = value;
 	// Checked by value before the "rtfurl" name test.
 	if (app.osSignalValue.compareTo("clr") == 0) {
 		app.go_to(X.makeJavaId(app.notebookBack));
