@@ -41,10 +41,10 @@ XListMixed note;
     public BaseManager load() {
         app = (acrobibleniv) getApplication();
         _ext = app._ext;
-        BaseManager pkc;
+        BaseManager page;
         xBackground(0xffffffff);
 		View cv;
-		pkc = new PageManager( this, 0 );
+		page = new PageManager( this, 0 );
 	/*PopupMenu*/
 		menu1 = new Vector();
 		menu1.addElement( new XMenu( this, "Expanded" , 1));
@@ -61,15 +61,15 @@ XListMixed note;
 		body = app.noteRtf(note.element(2),app.expandNotes);
 		bindInput(X.chain("clr", new XListString(1)) );
 		cv = new MessageField(title.asString() , 0, this, 4, 0, 0);
-		pkc.add(this,cv, 0x1080, 6);
+		page.add(this,cv, 0x1080, 6);
 		cv = new RtfField(body , 0, this, 204800, 0, 0);
-		pkc.add(this,cv, 0x31083, 7);
+		page.add(this,cv, 0x31083, 7);
 		cv = new MessageField(tags.asString() , 0, this, 0, 0, 0);
-		pkc.add(this,cv, 0x1080, 8);
+		page.add(this,cv, 0x1080, 8);
 		// Handle 9 returns to notebookBack, the same as "clr".
 		cv = new XButtonField("Done" , this, 64);
-		pkc.add(this,cv, 0x1080, 9);
-        return pkc;
+		page.add(this,cv, 0x1080, 9);
+        return page;
     }
 
     @Override
