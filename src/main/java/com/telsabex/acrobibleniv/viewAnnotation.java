@@ -66,8 +66,8 @@ void gotoAnnotation() {
 	Vector stack = new Vector();
         xBackground(0xff000000);
 		View cv;
-		BaseManager pkc;
-		pkc = new PageManager(this, 0);
+		BaseManager mgr;
+		mgr = new PageManager(this, 0);
 		menu1 = new Vector();
 		menu1.addElement( new XMenu( this, "Edit" , 1));
 		menu1.addElement( new XMenu( this, "Delete" , 2));
@@ -109,31 +109,31 @@ void gotoAnnotation() {
 		rich = app.formatAnnotationDetailed(rec);
 		// Paired with releaseInput in leave().
 		bindInput(X.chain("clr", new XListString(1)) );
-		stack.insertElementAt(pkc, 0);
-		pkc = new RowManager(this, 0x10040, 0, 0);
-		pkc.makeBackground(0xffffffff, 10, 3);
+		stack.insertElementAt(mgr, 0);
+		mgr = new RowManager(this, 0x10040, 0, 0);
+		mgr.makeBackground(0xffffffff, 10, 3);
 		// display heading
-		((BaseManager)stack.firstElement()).add(this,pkc, 0x11801, 4);
-		pkc.makeGradient(0xff216bce, 0xff2132a5, 0xff10315a, 0xff10315a);
+		((BaseManager)stack.firstElement()).add(this,mgr, 0x11801, 4);
+		mgr.makeGradient(0xff216bce, 0xff2132a5, 0xff10315a, 0xff10315a);
                 cv = new MessageField(title , 2, this, 4, 0, 0);
-		pkc.add(this,cv, 0x1080, 5);
+		mgr.add(this,cv, 0x1080, 5);
 		((MessageField)cv).xForeground(0xffffffff);
-		// Pops and re-pushes the page manager, so pkc points back at it before the body column is
+		// Pops and re-pushes the page manager, so mgr points back at it before the body column is
 		// added. The stack stays one deep.
-		pkc = (BaseManager)stack.firstElement();
+		mgr = (BaseManager)stack.firstElement();
 		stack.removeElementAt(0);
-		stack.insertElementAt(pkc, 0);
-		pkc = new ColumnManager(this, 0x30040, 0, 0);
-		pkc.makeBackground(0xffffffff, 10, 12);
+		stack.insertElementAt(mgr, 0);
+		mgr = new ColumnManager(this, 0x30040, 0, 0);
+		mgr.makeBackground(0xffffffff, 10, 12);
 		// end heading
-		((BaseManager)stack.firstElement()).add(this,pkc, 0x31803, 6);
+		((BaseManager)stack.firstElement()).add(this,mgr, 0x31803, 6);
 		// show body
 		cv = new RtfField(rich , 0, this, 204800, 0, 0);
-		pkc.add(this,cv, 0x31083, 7);
+		mgr.add(this,cv, 0x31083, 7);
 		// Handle 7 is also the one reload() refills with rich.
 		tag(7,"richctl");
 		cv = new MessageField(link , 1, this, 32772, 0, 0);
-		pkc.add(this,cv, 0x1080, 8);
+		mgr.add(this,cv, 0x1080, 8);
         // The page manager is the only entry left and becomes the page root.
         rc = (BaseManager)stack.firstElement();
         stack.removeElementAt(0);

@@ -62,37 +62,37 @@ void gotoVerse(XListMixed address) {
 	Vector stack = new Vector();
         xBackground(0xff000000);
 		View cv;
-		BaseManager pkc;
+		BaseManager mgr;
 		
-		pkc = new PageManager( this, 0 );
+		mgr = new PageManager( this, 0 );
 		bindInput(X.chain("clr", new XListString(1)) );
-		stack.insertElementAt(pkc, 0);
-		pkc = new RowManager(this, 0x10040, 0, 0);
-		pkc.makeBackground(0xffffffff, 10, 3);
+		stack.insertElementAt(mgr, 0);
+		mgr = new RowManager(this, 0x10040, 0, 0);
+		mgr.makeBackground(0xffffffff, 10, 3);
 		// display heading
-		((BaseManager)stack.firstElement()).add(this,pkc, 0x11801, 1);
-		pkc.makeGradient(0xff216bce, 0xff2132a5, 0xff10315a, 0xff10315a);
+		((BaseManager)stack.firstElement()).add(this,mgr, 0x11801, 1);
+		mgr.makeGradient(0xff216bce, 0xff2132a5, 0xff10315a, 0xff10315a);
                 cv = new XLabelField("Note Links" , 2, this, 68);
-		pkc.add(this,cv, 0x1080, 2);
+		mgr.add(this,cv, 0x1080, 2);
 		((XLabelField)cv).xForeground(0xffffffff);
-		// Puts pkc back on the page manager so the outer column is added to it, not to the heading
+		// Puts mgr back on the page manager so the outer column is added to it, not to the heading
 		// row.
-		pkc = (BaseManager)stack.firstElement();
+		mgr = (BaseManager)stack.firstElement();
 		stack.removeElementAt(0);
-		stack.insertElementAt(pkc, 0);
-		pkc = new ColumnManager(this, 0x30040, 0, 0);
-		pkc.makeBackground(0xffffecbf, 10, 12);
+		stack.insertElementAt(mgr, 0);
+		mgr = new ColumnManager(this, 0x30040, 0, 0);
+		mgr.makeBackground(0xffffecbf, 10, 12);
 		// end heading
-		((BaseManager)stack.firstElement()).add(this,pkc, 0x31803, 3);
-		stack.insertElementAt(pkc, 0);
-		pkc = new ColumnManager(this, 0x32000, 0, 0);
-		((BaseManager)stack.firstElement()).add(this,pkc, 0x31803, 4);
-		foreach4(pkc);
-		pkc = (BaseManager)stack.firstElement();
+		((BaseManager)stack.firstElement()).add(this,mgr, 0x31803, 3);
+		stack.insertElementAt(mgr, 0);
+		mgr = new ColumnManager(this, 0x32000, 0, 0);
+		((BaseManager)stack.firstElement()).add(this,mgr, 0x31803, 4);
+		foreach4(mgr);
+		mgr = (BaseManager)stack.firstElement();
 		stack.removeElementAt(0);
-		pkc = (BaseManager)stack.firstElement();
+		mgr = (BaseManager)stack.firstElement();
 		stack.removeElementAt(0);
-        rc = (BaseManager)pkc;
+        rc = (BaseManager)mgr;
         return rc;
     }
 
