@@ -57,7 +57,6 @@ void gotoVerse(XListMixed address) {
     @Override
     public BaseManager load() {
         app = (acrobibleniv) getApplication();
-        BaseManager rc;
         _ext = app._ext;
 	Vector stack = new Vector();
         xBackground(0xff000000);
@@ -92,8 +91,7 @@ void gotoVerse(XListMixed address) {
 		stack.removeElementAt(0);
 		mgr = (BaseManager)stack.firstElement();
 		stack.removeElementAt(0);
-        rc = (BaseManager)mgr;
-        return rc;
+        return mgr;
     }
 
 /**
