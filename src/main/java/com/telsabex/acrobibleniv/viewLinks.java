@@ -102,7 +102,6 @@ void gotoVerse(XListMixed address) {
 private void foreach4(BaseManager mcv) {
 	View cv;
 	String xv;
-       new Vector();
         int xc;
 	XListListMixed thelist;
        thelist = app.theLinks;
