@@ -102,16 +102,16 @@ void gotoVerse(XListMixed address) {
 private void foreach4(BaseManager mcv) {
 	View cv;
 	String xv;
-        int xc;
+        int i;
 	XListListMixed thelist;
        thelist = app.theLinks;
 	int loopcount = thelist.size();
 	if ( loaded ) mcv.deleteAll();
 	mcv.setLoopSize(loopcount);
-        for (xc = 0; xc < loopcount; xc++) {
+        for (i = 0; i < loopcount; i++) {
             // Ties each row to its list index so context4 can find the entry later.
-            Xgui.setContext(xc);
-		address = (thelist.element(xc));
+            Xgui.setContext(i);
+		address = (thelist.element(i));
 		// For an entry (b, 3, 16) this gives "<displayName[b]> 3:16".
 		xv = (app.displayName.element(address.element(0).asInt())) + " " + address.element(1).asString() + ":" + address.element(2).asString();
             cv = new MessageField(xv , 2, this, 98368, 0, 0);
