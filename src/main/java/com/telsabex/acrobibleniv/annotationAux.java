@@ -29,7 +29,7 @@ public final class annotationAux extends XPage {
 public annotationAux () { xpagename = "annotation-aux"; }
 
 acrobibleniv app;
-XExt extState;
+XExt ext;
 XMixed colorName;
 int none;
 XListString colorChoices;
@@ -56,7 +56,7 @@ void tonote () {    app.tagsForRange = selected;   app.colorForRange = colorName
 public
  BaseManager load () {
 app = (acrobibleniv)  getApplication ();
-extState = app._ext;
+ext = app._ext;
 
 Vector stack = new Vector();
 xBackground(0xff_00_00_00);

@@ -26,7 +26,7 @@ public final class annotationNote extends XPage {
 public annotationNote () { xpagename = "annotation-note"; }
 
 acrobibleniv app;
-XExt extState;
+XExt ext;
 XMixed tagNotes;
 
 /**
@@ -45,7 +45,7 @@ void submit () {  XListMixed tginfo;  XListMixed tgs;  tginfo = new XListMixed (
 public
  BaseManager load () {
 app = (acrobibleniv)  getApplication ();
-extState = app._ext;
+ext = app._ext;
 
 BaseManager mgr = new PageManager (this,0);
 View f;
