@@ -97,16 +97,16 @@ bindInput( X.chain("clr",  new XListString (1)));
 // Builds one clickable entry per tag choice in the given column.
 private void foreach10 ( BaseManager _mgr) {
 
-int _lo10, _hi10_minus_one;
+int _lo10, _end10;
 XListMixed _l10 = choices;
 _lo10 = 0;
-_hi10_minus_one = _l10.size();
+_end10 = _l10.size();
 // On a rebuild after load, the old entries are removed first so they are not duplicated.
 if (loaded) {
 _mgr.deleteAll();
 }
-_mgr.setLoopSize(_hi10_minus_one - _lo10);
-for (int _loopidx10 = 0; _loopidx10 < _hi10_minus_one-_lo10; ++_loopidx10){
+_mgr.setLoopSize(_end10 - _lo10);
+for (int _loopidx10 = 0; _loopidx10 < _end10-_lo10; ++_loopidx10){
 // The loop index is recorded as context so context10 can map a click back to this entry.
 Xgui.setContext(_loopidx10);
 tagName = _l10.element (_loopidx10);
