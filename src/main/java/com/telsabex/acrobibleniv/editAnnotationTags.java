@@ -59,11 +59,11 @@ public final class editAnnotationTags extends XPage {
         // newTags is the same list object as selected, so adding the color also appends it to
         // selected.
         XMixed startChap, oldTags;
-        XListMixed saveXML, returnXML, newTags;
+        XListMixed saveXML, newTagList, newTags;
 
         saveXML = new XListMixed();
 
-        returnXML = new XListMixed();
+        newTagList = new XListMixed();
 
         newTags = selected;
         if (!colorName.equals("none"))
@@ -82,14 +82,14 @@ public final class editAnnotationTags extends XPage {
         app.endCommEdit();
 
         // rewrite tag record if tags changed
-        returnXML = app.annotationEditRec.element(4).asListMixed();
+        newTagList = app.annotationEditRec.element(4).asListMixed();
 
         // Tags are compared by their string form, so a change in order also counts as a change.
-        if (oldTags.asString().compareTo(returnXML.asString()) != 0) {
+        if (oldTags.asString().compareTo(newTagList.asString()) != 0) {
             startChap = app.annotationEditRec.element(0);
             // rebuild tags index
             app.rebuildTags(startChap, XMixed.New(app.set_union(oldTags,
-                    XMixed.New(returnXML))));
+                    XMixed.New(newTagList))));
         }
 
         // Cleared so the next visit does not start from this selection.
