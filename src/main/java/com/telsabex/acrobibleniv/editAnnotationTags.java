@@ -59,9 +59,7 @@ public final class editAnnotationTags extends XPage {
         // newTags is the same list object as selected, so adding the color also appends it to
         // selected.
         XMixed startChap, oldTags;
-        XListMixed saveXML, newTagList, newTags;
-
-        saveXML = new XListMixed();
+        XListMixed newTagList, newTags;
 
         newTagList = new XListMixed();
 
