@@ -50,11 +50,11 @@ public final class readselect extends XPage {
 		app.bookPage="readselect";
 		// Both lists are cut from displayName: nt from 0 to 26 and ot from 27 to the end. Box 5
 		// shows ot and box 6 shows nt.
-		nt=(XListString) app.displayName.range(0,XMixed.New(26));
+		nt=app.displayName.range(0,XMixed.New(26));
 		// Does nothing unless loaded is set; the lists are built by foreach5 and foreach6 below
 		// either way.
 		trace("nt");
-		ot=(XListString) app.displayName.range(27,XMixed.New("end"));
+		ot=app.displayName.range(27,XMixed.New("end"));
 		trace("ot");
 		// Sends "clr" to xsignal; leave() releases the same chain.
 		bindInput(X.chain("clr",new XListString(1)));
@@ -97,50 +97,50 @@ public final class readselect extends XPage {
 		return (BaseManager)ct0;}
 
 	private void foreach5(BaseManager prnt){
-				int Fi;Vector SA=new Vector();
-				XListString srcA;
-				MessageField topA;
-				srcA=(XListString)ot;Fi=srcA.size();
+				int count;
+				XListString books;
+				MessageField item;
+				books=ot;count=books.size();
 				// On a rebuild the old fields are cleared first, so the list is not repeated.
 				if(loaded)prnt.deleteAll();
-				prnt.setLoopSize(Fi);
-				for(int i=0;i<Fi;i++){
+				prnt.setLoopSize(count);
+				for(int i=0;i<count;i++){
 					// context5 reads this index back through findContextIndex and applies it to
 					// ot, so ot must keep its order between building and tapping.
 					Xgui.setContext(i);
-					otbook=(String)srcA.element(i);
-					topA=new MessageField(otbook,2,this,(0x18000),0,0);
-					prnt.add(this,topA,(0x11801),7);}
+					otbook=books.element(i);
+					item=new MessageField(otbook,2,this,(0x18000),0,0);
+					prnt.add(this,item,(0x11801),7);}
 				if(loaded){
 					newContent(prnt);
 					}}
-	private void context5(View prntf){
-				int Fi;XListString srcA;
-				Fi=findContextIndex(5,prntf);
-				srcA=ot;
-				Xgui.setContext(Fi);
-				otbook=(String)srcA.element(Fi);}
+	private void context5(View f){
+				int index;XListString books;
+				index=findContextIndex(5,f);
+				books=ot;
+				Xgui.setContext(index);
+				otbook=books.element(index);}
 	private void foreach6(BaseManager prnt){
-				int Fi;Vector SA=new Vector();
-				XListString srcA;
-				MessageField topA;
-				srcA=(XListString)nt;Fi=srcA.size();
+				int count;
+				XListString books;
+				MessageField item;
+				books=nt;count=books.size();
 				if(loaded)prnt.deleteAll();
-				prnt.setLoopSize(Fi);
-				for(int i=0;i<Fi;i++){
+				prnt.setLoopSize(count);
+				for(int i=0;i<count;i++){
 					Xgui.setContext(i);
-					ntbook=(String)srcA.element(i);
-					topA=new MessageField(ntbook,2,this,(0x18000),0,0);
-					prnt.add(this,topA,(0x11801),8);}
+					ntbook=books.element(i);
+					item=new MessageField(ntbook,2,this,(0x18000),0,0);
+					prnt.add(this,item,(0x11801),8);}
 				if(loaded){
 					newContent(prnt);
 					}}
-	private void context6(View prntf){
-				int Fi;XListString srcA;
-				Fi=findContextIndex(6,prntf);
-				srcA=nt;
-				Xgui.setContext(Fi);
-				ntbook=(String)srcA.element(Fi);}
+	private void context6(View f){
+				int index;XListString books;
+				index=findContextIndex(6,f);
+				books=nt;
+				Xgui.setContext(index);
+				ntbook=books.element(index);}
 	public void trace(String src) {
 			/* rebuilds the book list bound to the named data */
 		if(loaded){
