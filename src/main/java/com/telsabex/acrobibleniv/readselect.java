@@ -150,7 +150,7 @@ public final class readselect extends XPage {
 				foreach6((BaseManager) searchField(6));
 			}
 		}
-	public void reload(View prt,int ctxt) {
+	public void reload(View prt,int id) {
 				if(loaded){
 				}
 			}

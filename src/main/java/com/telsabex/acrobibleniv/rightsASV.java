@@ -56,7 +56,7 @@ public final class rightsASV extends XPage {
 		if(loaded){
 			}
 		}
-	public void reload(View prt,int ctxt) {
+	public void reload(View prt,int id) {
 				if(loaded){
 				}
 			}

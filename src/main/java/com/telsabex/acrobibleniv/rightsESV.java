@@ -105,7 +105,7 @@ public final class rightsESV extends XPage {
 		if(loaded){
 			}
 		}
-	public void reload(View prt,int ctxt) {
+	public void reload(View prt,int id) {
 				if(loaded){
 				}
 			}

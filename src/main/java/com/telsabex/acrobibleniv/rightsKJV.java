@@ -58,7 +58,7 @@ public final class rightsKJV extends XPage {
 		if(loaded){
 			}
 		}
-	public void reload(View prt,int ctxt) {
+	public void reload(View prt,int id) {
 				if(loaded){
 				}
 			}
