@@ -31,7 +31,7 @@ public final class rightsAA extends XPage {
 		_ext=app._ext;
 		Vector stack=new Vector();
 		View ct0;
-		View whereObject;
+		View parent;
 		xBackground(Color.BLACK);
 		ct0=new PageManager(this,0);
 		/*page manager for rightsAA*/
@@ -39,12 +39,12 @@ public final class rightsAA extends XPage {
 		ct0=new ColumnManager(this,64,0,0);
 		((BaseManager)ct0).makeBackground(0xffffecbf,10,15);
 		((BaseManager)stack.elementAt(0)).add(this,ct0,0x1802,1);
-		whereObject = ct0;		ct0=new MessageField("The Almeida Atualizada Portuguese Translation",0,this,0,0,0);
-		((BaseManager)whereObject).add(this,ct0,0x1080,2);
+		parent = ct0;		ct0=new MessageField("The Almeida Atualizada Portuguese Translation",0,this,0,0,0);
+		((BaseManager)parent).add(this,ct0,0x1080,2);
 		ct0=new MessageField("This AA translation is in the public domain.",0,this,0,0,0);
-		((BaseManager)whereObject).add(this,ct0,0x1080,3);
+		((BaseManager)parent).add(this,ct0,0x1080,3);
 		ct0=new XButtonField("OK",this,64);
-		((BaseManager)whereObject).add(this,ct0,0x1800,4);
+		((BaseManager)parent).add(this,ct0,0x1800,4);
 		// Pops the page manager pushed above and returns it as the page root.
 		ct0=(BaseManager)stack.elementAt(0);
 		stack.removeElementAt(0);

@@ -31,7 +31,7 @@ public final class rightsKJV extends XPage {
 		_ext=app._ext;
 		Vector stack=new Vector();
 		View ct0;
-		View whereObject;
+		View parent;
 		xBackground(Color.BLACK);
 		ct0=new PageManager(this,0);
 /*page manager for rightsKJV*/
@@ -39,14 +39,14 @@ public final class rightsKJV extends XPage {
 		ct0=new ColumnManager(this,64,0,0);
 		((BaseManager)ct0).makeBackground(0xffffecbf,10,15);
 		((BaseManager)stack.elementAt(0)).add(this,ct0,0x1802,1);
-		whereObject = ct0;		ct0=new MessageField("The King James Version Bible",0,this,0,0,0);
-		((BaseManager)whereObject).add(this,ct0,0x1080,2);
+		parent = ct0;		ct0=new MessageField("The King James Version Bible",0,this,0,0,0);
+		((BaseManager)parent).add(this,ct0,0x1080,2);
 		ct0=new MessageField("Translated in 1611.",0,this,0,0,0);
-		((BaseManager)whereObject).add(this,ct0,0x1080,3);
+		((BaseManager)parent).add(this,ct0,0x1080,3);
 		ct0=new MessageField("The KJV is in the public domain outside the U.K.",0,this,0,0,0);
-		((BaseManager)whereObject).add(this,ct0,0x1080,4);
+		((BaseManager)parent).add(this,ct0,0x1080,4);
 		ct0=new XButtonField("OK",this,64);
-		((BaseManager)whereObject).add(this,ct0,0x1800,5);
+		((BaseManager)parent).add(this,ct0,0x1800,5);
 		// Pops the page manager pushed above and returns it as the page root.
 		ct0=(BaseManager)stack.elementAt(0);
 		stack.removeElementAt(0);
