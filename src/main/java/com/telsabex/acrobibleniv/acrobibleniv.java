@@ -282,12 +282,12 @@ public final class acrobibleniv extends XApp {
 
 // convert note markup to rich text
     String noteRtf(XMixed art, int expand) {
-        XListString StrList = new XListString();
-        XListString StrList2 = new XListString();
-        StrList = X.split(art.asString(), "\n");
+        XListString lines;
+        XListString cells;
+        lines = X.split(art.asString(), "\n");
         String outlineStr = "";
         int at_table = 0;
-        int len = StrList.size();
+        int len = lines.size();
         int istart = 0;
         String rtf = "";
         XMixed match = XMixed.New(0);
@@ -309,7 +309,7 @@ public final class acrobibleniv extends XApp {
             } else {
                 needNL = 0;
             }
-            XMixed line = XMixed.New(StrList.element(i));
+            XMixed line = XMixed.New(lines.element(i));
             // A blank source line becomes a paragraph break and skips all other formatting.
             if (line.equals("")) {
                 rtf += "\\par ";
@@ -326,10 +326,10 @@ public final class acrobibleniv extends XApp {
             }
             XAcuteRegExp.subItalic(line.asString(), "{\\i \\1}", line);
             XAcuteRegExp.subSlash(line.asString(), "/", line);
-            int hier;
+            int depth;
             ret = XAcuteRegExp.matchOutlinePrefix(line.asString(), match);
             if (ret != 0) {
-                hier = Xstring.length(match.asString());
+                depth = Xstring.length(match.asString());
                 if (outlineStr.compareTo("") == 0) {
                     if (needNL != 0) {
 // needs newline since this isn't at end of a line
@@ -341,7 +341,7 @@ public final class acrobibleniv extends XApp {
                 // Shorten the remembered outline to the current depth, one character per pass. For
                 // example, a saved "*00" with a two-character prefix becomes "*0", so returning to
                 // a shallower level continues that level's count.
-                while (hier < Xstring.length(outlineStr)) {
+                while (depth < Xstring.length(outlineStr)) {
                     XMixed xx = XMixed.New(Xstring.index(outlineStr, XMixed.New("end")));
                     outlineStr = Xstring.range(outlineStr, 0, XMixed.New("end-1"));
                 }
@@ -356,7 +356,7 @@ public final class acrobibleniv extends XApp {
                 }
                 // Deepen the outline to the prefix length. A "*" in the prefix stays "*" and any
                 // other character starts a counter at "0".
-                while (hier > Xstring.length(outlineStr)) {
+                while (depth > Xstring.length(outlineStr)) {
                     XMixed xx = XMixed.New(Xstring.index(match.asString(), XMixed.New(Xstring.length(outlineStr))));
                     if (xx.equals("*")) {
                         outlineStr += "*";
@@ -366,18 +366,18 @@ public final class acrobibleniv extends XApp {
                 }
 // bullet items keep "*", numbered items count up
                 XMixed xx = XMixed.New(Xstring.index(outlineStr, XMixed.New("end")));
-                String prrs = null;
+                String marker = null;
                 if (xx.equals("*")) {
-                    prrs = "*";
+                    marker = "*";
                 } else {
                     // Numbered levels store their last count as the final character. A stored "0"
                     // prints as 1 and is saved back, so the next sibling at that depth prints 2.
-                    prrs = String.valueOf(xx.asInt() + 1);
-                    outlineStr = Xstring.replace(outlineStr, Xstring.length(outlineStr) - 1, XMixed.New("end"), prrs);
+                    marker = String.valueOf(xx.asInt() + 1);
+                    outlineStr = Xstring.replace(outlineStr, Xstring.length(outlineStr) - 1, XMixed.New("end"), marker);
                 }
                 // Depth 1 gets 1 tab, depth 2 gets 3, depth 3 gets 5.
-                String tabs = dotab(hier * 2 - 1);
-                line = XMixed.New(tabs + " " + prrs + " " + Xstring.range(line.asString(), hier, XMixed.New("end")) + "\n");
+                String tabs = dotab(depth * 2 - 1);
+                line = XMixed.New(tabs + " " + marker + " " + Xstring.range(line.asString(), depth, XMixed.New("end")) + "\n");
             } else {
                 outlineStr = "";
             }
@@ -387,18 +387,18 @@ public final class acrobibleniv extends XApp {
                 if (at_table == 0) {
                     rtf += "<table>\n";
                 }
-                StrList2 = X.split(line.asString(), "|");
+                cells = X.split(line.asString(), "|");
                 // Drop the fields outside the leading and trailing pipe. For "|a||b|" this leaves
                 // ["a", "", "b"].
-                StrList2 = StrList2.range(1, XMixed.New("end-1"));
-                int stop = StrList2.size();
+                cells = cells.range(1, XMixed.New("end-1"));
+                int stop = cells.size();
                 int last = 0;
                 line = XMixed.New("<tr>");
-                String cell = StrList2.element(0);
+                String cell = cells.element(0);
                 int k = 0;
 // empty fields widen the preceding cell
                 for (k = 1; k < stop; k++) {
-                    if (StrList2.element(k).compareTo("") == 0) {
+                    if (cells.element(k).compareTo("") == 0) {
                         continue;
                     }
                     String cols = "";
@@ -409,7 +409,7 @@ public final class acrobibleniv extends XApp {
                     }
                     line = XMixed.New(line.asString() + align(cell, cols));
                     last = k;
-                    cell = StrList2.element(k);
+                    cell = cells.element(k);
                 }
                 // Flush the last cell. Its span runs to the end of the row, so trailing empty
                 // fields widen it too.
