@@ -794,7 +794,6 @@ public final class acrobibleniv extends XApp {
    * Moves the colour entry out of the note's tag list into colorForRange.
    */
   void splitColorAndTags () {
-    new XListString();
     // split color from tags
     XListString colorChoices = X.chain ("yellow",
                                X.chain ("gray",
@@ -824,8 +823,6 @@ public final class acrobibleniv extends XApp {
    * on commFile staying sorted by chapter.
    */
   XListString tagsForChapter (XMixed chapNo) {
-    new XListString();
-    new XListMixed();
     XListString tagList = new XListString (0);
     int count = Xpdb.count (commFile);
     if (count > 0) {
@@ -853,8 +850,6 @@ public final class acrobibleniv extends XApp {
    * tagNo+5 holds the ascending chapters using tag tagNo. Tags not in this.tags are skipped.
    */
   void rebuildTags (XMixed chapNo, XMixed tags) {
-    new XListString();
-    new XListMixed();
     XListString chapterTags = tagsForChapter (chapNo);
     int l = tags.asListString().size ();
     for (int i = 0; i < l; i++) {
@@ -926,7 +921,6 @@ public final class acrobibleniv extends XApp {
    * never-synced note (-1) leaves nothing behind.
    */
   void deleteAnnotation (XMixed annotationNo) {
-    new XListMixed();
     XMixed delTagList;
     XListMixed recToDel;
     XMixed chapNo;
@@ -960,7 +954,6 @@ public final class acrobibleniv extends XApp {
    * order: start and end chapter in Bible, start and end refs, tags, notes, version.
    */
   XMixed tagNewRange (XMixed notes, XListMixed tags, XListMixed range, XMixed bookNo) {
-    new XListMixed();
     XListMixed rec;
     XMixed startRef;
     XMixed endRef;
@@ -1031,8 +1024,6 @@ public final class acrobibleniv extends XApp {
    */
   int prepareSync (XMixed db, XMixed account, String filename,
                    XMixed sorted, int firstSync) {
-    new XListInt();
-    new XListMixed();
     XListInt inserted;
     XListMixed deleted;
     XMixed fd = XMixed.New (0);
@@ -1205,7 +1196,6 @@ public final class acrobibleniv extends XApp {
    * entries start at 9.
    */
   void finishSync (XMixed db, XMixed dbname, String sbuf) {
-    new XListMixed();
     XListMixed trec;
     String cmd;
     XMixed recno;
@@ -2617,8 +2607,6 @@ go_to("view");
  * book is matched case-insensitively against booklist.
  */
 XListMixed parseRef(XMixed ref){
-XListString b_copy=new XListString();
-b_copy=new XListString();
 String chapter="";
 String book=ref.asListMixed().element(0).asString().toLowerCase();
 int bookno=-1;
