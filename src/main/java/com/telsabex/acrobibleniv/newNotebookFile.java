@@ -109,38 +109,38 @@ public final class newNotebookFile extends XPage
 	}
 
 	/**
-	 * Done is a resumable sequence. ip is the step restored from the continuation. Each check
-	 * shows its dialog only when first reached (ip below its step), and just returns when resumed
+	 * Done is a resumable sequence. state is the step restored from the continuation. Each check
+	 * shows its dialog only when first reached (state below its step), and just returns when resumed
 	 * at that step.
 	 */
 	protected boolean click(View v, int id,XContinuation c)throws XContinuation
 	{
 		XContinuation.Context _context = c == null ? null: (XContinuation.Context)c.popContext();
-		int ip = _context == null ? 0 : _context.state;
+		int state = _context == null ? 0 : _context.state;
 		switch(id)
 		{
 			case 9:			// Done
 			// Step 1 requires a filename that is not blank. It runs before the letters-and-digits
 			// rule.
-			if (ip <= 1 && (ip >0 || Xstring.is_space(fileName) != 0))
+			if (state <= 1 && (state >0 || Xstring.is_space(fileName) != 0))
 			{
-				if (ip < 1)
+				if (state < 1)
 					Xdialog.std(app,"Error","Please enter a filename","o","o");
 				return true;
 			}
 			_ran = 1;
 
-			if (ip <= 2 && (ip > 1 ||(Xstring.is_alnum(fileName) == 0)))
+			if (state <= 2 && (state > 1 ||(Xstring.is_alnum(fileName) == 0)))
 			{
-				if (ip < 2)
+				if (state < 2)
 					Xdialog.std(app,"Error","Filenames may only contain letters and numbers","o","o");
 				return true;
 			}
 			_ran = 2;
 
-			if (ip <= 3 && (ip > 2 || (Xstring.is_space(title) != 0)))
+			if (state <= 3 && (state > 2 || (Xstring.is_space(title) != 0)))
 			{
-				if (ip < 3)
+				if (state < 3)
 					Xdialog.std(app,"Error","Please enter a title for your notebook.","o","o");
 				return true;
 			}
@@ -148,10 +148,10 @@ public final class newNotebookFile extends XPage
 
 			// The path is rebuilt only before step 4. The file is
 			// <documents>/<programDirName>/<fileName>-nb.db, so "Psalms" gives ".../Psalms-nb.db".
-			if (ip <= 3)
+			if (state <= 3)
 				notebooksPath = Xos.path("documents") + "/" + app.programDirName + "/";
 
-			if (ip <= 3 && !X.file_exists(notebooksPath + fileName + "-nb.db"))
+			if (state <= 3 && !X.file_exists(notebooksPath + fileName + "-nb.db"))
 			{
 				_ran = 4;
 				app.currentNotebook = notebooksPath + fileName + "-nb.db";
@@ -173,7 +173,7 @@ public final class newNotebookFile extends XPage
 			}
 			// When the file exists, the name is cleared in both the member and the input, so a new
 			// one must be typed.
-			if (ip < 4)
+			if (state < 4)
 				Xdialog.std(app,"Error","The filename " + fileName  + " exists. Please choose another.","o","o");
 			fileName = "";
 			trace("fileName");
@@ -215,7 +215,7 @@ public final class newNotebookFile extends XPage
 		XContinuation.Context _context = c == null ? null: (XContinuation.Context)c.popContext();
 		if (_context != null)
 		{
-			int ip = _context.state;
+			int state = _context.state;
 		}
 		app.osSignalName = name;
 		app.osSignalValue = value;
@@ -231,7 +231,7 @@ public final class newNotebookFile extends XPage
 		XContinuation.Context _context = c == null ? null: (XContinuation.Context)c.popContext();
 		if (_context != null)
 		{
-			int ip = _context.state;
+			int state = _context.state;
 		}
 	}
 

@@ -51,7 +51,7 @@ public final class noOt extends XPage
 	protected boolean click(View v, int id,XContinuation c)throws XContinuation
 	{
 		XContinuation.Context _context = c == null ? null: (XContinuation.Context)c.popContext();
-		int ip = _context == null ? 0 : _context.state;
+		int state = _context == null ? 0 : _context.state;
 		switch(id)
 		{
 			case 2:
@@ -79,7 +79,7 @@ public final class noOt extends XPage
 		XContinuation.Context _context = c == null ? null: (XContinuation.Context)c.popContext();
 		if (_context != null)
 		{
-			int ip = _context.state;
+			int state = _context.state;
 		}
 		app.osSignalName = name;
 		app.osSignalValue = value;
@@ -90,7 +90,7 @@ public final class noOt extends XPage
 		XContinuation.Context _context = c == null ? null: (XContinuation.Context)c.popContext();
 		if (_context != null)
 		{
-			int ip = _context.state;
+			int state = _context.state;
 		}
 	}
 

@@ -144,13 +144,13 @@ public final class notebookFileProperties extends XPage
 	protected boolean click(View v, int id,final XContinuation c)throws XContinuation
 	{
 		XContinuation.Context _context = c == null ? null: (XContinuation.Context)c.popContext();
-		int ip = _context == null ? 0 : _context.state;
+		int state = _context == null ? 0 : _context.state;
 		switch(id)
 		{
 			case 11:  // Done
-			 // Saves only when the title is not blank and the sequence starts fresh. On resume (ip
+			 // Saves only when the title is not blank and the sequence starts fresh. On resume (state
 			 // 1 or more) it just returns without repeating the dialog.
-			 if (ip <= 0 && (Xstring.is_space(title.asString()) ==0))
+			 if (state <= 0 && (Xstring.is_space(title.asString()) ==0))
 			 {
 				 _ran = 1;
 				 _rec.lset(2, title);
@@ -170,7 +170,7 @@ public final class notebookFileProperties extends XPage
 				 app.go_to("notebookFiles");
 				 return true;
 			 }
-			 if (ip < 1)
+			 if (state < 1)
 			  Xdialog.std(app,"Error","Please enter a title for your notebook.","o","o");
 			 return true;
 			case 12:
@@ -213,7 +213,7 @@ public final class notebookFileProperties extends XPage
 		XContinuation.Context _context = c == null ? null: (XContinuation.Context)c.popContext();
 		if (_context != null)
 		{
-			int ip = _context.state;
+			int state = _context.state;
 		}
 		app.osSignalName = name;
 		app.osSignalValue = value;
@@ -229,7 +229,7 @@ public final class notebookFileProperties extends XPage
 		XContinuation.Context _context = c == null ? null: (XContinuation.Context)c.popContext();
 		if (_context != null)
 		{
-			int ip = _context.state;
+			int state = _context.state;
 		}
 	}
 
