@@ -24,14 +24,14 @@ public interface IPdb {
     /**
      * clr and set are bit masks of dmHdrAttr flags.
      */
-    void file_setclr(int clr, int set);	// Set file attr. See dmHdrAttr's
+    void file_setclr(int set, int clr);	// Set file attr. See dmHdrAttr's
     int record_attr(int n);	// Same for record n
-    void record_setclr(int n, int clr, int set);
-    void write (int holeno, String value);
-    void write (int holeno, byte [] value);
-    String load (int portno);
-    byte [] loadBytes (int portno);
-    int insert (int portno, String value);
-    int insert (int portno, byte [] value);
-    void delete (int portno);
+    void record_setclr(int n, int set, int clr);
+    void write (int recno, String value);
+    void write (int recno, byte [] value);
+    String load (int recno);
+    byte [] loadBytes (int recno);
+    int insert (int recno, String value);
+    int insert (int recno, byte [] value);
+    void delete (int recno);
 }
