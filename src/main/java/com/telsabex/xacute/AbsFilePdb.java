@@ -131,7 +131,7 @@ public abstract class AbsFilePdb implements IPdb {
     } else {
       try {
         int filepos = FILE_HEADER_SIZE;
-        pdbex = (readShort(headerIn, AbsFilePdb.FILE_HEADER_ATTR) & 0x4000) != 0;
+        pdbex = (readShort(headerIn, AbsFilePdb.FILE_HEADER_ATTR) & dmHdrAttrPdbEx) != 0;
         if(pdbex) {
           norecs = X.readInt(headerIn, FILE_HEADER_NO_ENTRIES);
           nextUid = X.readInt(headerIn, FILE_HEADER_NEXT_UID);
@@ -165,7 +165,7 @@ public abstract class AbsFilePdb implements IPdb {
           } while(listpos > 0);
           nodeleted = 0;
           for(int i = (norecs - 1) * 16; i >= 0; i -= 16) {
-            if((readUInt16(fileTable, i + RECORD_ATTR) & 0x80) == 0)
+            if((readUInt16(fileTable, i + RECORD_ATTR) & dmRecAttrDeleted) == 0)
               break;
             nodeleted++;
             norecs--;
@@ -266,7 +266,7 @@ public abstract class AbsFilePdb implements IPdb {
         i = recno * 16;
         X.writeInt(fileTable, i + RECORD_LOC, offset);
         X.writeInt(fileTable, i + RECORD_UID, nextUid++);
-        writeShort(fileTable, i + RECORD_ATTR, 0x40);
+        writeShort(fileTable, i + RECORD_ATTR, dmRecAttrDirty);
         writeShort(fileTable, i + RECORD_SIZE, rec.length);
         writeShort(fileTable, i + RECORD_ALLOC, alloc);
         if(implwrite(offset, rec, alloc - rec.length) != alloc) {
@@ -295,7 +295,7 @@ public abstract class AbsFilePdb implements IPdb {
   }
 
   private void initHeaderEx() {
-    writeShort(header, AbsFilePdb.FILE_HEADER_ATTR, 0x4000);
+    writeShort(header, AbsFilePdb.FILE_HEADER_ATTR, dmHdrAttrPdbEx);
     writeShort(header, AbsFilePdb.FILE_HEADER_ATTR + 2, 0);
     X.writeInt(header, AbsFilePdb.FILE_HEADER_USER_VER, 0);
     X.writeInt(header, AbsFilePdb.FILE_HEADER_TYPE, 0);
@@ -345,7 +345,7 @@ public abstract class AbsFilePdb implements IPdb {
       off = norecs * 16;
       X.writeInt(fileTable, off + RECORD_LOC, loc);
       X.writeInt(fileTable, off + RECORD_UID, uid);
-      writeShort(fileTable, off + RECORD_ATTR, attr | 0x80);
+      writeShort(fileTable, off + RECORD_ATTR, attr | dmRecAttrDeleted);
       writeShort(fileTable, off + RECORD_SIZE, size);
       writeShort(fileTable, off + RECORD_ALLOC, alloc);
       nodeleted++;
@@ -382,7 +382,7 @@ public abstract class AbsFilePdb implements IPdb {
       markListDirty(recno, norecs + nodeleted - 1);
     }
     X.writeInt(fileTable, off + RECORD_UID, nextUid++);
-    writeShort(fileTable, off + RECORD_ATTR, 0x40);
+    writeShort(fileTable, off + RECORD_ATTR, dmRecAttrDirty);
     writeShort(fileTable, off + RECORD_SIZE, data.length);
     if(!writeData(loc, data, fill))
       ready = false;
@@ -405,8 +405,8 @@ public abstract class AbsFilePdb implements IPdb {
       int alloc = readUInt16(fileTable, off + RECORD_ALLOC);
       if(data.length <= alloc) {
         writeShort(fileTable, off + RECORD_SIZE, data.length);
-        // 0x40 marks the record changed for sync, as insert does.
-        writeShort(fileTable, off + RECORD_ATTR, readUInt16(fileTable, off + RECORD_ATTR) | 0x40);
+        // dmRecAttrDirty marks the record changed for sync, as insert does.
+        writeShort(fileTable, off + RECORD_ATTR, readUInt16(fileTable, off + RECORD_ATTR) | dmRecAttrDirty);
         writeData(X.readInt(fileTable, off + RECORD_LOC), data, 0);
         markListDirty(recno, recno);
         markFileDirty();
@@ -537,8 +537,8 @@ public abstract class AbsFilePdb implements IPdb {
 
   private void markFileDirty() {
     int attr = readUInt16(header, FILE_HEADER_ATTR);
-    if((attr & 4) == 0) {
-      writeShort(header, FILE_HEADER_ATTR, attr | 4);
+    if((attr & dmHdrAttrDirty) == 0) {
+      writeShort(header, FILE_HEADER_ATTR, attr | dmHdrAttrDirty);
       dirtyHeader = true;
     }
   }

@@ -180,19 +180,19 @@ public final class Xpdb
 		for (; syncRecNo < impl.count(); ) // what if update happens during sync...?
 		{
 			no = syncRecNo++;
-			// Only records with attribute bit 0x40 are returned. Unless read-only, the bit is
+			// Only records with the dmRecAttrDirty bit are returned. Unless read-only, the bit is
 			// cleared as each record is handed out.
-			if ((impl.record_attr(no) & 0x40) == 0)
+			if ((impl.record_attr(no) & IPdb.dmRecAttrDirty) == 0)
 				continue;
 			if (!syncReadOnly)
-				impl.record_setclr(no, 0, 0x40);
+				impl.record_setclr(no, 0, IPdb.dmRecAttrDirty);
 			return no;
 		}
 		// Each call past the end bumps the version again in a writable sync.
 		if (!syncReadOnly)
 		{
 			impl.set_version(impl.get_version() + 1);
-			impl.file_setclr(0, 4);
+			impl.file_setclr(0, IPdb.dmHdrAttrDirty);
 		}
 		return Integer.MAX_VALUE;
 	}
