@@ -228,7 +228,7 @@ public final class XAcuteRegExp
 		return 1;
 	}
 	
-	public static void sub10(String src, String sub, XMixed out)
+	public static void subLinkPlaceholder(String src, String sub, XMixed out)
 	{
 		int _begin;
 		int _pos;

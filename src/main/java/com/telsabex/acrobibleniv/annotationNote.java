@@ -31,7 +31,7 @@ XMixed tagNotes;
 
 /**
  * Pastes the placeholder "[[~~]]" at the editor cursor and saves the body. On return, load()
- * passes that body to sub10 with either the chosen reference or an empty string.
+ * passes that body to subLinkPlaceholder with either the chosen reference or an empty string.
  */
 void gotoWikiRef () {    Xgui.set_focus(app,"editor");   X.clipboard_paste("[[~~]]");   app.currentBody = tagNotes;   app.page_bookmark ();   app.go_to("wikiRef"); }
 
@@ -59,11 +59,11 @@ menu1.addElement( new XMenu(this,"Cancel",2));
 tagNotes = XMixed.New("") ;
 trace("tagNotes");
 if (app.wikiRefReturn.compareTo("")!=0) {
-XAcuteRegExp.sub10(app.currentBody.asString(),"[["+app.wikiRefReturn+"]]",tagNotes);
+XAcuteRegExp.subLinkPlaceholder(app.currentBody.asString(),"[["+app.wikiRefReturn+"]]",tagNotes);
 // The return flags are cleared after use, so a later load starts with an empty note.
 app. wikiRefReturn = "";
 } else if (app.wikiRefCancel != 0) {
-XAcuteRegExp.sub10(app.currentBody.asString(),"",tagNotes);
+XAcuteRegExp.subLinkPlaceholder(app.currentBody.asString(),"",tagNotes);
 app. wikiRefCancel = 0;
 } /*endif*/
 bindInput( X.chain("clr",  new XListString (1)));

@@ -42,7 +42,7 @@ public final class editAnnotation extends XPage {
 
     /**
      * Pastes the "[[~~]]" marker at the editor cursor and keeps notes in app.currentBody. When this
-     * page loads again, load() hands currentBody and the chosen reference to XAcuteRegExp.sub10.
+     * page loads again, load() hands currentBody and the chosen reference to XAcuteRegExp.subLinkPlaceholder.
      * The bookmark must be set before go_to so that the wikiRef page can come back here.
      */
     void gotoWikiRef() {
@@ -277,12 +277,12 @@ public final class editAnnotation extends XPage {
         if (app.wikiRefReturn.compareTo("") != 0) {
             // a wiki ref sub has been specified
             //   [notes text] [notes -> wikiRefReturn]
-            XAcuteRegExp.sub10(app.currentBody.asString(),
+            XAcuteRegExp.subLinkPlaceholder(app.currentBody.asString(),
                     "[[" + app.wikiRefReturn + "]]", notes);
             app.wikiRefReturn = "";
         } else if (app.wikiRefCancel != 0) {
             // a wiki ref return is NOT to be be processed.
-            XAcuteRegExp.sub10(app.currentBody.asString(), "", notes);
+            XAcuteRegExp.subLinkPlaceholder(app.currentBody.asString(), "", notes);
             app.wikiRefCancel = 0;
         }
 

@@ -45,7 +45,7 @@ public final class editNote extends XPage {
 
 	/**
 	 * Pastes the "[[~~]]" marker at the editor cursor and keeps body in currentBody and title in
-	 * currentTitle, then opens wikiRef. On return, load runs sub10 on currentBody with the chosen
+	 * currentTitle, then opens wikiRef. On return, load runs subLinkPlaceholder on currentBody with the chosen
 	 * reference or with an empty string, and takes the title back from currentTitle.
 	 */
 	void gotoWikiRef() {
@@ -310,13 +310,13 @@ public final class editNote extends XPage {
 		if (app.wikiRefReturn.compareTo("") != 0) {
 			{
 				String replacement = "[[" + app.wikiRefReturn + "]]";
-				XAcuteRegExp.sub10(app.currentBody.asString(), replacement, body);
+				XAcuteRegExp.subLinkPlaceholder(app.currentBody.asString(), replacement, body);
 			}
 			title = app.currentTitle;
 			app.wikiRefReturn = "";
 		} else if (app.wikiRefCancel != 0) {
 			String replacement = "";
-			XAcuteRegExp.sub10(app.currentBody.asString(), replacement, body);
+			XAcuteRegExp.subLinkPlaceholder(app.currentBody.asString(), replacement, body);
 			title = app.currentTitle;
 			app.wikiRefCancel = 0;
 		}
