@@ -67,10 +67,8 @@ final BaseManager retval = ((BaseManager) foreach_scope.firstElement());
 
 return retval; }
 private void foreach4( BaseManager container ) {
-Vector foreach_scope = new Vector();
 XListListMixed commentaries = app.commentaries;
-int limit = ( (commentaries.size())-1);
-int count = (limit-0+1);
+int count = commentaries.size();
 if (loaded) container.deleteAll();
 container.setLoopSize(count);
 for( int index = 0; index < count; index++ ) {

@@ -100,10 +100,8 @@ final BaseManager retval = ((BaseManager) foreach_scope.firstElement());
 
 return retval; }
 private void foreach4( BaseManager container ) {
-Vector foreach_scope = new Vector();
 XListString files = filelist;
-int limit = ( (files.size())-1);
-int count = (limit-0+1);
+int count = files.size();
 if (loaded) container.deleteAll();
 container.setLoopSize(count);
 for( int index = 0; index < count; index++ ) {
