@@ -136,7 +136,6 @@ public final class browseAnnotationsTerm extends XPage {
    * the rows just become part of the tree being built.
    */
   private void foreach4 (BaseManager loopmgr) {
-    Vector<Integer> loopindex = new Vector<Integer> ();
     XListListMixed x = pageList;
     int n = x.size ();
     if (loaded) {

@@ -195,7 +195,6 @@ public final class browseNotebook extends XPage {
   }
 
   private void foreach12 (BaseManager loopmgr) {
-    Vector<Integer> loopindex = new Vector<Integer> ();
     XListMixed x = noteList;
     int n = x.size ();
     if (loaded) {

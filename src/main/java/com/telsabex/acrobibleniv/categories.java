@@ -72,7 +72,6 @@ public final class categories extends XPage {
     View _item;
     int count,index;
 
-    Vector collection4=new Vector();
     XListString l=app.cats;
     count=l.size();
     // On the first build loaded is false, so nothing is cleared or refreshed; on later rebuilds

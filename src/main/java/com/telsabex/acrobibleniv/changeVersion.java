@@ -86,7 +86,6 @@ public final class changeVersion extends XPage {
     View _item;
     int count,index;
 
-    Vector collection4=new Vector();
     XListString l=new XListString(app.version_list);
     count=l.size();
     if(loaded)

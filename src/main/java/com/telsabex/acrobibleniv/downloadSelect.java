@@ -237,7 +237,6 @@ prnt = (BaseManager)stack.firstElement();
 	}
 
 	private void foreach6(BaseManager prnt) {
-		new Vector();
 		XListListMixed l = app.downloadList;
 		int n = l.size();
 		// On a reload the old rows are removed before refilling, and newContent is called once

@@ -97,7 +97,6 @@ public final class notebookFiles extends XPage
   }
 
   private void foreach6(BaseManager xpage) {
-    Vector xitems = new Vector();
     XListString xnames = fileNames;
     int xlength = xnames.size();
 

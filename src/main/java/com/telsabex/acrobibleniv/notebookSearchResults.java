@@ -113,7 +113,6 @@ public final class notebookSearchResults extends XPage
   }
 
   private void foreach4(BaseManager xpage) {
-    Vector xitems = new Vector();
     XListMixed xnames = noteList;
     int xlength = xnames.size();
 

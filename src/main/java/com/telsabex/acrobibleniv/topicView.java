@@ -88,7 +88,6 @@ public final class topicView extends XPage {
   }
 
   private void buildRefList(BaseManager emitContext) {
-    Vector iterStack = new Vector();
     XListMixed ll = refs;
     int i, n = ll.size();
     // On a rebuild the old items are removed first and newContent is called afterwards. A build

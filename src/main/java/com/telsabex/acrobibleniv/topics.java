@@ -67,7 +67,6 @@ public final class topics extends XPage {
   }
 
   private void buildTopicList(BaseManager emitContext) {
-    Vector iterStack = new Vector();
     XListMixed ll = subtopics;
     int i, n = ll.size();
     // On a rebuild the old items are removed first and newContent is called afterwards. A build
