@@ -243,15 +243,10 @@ public final class X {
 			try {
 				is = XApp.self.openFileInput(old);
 				os = XApp.self.openFileOutput(name,0);
-				try {
-					final byte [] buf = new byte[1024];
-					int i = 1;
-					while ((i=is.read(buf,0,buf.length))>0)
-						os.write(buf,0,i);
-				}
-				catch (final Exception ex) {
-					throw ex;
-				}
+				final byte [] buf = new byte[1024];
+				int i = 1;
+				while ((i=is.read(buf,0,buf.length))>0)
+					os.write(buf,0,i);
 				is.close();
 				is = null;
 				os.close();
