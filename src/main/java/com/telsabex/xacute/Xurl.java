@@ -417,7 +417,7 @@ public final class Xurl {
                 conn.start();
                 return new XMixed(conn);
             }
-            conn.cleanup(false);
+            app.closeStatus();
         } catch(IOException e) {
         }
 
